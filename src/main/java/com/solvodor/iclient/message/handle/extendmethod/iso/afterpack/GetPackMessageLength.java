@@ -1,0 +1,51 @@
+package com.solvodor.iclient.message.handle.extendmethod.iso.afterpack;
+
+import com.solvodor.iclient.message.handle.extendmethod.methodinterface.AfterPackFunctionInterface;
+import com.solvodor.iclient.message.logger.MessageLogger;
+import com.solvodor.iclient.plugininterface.LAAdapter;
+
+/**
+ * Prefixes the packed message with its byte length as four ASCII decimal digits, left-padded with
+ * '0'.
+ */
+public class GetPackMessageLength implements AfterPackFunctionInterface{
+
+	private byte[] message = null;
+	
+	public byte[] done(String lastFieldID) {
+		try{
+			byte[] msgLength = null;
+			// Example: a 123-byte message gives "123", padded to "0123". A message of 10000 bytes
+			// or more makes the pad size negative and ends in the catch, returning null.
+			byte[] twoByte = (message.length+"").getBytes();
+			byte[] addByte = new byte[4-twoByte.length];
+			for(int i=0;i<4-twoByte.length;i++){
+			   addByte[i] = '0';	
+			}
+			msgLength = new byte[message.length+4];
+			System.arraycopy(addByte, 0, msgLength, 0, addByte.length);
+			System.arraycopy(twoByte, 0, msgLength, addByte.length, twoByte.length);
+			System.arraycopy(message, 0, msgLength, addByte.length+twoByte.length, message.length);
+			return msgLength;
+		}catch(Exception e){
+			MessageLogger.log(this, "get pack message length error:"+e.getMessage(), 1);
+			return null;
+		}
+	}
+
+	/**
+	 * 设置消息数据
+	 * @param message	消息数据
+	 */
+	public void setMessage(byte[] message) {
+		this.message = message;
+	}
+
+	/**
+	 * 设置当前运行业务的业务处理器
+	 * @param adapter	业务处理器
+	 */
+	public void setHandler(LAAdapter adapter) {
+		
+	}
+}

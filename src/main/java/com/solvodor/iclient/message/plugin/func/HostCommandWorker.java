@@ -1,0 +1,323 @@
+package com.solvodor.iclient.message.plugin.func;
+
+import com.solvodor.iclient.message.configure.message.base.UnPackInfo;
+import com.solvodor.iclient.message.configure.messagefield.base.UnPackFieldInfo;
+import com.solvodor.iclient.message.configure.parser.MessageFactory;
+import com.solvodor.iclient.message.handle.extendmethod.methodinterface.AfterUnPackFunctionInterface;
+import com.solvodor.iclient.message.handle.extendmethod.methodinterface.BeforeUnPackFunctionInterface;
+import com.solvodor.iclient.message.handle.extendmethod.methodinterface.UnPackFunctionInterface;
+import com.solvodor.iclient.message.logger.MessageLogger;
+import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
+import com.solvodor.iclient.plugininterface.LAAdapter;
+import com.solvodor.iclient.util.SeprateVar;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Vector;
+
+class HostCommandWorker implements Runnable {
+	private Socket socket = null;
+	private MessageFactory messageFactory = null;
+	private LAAdapter lapAdapter = null;
+	private int id = -1;
+	private HostCommandFunc hostCommandFunc = null;
+	public HostCommandWorker(Socket socket) {
+		this.socket = socket;
+	}
+	
+	public void setLAAdapter(LAAdapter laap) {
+		this.lapAdapter = laap;
+	}
+	
+	public void setId(int id) {
+		this.id = id;
+	}
+	
+	public void setMessageFactory(MessageFactory messageFactory) {
+		this.messageFactory = messageFactory;
+	}
+	
+	public void setHostCommandFunc(HostCommandFunc hostCommandFunc) {
+		this.hostCommandFunc = hostCommandFunc;
+	}
+	
+	/**
+	 * 解析分隔符字节，多个值以逗号分隔；格式错误时返回null
+	 */
+	private byte[] parseFillBytes(String _fillByteString) {
+		byte[] fillBytes = null;
+		String temp = null;
+		String[] strTemp = null;
+
+		try {
+			if (null != _fillByteString && !"".equals(_fillByteString)) {
+				if (-1 == _fillByteString.indexOf(",")) {
+					fillBytes = new byte[1];
+					fillBytes[0] = Byte.decode(_fillByteString).byteValue();
+				} else {
+					strTemp = _fillByteString.split(",");
+					fillBytes = new byte[strTemp.length];
+					for (int i = 0; i < strTemp.length; i++) {
+						temp = strTemp[i];
+						fillBytes[i] = Byte.decode(temp).byteValue();
+					}
+				}
+			} else {
+				// 默认分隔符为空格
+				fillBytes = new byte[1];
+				fillBytes[0] = (byte) 0x20;
+			}
+		} catch (NumberFormatException e) {
+			MessageLogger.log(this, new StringBuilder("Attribute 'FillByte' "
+					+ "at pack field '" + "" + "' invalid...").toString(),
+					1);
+			return null;
+		}
+		return fillBytes;
+	}
+	
+	/**
+	 * @function 连接两个byte数组，返回连接后的新数组 输入为null时按空数组处理
+	 */
+	private byte[] concatBytes(byte[] b1, byte[] b2) {
+		byte[] temp = null;
+		if (null == b1) {
+			b1 = new byte[0];
+		}
+		if (null == b2) {
+			b2 = new byte[0];
+		}
+		int len1 = b2.length;
+		int len2 = b1.length;
+
+		temp = new byte[len1 + len2];
+		System.arraycopy(b1, 0, temp, 0, len2);
+		System.arraycopy(b2, 0, temp, len2, len1);
+		return temp;
+	}
+	
+	private byte[] runAfterUnPack(LAAdapter laap, String functionName,
+			byte[] afterUnPackString) {
+		AfterUnPackFunctionInterface functioin = null;
+		functioin = (AfterUnPackFunctionInterface) this.messageFactory
+				.getMessageField().getFunctioin(functionName);
+		if (null != functioin) {
+			functioin.setHandler(laap);
+			functioin.done();
+		} else {
+			MessageLogger.log(this, "Get " + functionName + " instance fail...",
+					1);
+		}
+		return null;
+	}
+	
+	private String[] splitFields(String _fields) {
+		String[] fields = null;
+		if(_fields == null) {
+			fields = new String[1];
+			fields[0] = "";
+		}else if (-1!=_fields.indexOf(",")){
+			fields = _fields.split(",");
+		} else {
+			fields = new String[1];
+			fields[0] = _fields;
+		}
+		return fields;
+	}
+	
+	private boolean matchesAny(String[] fields, byte[] fieldValue) {
+		boolean rel = false;
+		for(int i = 0; i < fields.length;i++){
+			if(Arrays.equals(fieldValue, fields[i].getBytes())){
+				rel = true;
+				break;
+			}
+		}
+		return rel;
+	}
+	
+    public void run() {
+        try {
+        	Variable variable = new Variable();
+            /*从本监听端获取连接，获取接收到的数据*/
+            DataInputStream inputStream = new DataInputStream(socket.getInputStream());
+            byte[] headByte = new byte[4];
+            inputStream.read(headByte);
+            String header = new String(headByte);
+            byte[] totalByte = new byte[Integer.parseInt(header)+1];
+            String total = new String(totalByte);
+            inputStream.read(totalByte);
+            /*去除首字节*/
+            byte[] inBuff = new byte[totalByte.length-1];
+            System.arraycopy(totalByte,1,inBuff,0,inBuff.length);
+            /*获取报文解包信息*/
+            UnPackInfo unPackInfo = this.messageFactory.getMessage().getUnPackInfo("ATMP");
+            if (null != unPackInfo) {
+            	Vector<Boolean> isChecked = new Vector<Boolean>();
+                String fieldContainer = unPackInfo.getFields();
+                String beforeUnPackFunction = unPackInfo.getBeforeUnPackFunction();
+                String afterUnPackFunction = unPackInfo.getAfterUnPackFunction();
+                String[] fields = null;
+                if (-1 != fieldContainer.indexOf(",")) {
+                    /*获取所有域名*/
+                    fields = fieldContainer.split(",");
+                } else {
+                    /*所有域名的数组*/
+                    fields = new String[1];
+                    fields[0] = fieldContainer;
+                }
+                /*执行前解包域(全部域)*/
+				if (null != beforeUnPackFunction && !beforeUnPackFunction.equals("")) {
+					/*获取前解包域的实例*/
+					BeforeUnPackFunctionInterface functioin = (BeforeUnPackFunctionInterface) messageFactory.getMessage()
+							.getFunctioin(beforeUnPackFunction);
+					if(null != functioin) {
+						functioin.setHandler(this.lapAdapter);
+						inBuff = functioin.done(inBuff);
+					}
+				}
+                /*遍历所有域*/
+                for (int i = 0; i < fields.length; i++) {
+                    /*获取数据域*/
+                    UnPackFieldInfo unPackFieldInfo = this.messageFactory
+                            .getMessageField().getUnPackFieldInfo(fields[i]);
+                    /* 报文域的长度 */
+                    int _length = -1;
+                    try {
+                        _length = Integer.parseInt(unPackFieldInfo.getLength());
+                    } catch (NumberFormatException e) {
+                        MessageLogger.log(this,
+                                "Attribute 'Length' or 'Postion' at "
+                                        + "uppack field '" + fields[i]
+                                        + "' is NaN...",
+                                1);
+                    }
+                    /* 报文域在二进制数据中的分隔符 */
+                    byte[] fillBytes = null;
+
+                    fillBytes = parseFillBytes(unPackInfo
+                            .getListSeparator());
+                    /* 报文域解包方式 */
+                    String unPackMethod = unPackFieldInfo.getUnPackMethod();
+                    /* 报文域解包方式的值 */
+                    String unPackMethodValue = unPackFieldInfo
+                            .getUnPackMethodValue();
+                    /* 报文域计算时的参数 */
+                    String parameters = unPackFieldInfo.getInParam();
+                    /* 交易接受码 */
+					String[] trandAcceptCodes = this.splitFields(unPackFieldInfo
+							.getTradeAcceptCode());
+					byte[] inFieldValue = null;
+					/*若该域不属于可变长度域，直接读取数值*/
+					if(null==fillBytes||fillBytes.length<1&&_length>0){
+						inFieldValue = new byte[_length];
+						System.arraycopy(inBuff,0,inFieldValue,0,inFieldValue.length);
+						byte[] remBytes = new byte[inBuff.length-_length];
+						System.arraycopy(inBuff,_length,remBytes,0,remBytes.length);
+						inBuff = new byte[remBytes.length];
+						System.arraycopy(remBytes, 0, inBuff, 0, remBytes.length);
+					}
+                    /* 若变长域 */
+                    if (null != fillBytes && fillBytes.length >= 1) {
+                        try {
+    						String lengthString = null;
+							String fieldValue = new String(inBuff);
+	                        inFieldValue = new byte[0];
+	                        lengthString = new String(inFieldValue);
+
+	                        byte[] tempByte = new byte[1];
+	                        for (int i1 = 0; i1 < inBuff.length; i1++) {
+	                            tempByte[0] = inBuff[i1];
+	                            if (tempByte[0] == fillBytes[0]) {
+	                                /* 去掉定界符或分隔符之后的字节数据 */
+	                                byte[] _inBuff = new byte[inBuff.length
+	                                        - (i1 + 1)];
+	                                System.arraycopy(inBuff, i1 + 1, _inBuff,
+	                                        0, _inBuff.length);
+	                                inBuff = new byte[_inBuff.length];
+	                                System.arraycopy(_inBuff, 0, inBuff, 0,
+	                                        _inBuff.length);
+	                                break;
+	                            }
+								inFieldValue = this.concatBytes(
+										inFieldValue, tempByte);
+	                        }
+                        } catch (Exception e){
+                        	e.printStackTrace();
+                        }
+                    }
+                    if (unPackMethod.equals("COPY_TO_GLOBLEVAR")) {
+						try {
+							/*将域值存入全局变量中
+							 * */
+							SeprateVar name = new SeprateVar(unPackMethodValue
+									+ ":" + new String(inFieldValue));
+							variable.setVars(name);
+						} catch (Exception e) {
+							MessageLogger.log(this, "save " + unPackMethodValue
+									+ " error...", 1);
+						}
+                    } else if (null != unPackMethod
+                            && unPackMethod.equals("FUNCTION")) {
+                        /*若为处理函数，获取处理该域的实例*/
+						UnPackFunctionInterface functioin = (UnPackFunctionInterface) this.messageFactory
+								.getMessageField()
+								.getFunctioin(unPackMethodValue);
+                        if (functioin != null) {
+                            /*执行处理，返回成功或失败*/
+                            functioin.setHandler(this.lapAdapter);
+							if (null != parameters) {
+								inFieldValue = this.concatBytes(inFieldValue,
+										"|".getBytes());
+								inFieldValue = this.concatBytes(inFieldValue,
+										parameters.getBytes());
+								inFieldValue = functioin.done(inFieldValue);
+                            } else {
+                                inFieldValue = functioin.done(inFieldValue);
+							}
+                            if (inFieldValue == null) {
+                                MessageLogger.log(this, "Execute " +
+                                		unPackMethodValue + " fail...",
+                                		1);
+                            }
+                        } else {
+                            MessageLogger.log(this, "Get "
+									+ unPackMethodValue + " instance fail...",
+                                    1);
+                        }
+                    }
+					if (!trandAcceptCodes[0].equals("")) {
+                    	isChecked.add(this.matchesAny(trandAcceptCodes,inFieldValue));
+                    }
+                }
+                if (null != afterUnPackFunction
+                        && !afterUnPackFunction.equals("")) {
+					this.runAfterUnPack(this.lapAdapter,
+							afterUnPackFunction, inBuff);
+                }
+				for (int i = 0; i < isChecked.size(); i++) {
+					if ((Boolean) isChecked.get(i)) {
+						SeprateVar send = new SeprateVar();
+						SeprateVar response = new SeprateVar();
+						send.setField("filename", "deal/HostCommand.js");
+						
+						int rel = this.lapAdapter.syncDoFunc("Script", "runScript",
+								send, response);
+						if(rel == 0){
+							String retcode = response.getField("retcode");
+							if(!retcode.equals("nothing")){
+								SeprateVar sep = new SeprateVar();
+								sep.setField("retcode", retcode);
+								this.lapAdapter.sendResponse(this.id, sep, 0);
+							}
+						}
+						return;
+					}
+				}
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

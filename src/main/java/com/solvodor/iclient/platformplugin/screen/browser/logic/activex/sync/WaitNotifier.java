@@ -1,0 +1,23 @@
+package com.solvodor.iclient.platformplugin.screen.browser.logic.activex.sync;
+
+public class WaitNotifier {
+
+    public WaitNotifier() {
+    }
+
+    /**
+     * wait and notifyAll run under this object's monitor, so callers need no lock of their own.
+     */
+    public synchronized void myWait() throws InterruptedException {
+        wait();
+    }
+
+    public synchronized void myWait(int i) throws InterruptedException {
+        wait(i);
+    }
+
+    public synchronized void myNotify() {
+        notifyAll();
+    }
+
+}

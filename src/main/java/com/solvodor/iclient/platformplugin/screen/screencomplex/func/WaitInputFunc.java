@@ -1,0 +1,206 @@
+package com.solvodor.iclient.platformplugin.screen.screencomplex.func;
+
+import com.solvodor.iclient.businterface.DeviceException;
+import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
+import com.solvodor.iclient.platformplugin.screen.browser.logic.activex.parser.PageInfo;
+import com.solvodor.iclient.platformplugin.screen.screencomplex.ScreenComplexPlugIn;
+import com.solvodor.iclient.plugininterface.IclientPlugInFunc;
+import com.solvodor.iclient.util.SeprateVar;
+
+public class WaitInputFunc extends IclientPlugInFunc {
+
+    private ScreenComplexPlugIn plugIn = null;
+
+    public void setHandle(ScreenComplexPlugIn plugIn) {
+        this.plugIn = plugIn;
+    }
+
+    public String getName() {
+        return "WaitScreen";
+    }
+
+    public void done(int requestId, SeprateVar w) {
+        // The value "1" is returned when no later step sets a return code.
+        String var = "1";
+
+        try {
+
+            PlugInContext cntxt = new PlugInContext(lap, requestId);
+
+            String encrypterName = plugIn.encrypterPluginName;
+            String screenPlugInName = plugIn.screenPluginName;
+
+            String screenname = w.getField("screenname");
+            String encryptmode = w.getField("encryptmode");
+
+            String ActiveKeys = w.getField("ActiveKeys");
+            String TerminateKeys = w.getField("TerminateKeys");
+
+            // If screenname is missing, the function only logs this and still replies with "1".
+            if ((screenname == null) || screenname.equals("")) {
+                ScreenLogger.log(this, "input parameter 'screenname' is NULL/EMPTY...", 1);
+            } else {
+                if ((encryptmode == null) || encryptmode.equals("")) {
+                    // An empty encryptmode means non-PIN entry. The "no" default must be set
+                    // before lookup, because getVarFromGather fails on null.
+                    encryptmode = "no";
+                }
+
+                // Values that begin with "$" are replaced by shared variables. The lookup may
+                // return null. A null encryptmode would throw when it is compared at the check
+                // below.
+                screenname = cntxt.getVarFromGather(screenname);
+                encryptmode = cntxt.getVarFromGather(encryptmode);
+
+                if (screenname == null || screenname.equals("")) {
+                    ScreenLogger.log(this, "get parameter 'screenname' is  failed...", 1);
+                    cntxt.returnPlugInExit(1);
+                }else{
+                    if (encryptmode.equals("no")) {
+                        String autoEnd = plugIn.autoEnd;
+                        String maxLen = plugIn.maxLen;
+                        String ActiveKeys_index = plugIn.activeKeysIndex;
+                        String ActiveKeys_value = plugIn.parser.getActiveKeys(ActiveKeys_index);
+                        String TerminateKeys_value = "";
+                        SeprateVar encryptorVar = new SeprateVar();
+                        // One SeprateVar carries every setting for SetActiveKeys,
+                        // SetTerminateKeys, EntryData and WaitScreen. A Timeout of -1 tells the
+                        // device to wait without a limit.
+                        encryptorVar.setField("AutoEnd", autoEnd).setField("MaxLen", maxLen).setField("ActiveKeys", ActiveKeys_value).setField("TerminateKeys", TerminateKeys_value).setField("Timeout", "-1").setField("screenname", screenname);
+
+                        // 设定激活键列表
+                        int rc = callPlugInWithData(encrypterName, "SetActiveKeys", encryptorVar);
+                        if (rc == 0) {
+                            rc = callPlugInWithData(encrypterName, "SetTerminateKeys", encryptorVar);
+                            if (rc == 0) {
+                                String timeoutEvent = "1";
+                                SeprateVar ScreenVar = new SeprateVar();
+                                // Old events are cleared before entry starts, so a return left
+                                // over from an earlier request cannot satisfy this wait.
+                                plugIn.syncObj.clearEvents();
+                                //enter data on pinpad
+                                lap.asyncDoFunc(encrypterName, "EntryData", encryptorVar);
+                                //wait for the screen
+                                lap.syncDoFunc(screenPlugInName, "WaitScreen", encryptorVar, ScreenVar);
+                                timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
+                                // waitForNextEventSync returns either a queued event or a status
+                                // string, so this branch depends on what value the event carries.
+                                if(timeoutEvent.equals("1")){
+                                    callPlugIn(encrypterName, "CancelEntry");
+                                }else{
+                                    rc = callPlugIn(encrypterName, "CancelEntry");
+                                    if (rc == 0) {
+                                        var = ScreenVar.getField("retcode");
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        String pinAutoEnd = plugIn.pinAutoEnd;
+                        String pinMaxLen = plugIn.pinMaxLen;
+                        String minLen = plugIn.minLen;
+                        String echo = plugIn.echo;
+
+                        // 从SCN文件中取得timeout值
+                        PageInfo pageInfo = (PageInfo) plugIn.screenParser.getScreenItems().getScreenItems().get(screenname);
+                        int timeout = pageInfo.getTimeout();
+                        // A page timeout of 0 means the screen's init timeout is used instead,
+                        // 30000 by default.
+                        if (timeout == 0) {
+                            timeout = plugIn.screenParser.getScreenItems().getScreenInitTimeout();
+                        }
+                        // 调用设置各项参数
+
+                        w.setField("AutoEnd", pinAutoEnd).setField("MaxLen", pinMaxLen).setField("MinLen", minLen).setField("ActiveKeys", ActiveKeys).setField("TerminateKeys", TerminateKeys).setField("Echo", echo).setField("screenname", screenname).setField("Timeout", timeout + "");
+
+                        // 设定激活键列表
+                        int rc = callPlugInWithData(encrypterName, "SetActiveKeys", w);
+                        if (rc == 0) {
+                            rc = callPlugInWithData(encrypterName, "SetTerminateKeys", w);
+                            if (rc == 0) {
+                                String timeoutEvent = "1";
+                                plugIn.syncObj.clearEvents();
+                                SeprateVar ScreenVar = new SeprateVar();
+
+                                //开启输密设备输入
+                                lap.asyncDoFunc(encrypterName, "EntryPin", w);
+                                //等待屏幕输入
+                                lap.syncDoFunc(screenPlugInName, "WaitScreen", w, ScreenVar);
+
+                                // 1000ms检查一次屏幕事件是否触发完成
+                                timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
+                                var = ScreenVar.getField("retcode");
+                                // The screen's retcode is kept. CancelEntry is called only when
+                                // the event is "1" and the screen did not report "timeout".
+                                if (!timeoutEvent.equals("1")|| (timeoutEvent.equals("1") && var.equals("timeout"))) {
+                                        var = ScreenVar.getField("retcode");
+                                } else {
+                                    callPlugIn(encrypterName, "CancelEntry");
+                                }
+                            }
+
+                        }
+                    }
+                }
+            }
+            cntxt.returnPlugInExit(var);
+
+        } catch (DeviceException e) {
+            e.printStackTrace();
+        }
+
+        ScreenLogger.flush();
+    }
+
+    /**
+     * This returns 0 only when the call succeeds and the reply's retcode is "0". Any other result,
+     * or a DeviceException, gives 1.
+     */
+    private int callPlugIn(String pluginname, String method) {
+        int var = 1;
+        String retcode;
+
+        SeprateVar w = new SeprateVar();
+
+        try {
+            int rc = lap.syncDoFunc(pluginname, method, new SeprateVar(), w);
+            if (rc == 0) {
+                retcode = w.getField("retcode");
+                if (retcode.equals("0")) {
+                    var = 0;
+                }
+            }
+        } catch (DeviceException e) {
+            e.printStackTrace();
+        }
+
+        return var;
+    }
+
+    /**
+     * This is the same as callPlugIn, but it sends sv as the request. Failures are logged instead
+     * of printed.
+     */
+    private int callPlugInWithData(String pluginname, String method, SeprateVar sv) {
+        int var = 1;
+        String retcode;
+
+        SeprateVar w = new SeprateVar();
+
+        try {
+            int rc = lap.syncDoFunc(pluginname, method, sv, w);
+            if (rc == 0) {
+                retcode = w.getField("retcode");
+                if (retcode.equals("0")) {
+                    var = 0;
+                }
+            }
+        } catch (DeviceException e) {
+            ScreenLogger.log(this, "set " + sv.toString() + " failed..." + e.getMessage(), 1);
+        }
+
+        return var;
+    }
+
+
+}

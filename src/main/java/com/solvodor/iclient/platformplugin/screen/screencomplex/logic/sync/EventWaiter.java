@@ -1,0 +1,136 @@
+package com.solvodor.iclient.platformplugin.screen.screencomplex.logic.sync;
+
+import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
+import com.solvodor.iclient.util.SeprateVar;
+
+import java.util.Vector;
+
+/**
+ * 事件等待器
+ * 
+ * <p>使用同步方法，等待事件到达</p>
+ *
+ */
+public class EventWaiter {
+  /**
+   * 缓存队列:用来记事件到达的先后次序
+   */
+	private Vector events = new Vector();
+	
+	/**
+	 * Stays true unless an event arrives while a waiter exists, so a wake-up with no event counts
+	 * as a timeout.
+	 */
+	private boolean timeoutPending = true;
+	
+	private boolean cancelled = false;
+	private MonitorWaiter waiter = null;
+
+	/**
+	 * 向事件队列添加一条新的事件
+	 * @param info 事件信息
+	 */
+	public void eventFired(SeprateVar info) {
+		synchronized(events) {
+
+			// Only the retcode field is queued; other fields of the event are dropped.
+			events.addElement(info.getField("retcode"));
+
+			if (waiter != null) {
+				// Cleared before notifying so that the woken waiter does not report a timeout.
+				timeoutPending = false;
+				waiter.myNotify();
+			}
+
+		}
+	}
+
+	/**
+	 * 清除当前事件
+	 */
+	public void clearEvents() {
+		
+		if (waiter != null) {
+			waiter.myNotify();
+			waiter = null;
+		}
+		
+		synchronized(events) {
+			events.removeAllElements();
+		}
+		
+	}
+	
+	/**
+	 * 取消当前事件等待
+	 */
+	public void cancelWaitEvent() {
+		if(waiter != null) {
+			// Set before notifying so that the woken waiter returns "WaitEventCanceled" rather
+			// than a timeout.
+			cancelled = true;
+			waiter.myNotify();
+			waiter = null;
+		}
+		
+		synchronized(events) {
+			events.removeAllElements();
+		}
+	}
+
+	/**
+	 * 同步等待事件到达
+	 * 
+	 * @param timeout 等待超时
+	 * @return 事件到达的信息
+	 */
+	public String waitForNextEventSync(int timeout) {
+		// Both flags are reset on every call, so a cancel or event from an earlier wait does not
+		// affect this one.
+		timeoutPending = true;
+		cancelled = false;
+		String retcode = "WaitEventError";// error
+		
+		waiter = new MonitorWaiter();
+
+		// wait until an event occurs
+		while (true) {
+			// Events queued before the wait starts are returned at once, oldest first, without
+			// blocking.
+			if(events.size() > 0) {
+				synchronized(events) {
+					retcode = (String)events.firstElement();
+					events.remove(0);
+				}
+				return retcode;
+			}
+			try {
+				if(timeout == -1) {
+					// A timeout of -1 waits with no limit until an event, cancel or clear.
+					waiter.myWait();
+				} else {
+					waiter.myWait(timeout);
+				}
+				// After one wake-up the waiter is dropped; if the loop goes round again it finds
+				// no waiter, and later events only queue.
+				waiter = null;
+				
+				if(cancelled) {
+					retcode =  "WaitEventCanceled";//cancelled
+					break;
+				}
+				
+				if(timeoutPending) {
+					retcode = "WaitEventTimeout";//timeout
+					break;
+				}
+			} catch (Exception e) {
+				ScreenLogger.log(this, "wait event error:" + e.getMessage(), 1);
+				
+				// On interruption or any other exception the call returns "WaitEventError".
+				break;
+			}
+		}
+		return retcode;
+	}
+}

@@ -1,0 +1,74 @@
+package com.solvodor.iclient.util.classloader.fixpath;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+public class FixPathClassLoader extends ClassLoader{
+	private String classPath = "";
+/**
+ * 覆盖父类的findClass方法,直接在指定路径读取class文件
+ */	
+	public Class findClass(String className){
+		String subClassName = null;
+		try{
+			// Everything from the first '.' onward is dropped, so "a.B" looks for "a.class" under
+			// the class path and defines the class under the name "a".
+			subClassName = className.substring(0,className.indexOf('.'));
+		}
+		catch(Exception e){
+			subClassName = null;
+		}
+		if (subClassName == null)
+			subClassName = className;
+		byte[] classBytes = loadClassBytes(subClassName + ".class");
+		if (classBytes == null)
+			return null;
+		return defineClass(subClassName,classBytes,0,classBytes.length);
+	}
+/** 
+ * 设定class文件所在路径
+ */
+	public void setClassPath(String path){
+		classPath = path;
+	}
+	
+	private byte[] loadClassBytes(String className){
+		return getClassBytes(className);
+	}
+	public byte[] getClassBytes(String className){
+		if (className == null)
+			return null;
+		if (className.length() <= 0)
+			return null;
+		String subClassName = null;
+		try{
+			subClassName = className.substring(0,className.indexOf('.'));
+		}
+		catch(Exception e){
+			subClassName = null;
+		}
+		if (subClassName == null)
+			subClassName = className;
+		try{
+			// The class path is joined by plain concatenation, so it needs its own trailing
+			// separator.
+			String classFileName = classPath + className;
+			File classFile = new File(classFileName);
+			if (classFile.exists() == false)
+				return null;
+			DataInputStream dis = new DataInputStream(new FileInputStream(classFile));
+			long size = classFile.length();
+			// An empty file yields null, which makes it look the same as a missing one.
+			if (size <= 0)
+				return null;
+			// The file is read in one piece, so its size must fit in an int.
+			byte[] buffer = new byte[(int)size];
+			dis.readFully(buffer);
+			return buffer;
+		}
+		catch(Exception e){
+			return null;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.solvodor.ieasy;
+
+class ArgsHolder {
+	public ArgsHolder(String dir, String cryptVal) {
+	}
+}
