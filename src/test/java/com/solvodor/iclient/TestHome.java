@@ -45,6 +45,17 @@ public class TestHome {
 		return new SeprateVar(text);
 	}
 
+	/** Calls plugIn.func synchronously, expects bus rc 0 and gives the answer. */
+	public static SeprateVar call(LAAdapter lap, String plugIn, String func, String params) throws Exception {
+		SeprateVar out = new SeprateVar();
+		org.junit.Assert.assertEquals(plugIn + "." + func, 0, lap.syncDoFunc(plugIn, func, var(params), out));
+		return out;
+	}
+
+	public static String variable(LAAdapter lap, String name) throws Exception {
+		return call(lap, "variable", "GetVariable", "name:" + name).getField(name);
+	}
+
 	/** A plug-in that keeps the answers of its asynchronous calls. */
 	public static class Answers extends CallerHandler {
 		private LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();

@@ -14,9 +14,6 @@ public class SubscribeTimeEvent extends IclientPlugInFunc{
 	private int pendingId = 0;
 	private boolean needSend = false;
 	public SubscribeTimeEvent(){
-		// lap is passed while the object is still being built. Whether it is set at this point
-		// depends on IclientPlugInFunc.
-		timer = new TimeWatcher(lap,this);
 	}
 
 	public void setNeedSend(boolean b){
@@ -42,6 +39,7 @@ public class SubscribeTimeEvent extends IclientPlugInFunc{
 				}
 			}
 			pendingId = 0;
+			needSend = false;
 			return;
 		}
 		String time = data.getField("time");
@@ -57,10 +55,11 @@ public class SubscribeTimeEvent extends IclientPlugInFunc{
 		}
 		if(pendingId == 0){
 			pendingId = id;
+			// A new watcher for each pending request: lap is set by now, and a Thread starts
+			// only once.
+			timer = new TimeWatcher(lap,this);
 			timer.setID(id);
 			timer.setTime(hour,minute);
-			// A Thread can only be started once. A later request after the reset to 0 reaches
-			// start() again on the same TimeWatcher.
 			timer.start();
 		}else{
 			if(lap != null){

@@ -32,7 +32,7 @@ public class VariableMessageFilter implements MessageFilterInterface {
     com.solvodor.iclient.platformplugin.sharevariable.variable.Variable v = new Variable();
     out = v.getVariable(key);
     v = null;
-    if (out == null) out = key;
+    if (out == null || out.length() == 0) out = key;
     return out;
   }
 
@@ -104,7 +104,7 @@ public class VariableMessageFilter implements MessageFilterInterface {
          default:
             // A control or space character ends a variable name, so "$amount1 失败" resolves
             // "amount1" and keeps the space.
-            if ((short) ch <= ' ') {
+            if (ch <= ' ') {
               if (state == inVar) {
                 sw.write(resolveVariable(s));
                 sw.write(ch);

@@ -47,7 +47,7 @@ public class ErrorDisposePlugInFunc extends IclientPlugInFunc{
 
       String errorMsgTmp = errorMsg.getField("errorMsg");
       setVarArgument.setField("name", "generalvar.errorMsg");
-      setVarArgument.setField("variableValue", errorMsgTmp);
+      setVarArgument.setField("value", errorMsgTmp);
 
       // A return value other than 0, 2 or 3 leaves severity at 0, so the caller sees success even
       // though the variable write did not report success.

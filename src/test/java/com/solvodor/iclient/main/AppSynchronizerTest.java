@@ -1,0 +1,43 @@
+package com.solvodor.iclient.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The program's start, in a process of its own: the home's flow runs to its end and exits.
+ */
+public class AppSynchronizerTest {
+	static String run(String mainClass, String... args) throws Exception {
+		File home = Files.createTempDirectory("iclient").toFile();
+		Process copy = new ProcessBuilder("cp", "-r", "home/.", home.getPath()).start();
+		assertEquals(0, copy.waitFor());
+		File log = new File(home, "run.log");
+		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
+				System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-cp",
+				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), mainClass,
+				home.getPath()));
+		command.addAll(java.util.Arrays.asList(args));
+		ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
+		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
+		Process p = pb.start();
+		assertTrue("the flow ends", p.waitFor(90, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		return new String(Files.readAllBytes(log.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void theHomesFlowRunsToItsEnd() throws Exception {
+		String log = run("com.solvodor.iclient.main.AppSynchronizer");
+		String[] path = { "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
+				"event.stp] step_2 return 0 to node", "finish.stp] step_2 return goto step_3" };
+		for (String line : path) {
+			assertTrue(line, log.contains(line));
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.solvodor.iclient.platformplugin;
+
+import static com.solvodor.iclient.TestHome.call;
+import static com.solvodor.iclient.TestHome.var;
+import static com.solvodor.iclient.TestHome.variable;
+import static org.junit.Assert.assertEquals;
+
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.solvodor.iclient.TestHome;
+import com.solvodor.iclient.main.AppSynchronizer;
+import com.solvodor.iclient.platformplugin.errorHandler.config.VariableMessageFilter;
+import com.solvodor.iclient.plugininterface.LAAdapter;
+import com.solvodor.iclient.util.SeprateVar;
+
+/**
+ * Node control, step tables, the error collation and the error handler on the home's config.
+ */
+public class FlowTest {
+	private static LAAdapter lap;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		lap = TestHome.start();
+		new LAAdapter("appmain", new AppSynchronizer()).register();
+	}
+
+	@Test
+	public void callstepFollowsTheReturnsToANodeOrAnError() throws Exception {
+		SeprateVar out = call(lap, "step", "callstep", "nodename:app");
+		assertEquals("0", out.getField("nodeorerror"));
+		assertEquals("0", out.getField("retcode"));
+		out = call(lap, "step", "callstep", "nodename:check");
+		assertEquals("1", out.getField("nodeorerror"));
+		assertEquals("102", out.getField("retcode"));
+		assertEquals(2, lap.syncDoFunc("step", "callstep", var("nodename:nosuch"), out));
+	}
+
+	@Test
+	public void startnodeWantsAFileAndAPlugIn() throws Exception {
+		assertEquals(2, lap.syncDoFunc("nodecontrol", "startnode", var("filename:app"), new SeprateVar()));
+	}
+
+	@Test
+	public void gotonodeFindsTheErrorsNodeAndKeepsItsMessage() throws Exception {
+		assertEquals("event", call(lap, "error", "gotonode", "errorcode:102").getField("nodename"));
+		assertEquals("variable not found", variable(lap, "generalvar.errorMsg"));
+		assertEquals(3, lap.syncDoFunc("error", "gotonode", var("errorcode:999"), new SeprateVar()));
+		assertEquals(2, lap.syncDoFunc("error", "gotonode", var("errorcode:"), new SeprateVar()));
+	}
+
+	@Test
+	public void errorhandlerRunsTheCodesHandles() throws Exception {
+		assertEquals("0", call(lap, "errorhandler", "init", "dummy:1").getField("retcode"));
+		call(lap, "variable", "SetVariable", "name:cwc.code|value:102");
+		assertEquals("0", call(lap, "errorhandler", "process", "errorcode:$cwc.code").getField("retcode"));
+		assertEquals("102", variable(lap, "generalvar.lasterror"));
+		assertEquals("1", call(lap, "errorhandler", "process", "errorcode:555").getField("retcode"));
+		assertEquals(4, lap.syncDoFunc("errorhandler", "process", var("dummy:1"), new SeprateVar()));
+	}
+
+	@Test
+	public void aVariableNameEndsOnlyAtASpaceAndAMissingOneStaysAName() throws Exception {
+		call(lap, "variable", "SetVariable", "name:cwc.amount账|value:5");
+		VariableMessageFilter filter = new VariableMessageFilter();
+		filter.setLap(lap);
+		assertEquals("余额5 元", filter.convert("余额$cwc.amount账 元", ""));
+		assertEquals("cwc.none 元", filter.convert("$cwc.none 元", ""));
+	}
+
+	@Test
+	public void aDeviceThatDoesNotAnswerInTimeStartsTheMonitorsSteps() throws Exception {
+		Files.write(TestHome.file("cfg/step/slow.stp").toPath(), ("<root><step_1 asyn=\"n\"><devicename>appmain</devicename>"
+				+ "<methodname>SubscribeEvents</methodname><parameter>events:none::none</parameter>"
+				+ "<return return=\"0\">0</return></step_1></root>").getBytes());
+		lap.asyncDoFunc("step", "callstep", var("nodename:slow"));
+		Thread.sleep(5000);
+		assertEquals("yes", variable(lap, "generalvar.timeout"));
+	}
+}
