@@ -34,7 +34,7 @@ public class AppSynchronizerTest {
 	@Test
 	public void theHomesFlowRunsToItsEnd() throws Exception {
 		String log = run("com.solvodor.iclient.main.AppSynchronizer");
-		String[] path = { "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
+		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
 				"event.stp] step_2 return 0 to node", "finish.stp] step_2 return goto step_3" };
 		for (String line : path) {
 			assertTrue(line, log.contains(line));

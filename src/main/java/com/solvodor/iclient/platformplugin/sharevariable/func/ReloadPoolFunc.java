@@ -42,7 +42,7 @@ public class ReloadPoolFunc extends IclientPlugInFunc {
 			
 			// Hands back the same object it got, so the reference does not change.
 			plugIn.updateShareVariable(shareVariable);
-			// exitCode is never changed above, so this always replies 1.
+			exitCode = 0;
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
 			ShareVariableLog.log(this, "invoke ReloadPoolFunc failed..."+e.getMessage(), 1);

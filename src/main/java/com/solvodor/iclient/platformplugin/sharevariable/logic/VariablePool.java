@@ -3,7 +3,7 @@ package com.solvodor.iclient.platformplugin.sharevariable.logic;
 import com.solvodor.iclient.util.SeprateVar;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -353,13 +353,12 @@ public class VariablePool {
 
 		OutputFormat of = null;
 		of = OutputFormat.createPrettyPrint();
-		// The XML header says GB2312, but FileWriter writes in the platform default charset, so
-		// the two must agree.
+		// The writer encodes the text as the GB2312 header says.
 		of.setEncoding("GB2312");
 		XMLWriter xw = null;
 		try {			
 			// outFilePath must be set first; if it is null, new File throws.
-			xw = new XMLWriter(new FileWriter(new File(outFilePath)), of);
+			xw = new XMLWriter(new FileOutputStream(new File(outFilePath)), of);
 			xw.write(doc);
 			xw.close();
 			ret = ReturnCode.RET_SUCCESS;

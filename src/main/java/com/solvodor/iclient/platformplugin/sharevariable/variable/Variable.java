@@ -155,10 +155,8 @@ public class Variable {
 			// With a leading "$" the rest of the input names another shared variable whose value
 			// is added.
 			if (inputStr.startsWith("$")) {
-				// The lookup uses the name without "$", but the field is read with the full input
-				// string including "$".
 				tmpStr = store.getVariable(inputStr.substring(1)).getField(
-						inputStr);
+						inputStr.substring(1));
 				desTokenNum = Float.parseFloat(tmpStr);
 			} else {
 				desTokenNum = Float.parseFloat(inputStr);
