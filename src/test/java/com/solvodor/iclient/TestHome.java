@@ -34,6 +34,7 @@ public class TestHome {
 			}
 		}
 		home = to.toString();
+		System.setProperty("iclient.home", home);
 		return PlugInUnitBuger.getLaapInstance(home);
 	}
 

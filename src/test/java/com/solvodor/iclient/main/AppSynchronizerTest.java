@@ -19,7 +19,7 @@ public class AppSynchronizerTest {
 		assertEquals(0, copy.waitFor());
 		File log = new File(home, "run.log");
 		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
-				System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-cp",
+				System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-Diclient.home=" + home, "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), mainClass,
 				home.getPath()));
 		command.addAll(java.util.Arrays.asList(args));
@@ -35,7 +35,7 @@ public class AppSynchronizerTest {
 	public void theHomesFlowRunsToItsEnd() throws Exception {
 		String log = run("com.solvodor.iclient.main.AppSynchronizer");
 		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
-				"event.stp] step_2 return 0 to node", "finish.stp] step_2 return goto step_3" };
+				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node", "finish.stp] step_2 return goto step_3" };
 		for (String line : path) {
 			assertTrue(line, log.contains(line));
 		}

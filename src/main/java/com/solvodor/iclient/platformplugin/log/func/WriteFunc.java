@@ -67,7 +67,7 @@ public class WriteFunc extends IclientPlugInFunc {
 					PrintRecord record = (PrintRecord)config.getTrace().get(code);
 					if(record != null && !record.equals("")){
 						String point = record.getWritePoint();
-						if(point == null)point = "default";
+						if(point == null || point.equals(""))point = "default";
 						// An unknown write point yields null here, and the next line then throws.
 						PointConfig pointObj = (PointConfig)plugIn.getProperty().getWritePointer().get(point);
 						Vector recorders = pointObj.getRecorders();

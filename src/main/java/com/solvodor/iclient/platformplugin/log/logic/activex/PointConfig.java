@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Holds one write point's name, its recorder names and a pattern string; defaults are point "app",
- * no recorders and an empty pattern.
+ * no recorders and no pattern.
  */
 public class PointConfig {
 
@@ -12,7 +12,7 @@ public class PointConfig {
 
     private Vector recorders = new Vector();
 
-    private String pattern = "";
+    private String pattern = null;
 
     public String getPointName() {
         return pointName;
