@@ -24,6 +24,7 @@ public class AppSynchronizerTest {
 				home.getPath()));
 		command.addAll(java.util.Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
+		pb.environment().put("ICLIENT_HOME", home.getPath());
 		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
 		Process p = pb.start();
 		assertTrue("the flow ends", p.waitFor(90, TimeUnit.SECONDS));
@@ -35,7 +36,8 @@ public class AppSynchronizerTest {
 	public void theHomesFlowRunsToItsEnd() throws Exception {
 		String log = run("com.solvodor.iclient.main.AppSynchronizer");
 		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
-				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node", "finish.stp] step_2 return goto step_3" };
+				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node",
+				"services.stp] step_6 return 0 to node", "finish.stp] step_2 return goto step_3" };
 		for (String line : path) {
 			assertTrue(line, log.contains(line));
 		}
