@@ -354,7 +354,7 @@ public class FileUtil
     				break;
     			}
     			col++;
-    			if(col   <   nLine)   continue;
+    			if(col   <=   nLine)   continue;
     			// Compares nLine against number rather than the count taken, so when the separator
     			// is left off depends on both arguments.
     			if(nLine+1==number)

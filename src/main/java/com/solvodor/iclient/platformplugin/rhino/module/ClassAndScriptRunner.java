@@ -21,14 +21,13 @@ public class ClassAndScriptRunner {
 	}
 
 	/**
-	 * The name is passed to the loader as given, without ".class" stripped, so it must resolve as
-	 * a class name.
+	 * The file name without ".class" is the class name, so a loaded class is found again.
 	 */
 	public int runClass(String filename) throws IOException {
 		Class runClass = null;
 
 		try {
-			runClass = classLoader.loadClass(filename);
+			runClass = classLoader.loadClass(filename.substring(0, filename.indexOf('.')));
 		} catch (Exception e) {
 			throw new IOException("rhino load class error");
 		}
@@ -99,6 +98,8 @@ public class ClassAndScriptRunner {
 			if (extension.equalsIgnoreCase("class")) {
 				// runClass never returns below zero, so this branch only guards future return
 				// values.
+				// The class is read from the script's own folder.
+				classLoader.setClassPath(script.getParent() + File.separator);
 				if (runClass(scriptFilename) < 0)
 					throw new IOException("RunJavaScript class error");
 				else
