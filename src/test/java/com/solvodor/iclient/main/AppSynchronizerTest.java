@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import com.solvodor.stubs.BankHost;
+
 /**
  * The program's start, in a process of its own: the home's flow runs to its end and exits.
  */
@@ -34,10 +36,20 @@ public class AppSynchronizerTest {
 
 	@Test
 	public void theHomesFlowRunsToItsEnd() throws Exception {
-		String log = run("com.solvodor.iclient.main.AppSynchronizer");
+		BankHost host = new BankHost(19999);
+		host.setBalance("6222021234567890", 100000);
+		host.start();
+		String log;
+		try {
+			log = run("com.solvodor.iclient.main.AppSynchronizer");
+		} finally {
+			host.close();
+		}
+		assertTrue(log.contains("HOST ANSWER 00 BALANCE 900.0"));
 		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
 				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node",
-				"services.stp] step_6 return 0 to node", "script.stp] step_1 return 0 to node", "finish.stp] step_2 return goto step_3" };
+				"services.stp] step_6 return 0 to node", "script.stp] step_1 return 0 to node",
+				"message.stp] step_5 return 0 to node", "finish.stp] step_2 return goto step_3" };
 		for (String line : path) {
 			assertTrue(line, log.contains(line));
 		}

@@ -451,6 +451,11 @@ public class TCPCommunicate  {
 			byte[] tempRecByte = null;
 			hostInput = new DataInputStream(socket.getInputStream());
 			int length = 0;
+			// The answer has no header: wait, up to the read timeout, until it starts to arrive.
+			long end = System.currentTimeMillis() + socket.getSoTimeout();
+			while (hostInput.available() == 0 && System.currentTimeMillis() < end) {
+				java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+			}
 			while ((length = hostInput.available()) > 0) {
 				tempRecByte = new byte[length];
 				if (hostInput.read(tempRecByte) == length) {

@@ -81,6 +81,11 @@ public class HttpTransport
 				responseValue   = responseValue + new String(responseByte, 0, responseCharNumber);
 			}
 		}
+		catch(TransportException e)
+		{
+			// A response that is not 200 keeps its type.
+			throw e;
+		}
 		catch(SocketException e)
 		{
 			throw new TransportException(e.toString(), TransportException.TYPE_CONNECT_EXCEPTION);

@@ -20,7 +20,7 @@ public class TransportException extends IOException
 	public static int TYPE_TIMEOUT_EXCEPTION  = 1;
 	public static int TYPE_CONNECT_EXCEPTION  = 2;
 	public static int TYPE_RESPONSE_EXCEPTION = 3;
-	public static int TYPE_UNKNOWN_EXCEPTION  = 3;
+	public static int TYPE_UNKNOWN_EXCEPTION  = 4;
 	private int type = 1;
 
 	public TransportException(String message, int exceptionType)

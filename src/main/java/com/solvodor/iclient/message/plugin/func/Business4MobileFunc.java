@@ -90,6 +90,8 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 							"input parameter 'Port' 'Timeout' is NAN...",
 							MessageLogger.LEVEL_ERROR);
 					context.returnPlugInExit(2);
+					MessageLogger.flush();
+					return;
 				}
 				sendMessage = packMessage(messagePackID);
 				if (sendMessage == null) {

@@ -78,6 +78,8 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 				} catch (NumberFormatException e) {
 					MessageLogger.log(this, "input parameter 'Port' 'Timeout' is NAN...", 1);
 					this.context.returnPlugInExit(2);
+					MessageLogger.flush();
+					return;
 				}
 				byte[] packResult = pack(messagePackIDValue);
 				if(packResult != null) {
@@ -428,8 +430,9 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		if(beforeUnPackFunction != null && !beforeUnPackFunction.equals("")) {
     			// The before-unpack function returns the comma-separated IDs of the fields present
     			// in this answer, and those IDs replace the configured list.
-    			String fieldIDs = new String(runBeforeUnPack(beforeUnPackFunction, this.receivedData));
-    			if(this.receivedData != null) {
+    			byte[] fieldIDBytes = runBeforeUnPack(beforeUnPackFunction, this.receivedData);
+    			if(fieldIDBytes != null && this.receivedData != null) {
+    				String fieldIDs = new String(fieldIDBytes);
     				
     				if(fieldIDs.indexOf(",") != -1) {
     					this.unPackFields = fieldIDs.split(",");

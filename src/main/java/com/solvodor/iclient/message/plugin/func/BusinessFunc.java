@@ -92,6 +92,8 @@ public class BusinessFunc extends IclientPlugInFunc {
 									"input parameter 'Port' 'Timeout' is NAN...",
 									1);
 					context.returnPlugInExit(2);
+					MessageLogger.flush();
+					return;
 				}
 				byte[] msg = packMessage(realId);
 				if (msg == null) {

@@ -210,7 +210,7 @@ class HostCommandWorker implements Runnable {
 							.getTradeAcceptCode());
 					byte[] inFieldValue = null;
 					/*若该域不属于可变长度域，直接读取数值*/
-					if(null==fillBytes||fillBytes.length<1&&_length>0){
+					if((null==fillBytes||fillBytes.length<1)&&_length>0){
 						inFieldValue = new byte[_length];
 						System.arraycopy(inBuff,0,inFieldValue,0,inFieldValue.length);
 						byte[] remBytes = new byte[inBuff.length-_length];

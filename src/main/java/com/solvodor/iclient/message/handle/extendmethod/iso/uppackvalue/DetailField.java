@@ -223,8 +223,8 @@ public class DetailField implements UnPackFunctionInterface {
 
 	@Override
 	public void setAppPath(String appPath) {
-		// Replaces the default path, with Windows separators.
-		filePath=appPath+"\\temp\\balance.xml";
+		// Replaces the default path.
+		filePath=appPath+"/temp/balance.xml";
 	}
 
 	@Override
