@@ -141,8 +141,9 @@ public class EncryptedClassLoader extends ClassLoader {
 		} else { //Class in jar file
 			int eflag = 0;
 			String jarclassname = className.replace('.', '/') + ".class";
-			System.out.println("-->Get class " + jarclassname + " in jar "
-					+ ((String) jarFiles.elementAt(0)).toString());
+			if (!jarFiles.isEmpty())
+				System.out.println("-->Get class " + jarclassname + " in jar "
+						+ ((String) jarFiles.elementAt(0)).toString());
 			try {
 				ZipEntry ze = null;
 				int jarnum = jarFiles.size();
@@ -169,11 +170,6 @@ public class EncryptedClassLoader extends ClassLoader {
 							num = in.read(classByte, offset, (int) size - offset);
 							offset = offset + num;
 						}
-						FileOutputStream fileout = new FileOutputStream(
-								"d:\\aaa.txt");
-						fileout.write(classByte, 0, (int) size);
-						fileout.close();
-
 						classByte = decrypt(classByte);
 						System.out.println("<--Get class " + jarclassname
 								+ " ok in " + jarStr);

@@ -54,4 +54,10 @@ public class AppSynchronizerTest {
 			assertTrue(line, log.contains(line));
 		}
 	}
+
+	@Test
+	public void theLauncherRunsTheSameFlow() throws Exception {
+		String log = run("com.solvodor.ieasy.Starter", "x");
+		assertTrue(log.contains("finish.stp] step_2 return goto step_3"));
+	}
 }
