@@ -49,7 +49,7 @@ public class AppSynchronizerTest {
 		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
 				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node",
 				"services.stp] step_6 return 0 to node", "script.stp] step_1 return 0 to node",
-				"message.stp] step_5 return 0 to node", "finish.stp] step_2 return goto step_3" };
+				"message.stp] step_5 return 0 to node", "screen.stp] step_11 return 0 to node", "finish.stp] step_2 return goto step_3" };
 		for (String line : path) {
 			assertTrue(line, log.contains(line));
 		}

@@ -54,7 +54,6 @@ public class WaitInputFunc extends IclientPlugInFunc {
 
                 if (screenname == null || screenname.equals("")) {
                     ScreenLogger.log(this, "get parameter 'screenname' is  failed...", 1);
-                    cntxt.returnPlugInExit(1);
                 }else{
                     if (encryptmode.equals("no")) {
                         String autoEnd = plugIn.autoEnd;

@@ -325,7 +325,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + INIT_TIMEOUT_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + DEFAULT_TIMEOUT_PAGE_TAG, 1);
                         return 1;
                     }else
                     {
