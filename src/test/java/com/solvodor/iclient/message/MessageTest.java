@@ -43,6 +43,7 @@ public class MessageTest {
 		assertEquals("00", variable(lap, "app.rsp_code"));
 		assertEquals("1000.0", variable(lap, "app.bal"));
 		assertEquals("000123", variable(lap, "app.rsp_serno"));
+		assertEquals("the PIN pad's MAC, checked by the host", 16, variable(lap, "app.mac").length());
 		call(lap, "variable", "SetVariable", "name:app.accno|value:6222000000000000");
 		assertEquals("refused by its accept code", "1", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
 		assertEquals("14", variable(lap, "app.rsp_code"));
@@ -65,11 +66,18 @@ public class MessageTest {
 	public void executeDeal4MobileTLVReadsAnAnswerWithNoHeader() throws Exception {
 		assertEquals("0", deal("ExecuteDeal4MobileTLV", "PackID:TLV|IP:$const.ip|PORT:19999"));
 		assertEquals("0810", variable(lap, "app.rsp_mti"));
+		call(lap, "variable", "SetVariable", "name:app.accno|value:6222000000000000");
+		assertEquals("1", deal("ExecuteDeal4MobileTLV", "PackID:TLV|IP:$const.ip|PORT:19999"));
+		call(lap, "variable", "SetVariable", "name:app.accno|value:6222021234567890");
 	}
 
 	@Test
 	public void aHostThatDoesNotListenOrABadPortAnswersTwo() throws Exception {
 		assertEquals("2", deal("ExecuteDeal4MobileTLV", "PackID:TLV|IP:$const.ip|PORT:19997"));
+		assertEquals("2", deal("ExecuteDeal4Mobile", "PackID:MOB|IP:$const.ip|PORT:19997|MsgLength:2"));
+		call(lap, "variable", "SetVariable", "name:const.port|value:19997");
+		assertEquals("2", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
+		call(lap, "variable", "SetVariable", "name:const.port|value:19999");
 		assertEquals("2", deal("ExecuteDeal4Mobile", "PackID:MOB|IP:$const.ip|PORT:x|MsgLength:2"));
 	}
 
