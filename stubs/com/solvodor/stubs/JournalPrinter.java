@@ -8,7 +8,6 @@ import java.util.Iterator;
 
 import com.solvodor.iclient.log.Logger;
 import com.solvodor.iclient.plugininterface.CallerHandler;
-import com.solvodor.iclient.plugininterface.IclientPlugInFunc;
 import com.solvodor.iclient.util.IclientProperty;
 import com.solvodor.iclient.util.SeprateVar;
 
@@ -24,15 +23,9 @@ public class JournalPrinter extends CallerHandler {
 		addPlugInFunction(new Function("PrintFile"));
 	}
 
-	private static class Function extends IclientPlugInFunc {
-		private String name;
-
+	private static class Function extends StubFunction {
 		Function(String name) {
-			this.name = name;
-		}
-
-		public String getName() {
-			return name;
+			super(name);
 		}
 
 		public void done(int id, SeprateVar in) {

@@ -4,7 +4,6 @@ import com.solvodor.iclient.log.Logger;
 import com.solvodor.iclient.message.handle.base.EncryptUtil;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.CallerHandler;
-import com.solvodor.iclient.plugininterface.IclientPlugInFunc;
 import com.solvodor.iclient.util.SeprateVar;
 
 /**
@@ -31,15 +30,9 @@ public class PinPad extends CallerHandler {
 		}
 	}
 
-	private class Function extends IclientPlugInFunc {
-		private String name;
-
+	private class Function extends StubFunction {
 		Function(String name) {
-			this.name = name;
-		}
-
-		public String getName() {
-			return name;
+			super(name);
 		}
 
 		public void done(int id, SeprateVar in) {
