@@ -21,6 +21,13 @@ public class TestHome {
 	public static String home;
 
 	public static LAAdapter start() throws Exception {
+		home = copy();
+		System.setProperty("iclient.home", home);
+		return PlugInUnitBuger.getLaapInstance(home);
+	}
+
+	/** A fresh copy of home/ in a temporary folder. */
+	public static String copy() throws IOException {
 		Path to = Files.createTempDirectory("iclient");
 		Path from = new File("home").toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
@@ -33,9 +40,7 @@ public class TestHome {
 				}
 			}
 		}
-		home = to.toString();
-		System.setProperty("iclient.home", home);
-		return PlugInUnitBuger.getLaapInstance(home);
+		return to.toString();
 	}
 
 	public static File file(String path) {

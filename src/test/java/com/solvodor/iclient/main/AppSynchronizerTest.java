@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import com.solvodor.iclient.TestHome;
 import com.solvodor.stubs.BankHost;
 
 /**
@@ -16,9 +17,7 @@ import com.solvodor.stubs.BankHost;
  */
 public class AppSynchronizerTest {
 	static String run(String mainClass, String... args) throws Exception {
-		File home = Files.createTempDirectory("iclient").toFile();
-		Process copy = new ProcessBuilder("cp", "-r", "home/.", home.getPath()).start();
-		assertEquals(0, copy.waitFor());
+		File home = new File(TestHome.copy());
 		File log = new File(home, "run.log");
 		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-Diclient.home=" + home, "-cp",
