@@ -39,6 +39,24 @@ public class FlowTest {
 		assertEquals(2, lap.syncDoFunc("step", "callstep", var("nodename:nosuch"), out));
 	}
 
+	@Test(timeout = 20000)
+	public void anAsynchronousAnswerThatComesAtOnceIsTaken() throws Exception {
+		Files.write(TestHome.file("cfg/step/fast.stp").toPath(), ("<root><step_1 asyn=\"y\"><devicename>variable</devicename>"
+				+ "<methodname>GetVariable</methodname><parameter>name:cwc.go</parameter>"
+				+ "<return return=\"0\">0</return><return return=\"1\">1</return></step_1>"
+				+ "<step_2 asyn=\"n\"><devicename>variable</devicename><methodname>SetVariable</methodname>"
+				+ "<parameter>name:cwc.asy|value:ran</parameter><return>0</return></step_2></root>").getBytes());
+		call(lap, "variable", "SetVariable", "name:cwc.go|value:1");
+		SeprateVar out = null;
+		// The bus answers step_1 on its own thread, often before execSteps has queued its id.
+		for (int i = 0; i < 100; i++) {
+			out = call(lap, "step", "callstep", "nodename:fast");
+		}
+		assertEquals("0", out.getField("nodeorerror"));
+		assertEquals("0", out.getField("retcode"));
+		assertEquals("ran", variable(lap, "cwc.asy"));
+	}
+
 	@Test
 	public void startnodeWantsAFileAndAPlugIn() throws Exception {
 		assertEquals(2, lap.syncDoFunc("nodecontrol", "startnode", var("filename:app"), new SeprateVar()));

@@ -5,6 +5,8 @@ import static com.solvodor.iclient.TestHome.variable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,5 +84,10 @@ public class VariableTest {
 		assertEquals("张三", variable(lap, "cwc.name"));
 		assertEquals("1", retcode("GetVariable", "name:app.unsaved"));
 		assertEquals("run", variable(lap, "maintenance.runstate"));
+		byte[] pool = Files.readAllBytes(TestHome.file("cfg/variable.xml").toPath());
+		Files.write(TestHome.file("cfg/variable.xml").toPath(), "<root><cwc>".getBytes());
+		assertEquals("1", retcode("Reload", "dummy:1"));
+		Files.write(TestHome.file("cfg/variable.xml").toPath(), pool);
+		assertEquals("0", retcode("Reload", "dummy:1"));
 	}
 }

@@ -36,13 +36,12 @@ public class ReloadPoolFunc extends IclientPlugInFunc {
 			// 清空变量池 
 			shareVariable.clearVariablePool();
 			// 重新加载变量池
-			shareVariable.loadVariablePool(IclientProperty.getProperty("iclientcfg")+plugIn.pool);
+			exitCode = shareVariable.loadVariablePool(IclientProperty.getProperty("iclientcfg")+plugIn.pool);
 			// Loaded after the main file, matching startup so both give the same result.
 			shareVariable.loadVariablePool(IclientProperty.getProperty("iclientcfg")+plugIn.poolBack);
 			
 			// Hands back the same object it got, so the reference does not change.
 			plugIn.updateShareVariable(shareVariable);
-			exitCode = 0;
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
 			ShareVariableLog.log(this, "invoke ReloadPoolFunc failed..."+e.getMessage(), 1);

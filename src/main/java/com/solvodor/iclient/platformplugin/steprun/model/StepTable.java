@@ -22,6 +22,8 @@ public class StepTable extends Hashtable {
 	private String lastStep;
 	
 	private Hashtable asynRetQueue; 
+	//id尚未入队列时先到的异步返回，key为id，值为条件判断值
+	private Hashtable earlyRetQueue;
 	private boolean asynReturned;
 	private StepReturn currentRet;
 	
@@ -33,6 +35,7 @@ public class StepTable extends Hashtable {
 	 */
 	public StepTable(String tableName) {
 		asynRetQueue = new Hashtable();
+		earlyRetQueue = new Hashtable();
 		asynReturned = false;
 		currentRet = null;
 		this.tableName=tableName;
@@ -63,6 +66,9 @@ public class StepTable extends Hashtable {
 					asynReturned = true;
 					signalAsynReturn();
 				}			
+			}else{
+				//插件先于execSteps入队列返回，保存此返回，待入队列时处理
+				earlyRetQueue.put(id+"",cond);
 			}
 		}	
 	}
@@ -82,6 +88,7 @@ public class StepTable extends Hashtable {
 		// The table is cached and reused across runs, so any state left from the previous run is
 		// reset here.
 		asynRetQueue.clear();
+		earlyRetQueue.clear();
 		currentRet = null;
 		String stepName = firstStep; 
 		
@@ -111,6 +118,10 @@ public class StepTable extends Hashtable {
 				Hashtable asynRet = p.getRetList();				
 				synchronized(asynRetQueue){
 					asynRetQueue.put(asynId+"",asynRet);					
+					String early = (String) earlyRetQueue.remove(asynId+"");
+					if(early != null){
+						onAsynReturn(asynId,early);
+					}
 				}
 				// An asynchronous step that is not last returns at once and the flow moves on;
 				// only the last step blocks for a return.
@@ -250,11 +261,13 @@ public class StepTable extends Hashtable {
 	}
 	
 	/**
-	 * 等待异步返回
+	 * 等待异步返回，已收到异步返回时立即结束
 	 */
 	private synchronized void awaitAsynReturn(){
 		try{
-			super.wait();
+			while(!asynReturned){
+				super.wait();
+			}
 		}
 		catch(Exception e){
 			Logger.error(StepProtocal.STEP_CATYGORY,"runtime exception:"+e.getMessage());
