@@ -19,6 +19,12 @@ import com.solvodor.iclient.message.communicate.ibmbtt.TransportException;
 import com.solvodor.iclient.message.handle.base.CodeConverter;
 import com.solvodor.iclient.message.handle.base.EncryptUtil;
 import com.solvodor.iclient.message.handle.base.NumericalFormater;
+import com.solvodor.iclient.message.handle.extendmethod.iso.packvalue.DevStatusField;
+import com.solvodor.iclient.message.handle.extendmethod.zhongtian.FormatAccnoBal;
+import com.solvodor.iclient.message.handle.extendmethod.zhongtian.FormatAmount;
+import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
+import com.solvodor.iclient.util.IclientProperty;
+import com.solvodor.iclient.util.SeprateVar;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -35,10 +41,15 @@ public class MessageHelpersTest {
 		byte[] sealed = EncryptUtil.encryptDESede(key, "1122334455667788");
 		assertEquals("1122334455667788",
 				CodeConverter.bytesToHexString(EncryptUtil.decryptDESede(key, CodeConverter.bytesToHexString(sealed))));
+		String arpc = EncryptUtil.generateARPC4PBOC(key, "000000000123", "00");
+		assertEquals("3030", arpc.substring(16));
+		assertEquals("the 12-digit serial number fills 8 bytes", "3030000000000123",
+				CodeConverter.bytesToHexString(EncryptUtil.decryptDESede(key, arpc.substring(0, 16))));
 	}
 
 	@Test
 	public void appTextRoundTripsAndDigestsAreKnown() {
+		IclientProperty.loadPropertyFromFile("home/cfg/iclient.properties");
 		String sealed = EncryptUtil.encrypt4APP("31323334");
 		assertEquals("31323334", EncryptUtil.decrypt4APP(sealed));
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", CodeConverter.bytesToHexString(EncryptUtil.digestMD5("abc")));
@@ -57,6 +68,48 @@ public class MessageHelpersTest {
 	@Test
 	public void numbersAreFormatted() {
 		assertEquals("1,234.50", NumericalFormater.formatNumber(1234.5, "#,##0.00"));
+	}
+
+	@Test
+	public void moneyAmountsKeepEveryDigitAndMissingStatusesTheirDefault() {
+		Variable pool = new Variable();
+		pool.setVars(new SeprateVar().setField("app.amount", "123456.78"));
+		assertEquals("12345678", new String(new FormatAmount().done("Param:app.amount".getBytes())));
+		new FormatAccnoBal().done("12345678901230000000012345".getBytes());
+		assertEquals("12345678901.23", pool.getVariable("app.bal"));
+		assertEquals("123.45", pool.getVariable("app.val"));
+		// no idc.activex_status: the card reader reads as ERROR (0022), after 8 counts and the bin count
+		assertEquals("0022", new String(new DevStatusField().done(new byte[0])).substring(55, 59));
+	}
+
+	/** A server for one request: it answers with the pieces, 200 ms apart, then closes. */
+	private static int answerInPieces(ServerSocket server, byte[]... pieces) {
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[1024]);
+				for (byte[] piece : pieces) {
+					Thread.sleep(200);
+					s.getOutputStream().write(piece);
+					s.getOutputStream().flush();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		return server.getLocalPort();
+	}
+
+	@Test
+	public void tcpCommunicateWaitsForTheWholeAnswer() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			TCPCommunicate tcp = new TCPCommunicate("127.0.0.1", answerInPieces(server, "0010abc".getBytes(), "defghij".getBytes()));
+			assertEquals(0, tcp.sendAndReceive("hello".getBytes(), 4));
+			assertEquals("abcdefghij", new String(tcp.getRecByteData()));
+			tcp = new TCPCommunicate("127.0.0.1", answerInPieces(server, new byte[] { 0, 10, 'a', 'b', 'c' }, "defghij".getBytes()));
+			assertEquals(0, tcp.sendAndReceive4Mobile("hello".getBytes(), 2));
+			assertEquals("abcdefghij", new String(tcp.getRecByteData()));
+			tcp = new TCPCommunicate("127.0.0.1", answerInPieces(server));
+			assertEquals("closed with no line", 2, tcp.sendAndReceive("hello"));
+		}
 	}
 
 	@Test
@@ -101,8 +154,10 @@ public class MessageHelpersTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/btt", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes());
-			byte[] answer = ("<status>0</status><sessionId>S1</sessionId><dse_resultData>" + exchange.getRequestMethod()
-					+ body + "</dse_resultData>").getBytes();
+			// 999 bytes before the data, so its first character straddles the first 1000-byte chunk
+			String head = "<status>0</status><sessionId>S1</sessionId><dse_resultData>";
+			byte[] answer = (head.replace("<status>", " ".repeat(999 - head.length()) + "<status>") + "元"
+					+ exchange.getRequestMethod() + body + "</dse_resultData>").getBytes();
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
@@ -117,9 +172,9 @@ public class MessageHelpersTest {
 			TagParser post = new TagParser(new HttpTransport(base + "/btt").sendAndRecvByPost("<req/>"));
 			assertEquals("0", post.getStatus());
 			assertEquals("S1", post.getSessionId());
-			assertEquals("POST<req/>", post.getResultData());
+			assertEquals("元POST<req/>", post.getResultData());
 			assertNull(post.getDesStatus());
-			assertEquals("GET", new TagParser(new HttpTransport(base + "/btt").recvByGet()).getResultData());
+			assertEquals("元GET", new TagParser(new HttpTransport(base + "/btt").recvByGet()).getResultData());
 			try {
 				new HttpTransport(base + "/missing").sendAndRecvByPost("<req/>");
 				org.junit.Assert.fail();

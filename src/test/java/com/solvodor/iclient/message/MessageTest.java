@@ -4,6 +4,11 @@ import static com.solvodor.iclient.TestHome.call;
 import static com.solvodor.iclient.TestHome.variable;
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,13 +46,50 @@ public class MessageTest {
 	public void executeDealPacksSendsAndUnpacksTheAnswer() throws Exception {
 		assertEquals("0", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
 		assertEquals("00", variable(lap, "app.rsp_code"));
-		assertEquals("1000.0", variable(lap, "app.bal"));
+		assertEquals("1000.00", variable(lap, "app.bal"));
 		assertEquals("000123", variable(lap, "app.rsp_serno"));
 		assertEquals("the PIN pad's MAC, checked by the host", 16, variable(lap, "app.mac").length());
 		call(lap, "variable", "SetVariable", "name:app.accno|value:6222000000000000");
 		assertEquals("refused by its accept code", "1", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
 		assertEquals("14", variable(lap, "app.rsp_code"));
 		call(lap, "variable", "SetVariable", "name:app.accno|value:6222021234567890");
+		host.setBalance("6222021234567890", 123456789012L);
+		assertEquals("0", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
+		assertEquals("every digit of a large balance", "1234567890.12", variable(lap, "app.bal"));
+		host.setBalance("6222021234567890", 100000);
+	}
+
+	@Test
+	public void aFieldThatCannotBePackedStopsTheDeal() throws Exception {
+		// LLField's two length digits hold at most 99 bytes
+		call(lap, "variable", "SetVariable", "name:app.accno|value:" + "6".repeat(100));
+		assertEquals("2", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
+		assertEquals("2", deal("ExecuteDeal4Mobile", "PackID:MOB|IP:$const.ip|PORT:19999|MsgLength:2"));
+		assertEquals("2", deal("ExecuteDeal4MobileTLV", "PackID:TLV|IP:$const.ip|PORT:19999"));
+		call(lap, "variable", "SetVariable", "name:app.accno|value:6222021234567890");
+	}
+
+	/** A host on a free port that answers one request with the answer and closes. */
+	private static String shortHost(byte[] answer) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket socket = s.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				socket.getOutputStream().write(answer);
+			} catch (Exception e) {
+			}
+		}).start();
+		return "" + server.getLocalPort();
+	}
+
+	@Test
+	public void anAnswerShorterThanItsFieldsIsAReceiveError() throws Exception {
+		assertEquals("3", deal("ExecuteDeal4MobileTLV", "PackID:TLV|IP:$const.ip|PORT:" + shortHost("0810AB".getBytes())));
+		assertEquals("3", deal("ExecuteDeal4Mobile", "PackID:MOB|IP:$const.ip|PORT:"
+				+ shortHost(new byte[] { 0, 6, '0', '1', '1', '0', 'A', 'B' }) + "|MsgLength:2"));
+		call(lap, "variable", "SetVariable", "name:const.port|value:" + shortHost("00060210AB".getBytes()));
+		assertEquals("3", deal("ExecuteDeal", "PackID:INQ|MsgLength:4"));
+		call(lap, "variable", "SetVariable", "name:const.port|value:19999");
 	}
 
 	@Test
@@ -90,5 +132,19 @@ public class MessageTest {
 		assertEquals(id + " 0 0", terminal.next(10));
 		assertEquals("RESET", variable(lap, "app.host_cmd"));
 		assertEquals("0001", variable(lap, "app.host_arg"));
+		id = terminal.lap.asyncDoFunc("Message", "SubscribeHostCommand", TestHome.var("Port:19996"));
+		Thread.sleep(500);
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 19996)) {
+			socket.setSoTimeout(10000);
+			OutputStream out = socket.getOutputStream();
+			out.write("0011_RES".getBytes());
+			out.flush();
+			Thread.sleep(300);
+			out.write("ET 0002 ".getBytes());
+			out.flush();
+			assertEquals("the terminal closes the connection", -1, socket.getInputStream().read());
+		}
+		assertEquals(id + " 0 0", terminal.next(10));
+		assertEquals("a command in two pieces", "0002", variable(lap, "app.host_arg"));
 	}
 }

@@ -344,6 +344,9 @@ public class TCPCommunicate  {
 			// 按行读取
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			recString = reader.readLine();
+			if (recString == null) {
+				throw new IOException("connection closed before a line");
+			}
 			recLength = recString.length();
 			status = STATUS_OK;
 			MessageLogger.log(this, "receive data OK...", 1);
@@ -398,9 +401,9 @@ public class TCPCommunicate  {
 			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			byte[] lenBytes = new byte[receiveFormatLen];
 			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), 0);
-			hostInput.read(lenBytes);
+			hostInput.readFully(lenBytes);
 			byte[] tempRecByte = new byte[Integer.parseInt(new String(lenBytes))];
-			hostInput.read(tempRecByte);
+			hostInput.readFully(tempRecByte);
 			recBytes = new byte[tempRecByte.length];
 			System.arraycopy(tempRecByte, 0, recBytes, 0, recBytes.length);
 			MessageLogger.log(this, "receive data OK...", 0);
@@ -423,10 +426,10 @@ public class TCPCommunicate  {
 		try {
 			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			byte[] lenBytes = new byte[receiveFormatLen];
-			hostInput.read(lenBytes);
+			hostInput.readFully(lenBytes);
 			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), 0);
 			byte[] tempRecByte = new byte[Integer.parseInt(CodeConverter.bytesToHexString(lenBytes), 16)];
-			hostInput.read(tempRecByte);
+			hostInput.readFully(tempRecByte);
 			recBytes = new byte[tempRecByte.length];
 			System.arraycopy(tempRecByte, 0, recBytes, 0, recBytes.length);
 			MessageLogger.log(this, "receive data OK...", 0);
@@ -456,11 +459,15 @@ public class TCPCommunicate  {
 			while (hostInput.available() == 0 && System.currentTimeMillis() < end) {
 				java.util.concurrent.locks.LockSupport.parkNanos(1000000);
 			}
+			recBytes = new byte[0];
 			while ((length = hostInput.available()) > 0) {
 				tempRecByte = new byte[length];
 				if (hostInput.read(tempRecByte) == length) {
-					//判断数据接收是否正确，此处可以校验数据包
-					recBytes = tempRecByte;
+					//判断数据接收是否正确，此处可以校验数据包；每块接在已收数据之后
+					byte[] oldBuff = recBytes;
+					recBytes = new byte[oldBuff.length + length];
+					System.arraycopy(oldBuff, 0, recBytes, 0, oldBuff.length);
+					System.arraycopy(tempRecByte, 0, recBytes, oldBuff.length, length);
 					MessageLogger.log(this, "receive data OK...", 0);
 					status = STATUS_OK;
 				} else {

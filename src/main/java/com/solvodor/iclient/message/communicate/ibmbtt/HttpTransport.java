@@ -1,6 +1,7 @@
 package com.solvodor.iclient.message.communicate.ibmbtt;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
@@ -69,8 +70,9 @@ public class HttpTransport
 			InputStream inputStream  = postMethod.getResponseBodyAsStream(); 
 			BufferedInputStream bufferedReader       = new BufferedInputStream(inputStream); 
 			
-			// The body is read in 1000-byte chunks until read returns -1 at end of stream. Each
-			// chunk is turned into a String with the platform default charset and appended.
+			// The body is read in 1000-byte chunks until read returns -1 at end of stream, and the
+			// whole body is then turned into a String with the platform default charset.
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int bufferSize = 1000;
 			while (true)
 			{
@@ -78,8 +80,9 @@ public class HttpTransport
 				int    responseCharNumber = bufferedReader.read(responseByte);
 				if (responseCharNumber < 0)
 					break;
-				responseValue   = responseValue + new String(responseByte, 0, responseCharNumber);
+				body.write(responseByte, 0, responseCharNumber);
 			}
+			responseValue = body.toString();
 		}
 		catch(TransportException e)
 		{
@@ -132,6 +135,7 @@ public class HttpTransport
 			InputStream inputStream  = getMethod.getResponseBodyAsStream(); 
 			BufferedInputStream bufferedReader       = new BufferedInputStream(inputStream); 
 			
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int bufferSize = 1000;
 			while (true)
 			{
@@ -139,8 +143,9 @@ public class HttpTransport
 				int    responseCharNumber = bufferedReader.read(responseByte);
 				if (responseCharNumber < 0)
 					break;
-				responseValue   = responseValue + new String(responseByte, 0, responseCharNumber);
+				body.write(responseByte, 0, responseCharNumber);
 			}
+			responseValue = body.toString();
 		}
 		catch(SocketException e)
 		{

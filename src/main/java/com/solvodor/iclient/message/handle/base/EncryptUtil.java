@@ -15,6 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
+import com.solvodor.iclient.util.IclientProperty;
+
 /**
  * 加密解密相关
  */
@@ -25,9 +27,6 @@ public class EncryptUtil {
 	public static final String ALGORITHM_SHA = "SHA1";
 
 	private static Provider provider = new BouncyCastleProvider();
-
-	// 应用层默认密钥
-	private static final String defaultKey = "31323334353637383930313233343536";
 
 	/**
 	 * DES加密
@@ -710,7 +709,7 @@ public class EncryptUtil {
 		for (int i = 0; i < strARPC.length(); i++) {
 			_strARPC.append(Integer.toHexString(strARPC.charAt(i)));
 		}
-		String _pk = xor4Str(stan,
+		String _pk = xor4Str(padLeft(stan, "0", 16),
 				new StringBuffer().append(padRight(_strARPC.toString(), "0", 16)).toString());
 
 		ARPC = EncryptUtil
@@ -794,7 +793,7 @@ public class EncryptUtil {
 	/**
 	 * 应用层的解密函数
 	 * 
-	 * <br/>密钥为默认密钥
+	 * <br/>密钥为设置 appkey（cfg/iclient.properties）
 	 * @param data
 	 * @return
 	 */
@@ -805,7 +804,7 @@ public class EncryptUtil {
 		for (int i = 0; i < total; i++) {
 			rst.append(
 					CodeConverter.bytesToHexString(EncryptUtil.decryptDESede(
-					EncryptUtil.defaultKey, sb.substring(i * 16, i * 16 + 16))));
+					IclientProperty.getProperty("appkey"), sb.substring(i * 16, i * 16 + 16))));
 		}
 		
 		//去除无效位
@@ -817,7 +816,7 @@ public class EncryptUtil {
 	/**
 	 * 应用层的加密函数
 	 * 
-	 * <br/>密钥为默认密钥
+	 * <br/>密钥为设置 appkey（cfg/iclient.properties）
 	 * @param data
 	 * @return
 	 */
@@ -832,7 +831,7 @@ public class EncryptUtil {
 		for (int i = 0; i < total; i++) {
 			rst
 					.append(CodeConverter.bytesToHexString(EncryptUtil
-							.encryptDESede(EncryptUtil.defaultKey, sb
+							.encryptDESede(IclientProperty.getProperty("appkey"), sb
 									.substring(i * 16, i * 16 + 16))));
 		}
 		return rst.toString();

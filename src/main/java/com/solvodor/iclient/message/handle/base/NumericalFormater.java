@@ -196,7 +196,7 @@ public class NumericalFormater {
 	 * @return String
 	 */
 	public static String numberFormat(BigDecimal value, String formatStr) {
-		if (value == null || value.toString().equals("0"))
+		if (value == null || value.signum() == 0)
 			return "";
 		DecimalFormat decimalFormat = new DecimalFormat(formatStr);
 		return decimalFormat.format(value);

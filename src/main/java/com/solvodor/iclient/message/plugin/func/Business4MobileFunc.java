@@ -208,7 +208,9 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				.getFunctioin(functionName);
 		if (afterUnPackFunction != null) {
 			afterUnPackFunction.setHandler(laAdapter);
-			afterUnPackFunction.done();
+			if (afterUnPackFunction.done() == 0) {
+				outMessage = message;
+			}
 		} else {
 			MessageLogger.log(this, "Get " + functionName
 					+ " instance fail...", MessageLogger.LEVEL_ERROR);
@@ -265,6 +267,9 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				if(packField != null) {
 					byte[] tempData = this.packField(message,
 							this.messageField, packField);
+					if(tempData == null) {
+						return null;
+					}
 					// collect the bytes of MAC fields
 					if(this.macFields.indexOf(this.packFields[i]) != -1) {
 						byte[] macData = new byte[this.macData.length
@@ -349,7 +354,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 					packFunction.setMacData(this.macData);
 					packFunction.setMessage(messageData);
 					packFunction.setFields(this.packFields);
-					outMessage = this.appendBytes(outMessage, packFunction.done(inputParam.getBytes()));
+					outMessage = packFunction.done(inputParam.getBytes());
 					if (outMessage == null) {
 						MessageLogger.log(this, "execute " + packMethodValue
 								+ " error...", MessageLogger.LEVEL_ERROR);
@@ -479,7 +484,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				if(unPackField == null) {
 					// Falls back to the part of the name before "-", e.g. "AMT-2" uses the
 					// definition of "AMT".
-					String tempString = this.unPackFields[i].substring(0, this.unPackFields[i].indexOf("-"));
+					String tempString = this.unPackFields[i].split("-")[0];
 					unPackField = this.messageField.getUnPackFieldInfo(tempString);
 					if(unPackField == null) {
 						MessageLogger.log(this, "Get unpack field "
@@ -519,6 +524,11 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				// field and receiveData is left unchanged. With no separator and a negative
 				// length, the field is the whole rest without consuming it.
 				if(listSeparator == null && nLen > 0) {
+					if(this.receiveData.length < nLen) {
+						MessageLogger.log(this, "Received message too short for unpack field "
+								+ this.unPackFields[i] + "...", MessageLogger.LEVEL_ERROR);
+						return nRet;
+					}
 					tempData = new byte[nLen];
 					System.arraycopy(this.receiveData, 0, tempData, 0, nLen);
 					byte[] messageData = new byte[this.receiveData.length-nLen];

@@ -179,7 +179,9 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			(AfterUnPackFunctionInterface) this.messageField.getFunctioin(functionName);
     	if(afupfi != null) {
     		afupfi.setHandler(lap);
-    		afupfi.done();
+    		if(afupfi.done() == 0) {
+    			result = message;
+    		}
     	} else {
     		MessageLogger.log(this, "Get "+functionName+" instance fail...", 1);
     	}
@@ -235,6 +237,9 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					// resultData holds the bytes packed so far, and FUNCTION fields receive it as
 					// their message.
 					tempData = packField(resultData, this.messageField, pfi);
+					if(tempData == null) {
+						return null;
+					}
 					// This is a substring test on the raw MacFields string, not an exact match
 					// against a list: field "AB" counts if MacFields is "XABY".
 					if(this.macFields.indexOf(this.packFields[i]) != -1) {
@@ -316,7 +321,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     				pfi4FieldLength.setMacData(macData);
     				pfi4FieldLength.setMessage(message);
     				pfi4FieldLength.setFields(this.packFields);
-    				resultBytes = concat(resultBytes, pfi4FieldLength.done(inParam.getBytes()));
+    				resultBytes = pfi4FieldLength.done(inParam.getBytes());
     				if(resultBytes == null) {
     					MessageLogger.log(this, "execute "+methodValue+" error...", 1);
     					return null;
@@ -457,7 +462,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			if(upfi==null) {
     				// An ID such as "AMT-2" falls back to the definition of "AMT", so one
     				// definition can serve repeated fields.
-    				upfi=this.messageField.getUnPackFieldInfo(this.unPackFields[j].substring(0, this.unPackFields[j].indexOf("-")));
+    				upfi=this.messageField.getUnPackFieldInfo(this.unPackFields[j].split("-")[0]);
     				if(upfi==null) {
     					MessageLogger.log(this, "Get unpack field "+this.unPackFields[j]+" failed...", 1);
     					return resultValue;
@@ -484,6 +489,10 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			// A fixed-length field is cut from the front of receivedData, so the fields must
     			// be listed in wire order.
     			if(separatorBytes == null && length > 0) {
+    				if(this.receivedData.length < length) {
+    					MessageLogger.log(this, "Received message too short for unpack field "+this.unPackFields[j]+"...", 1);
+    					return resultValue;
+    				}
     				resultData = new byte[length];
     				System.arraycopy(this.receivedData, 0, resultData, 0, length);
     				tempData = new byte[this.receivedData.length - length];
@@ -643,8 +652,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 
     
 	/**
-	 * A null on either side is treated as empty, so concat never returns null. Because of this,
-	 * the FUNCTION null check after concat cannot fire.
+	 * A null on either side is treated as empty, so concat never returns null.
 	 */
 	private byte[] concat(byte [] value1, byte [] value2) {
 		if(value1 == null) {

@@ -200,7 +200,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 	}
 
 	/**
-	 * Always returns null, because the hook's result is not kept; data is not passed to the hook.
+	 * Returns data when the hook answers 0, else null; data is not passed to the hook.
 	 */
 	private byte[] runAfterUnPackFunction(LAAdapter lap2, String functionName,
 			byte[] data) {
@@ -209,7 +209,9 @@ public class BusinessFunc extends IclientPlugInFunc {
 				.getFunctioin(functionName);
 		if (aui != null) {
 			aui.setHandler(lap2);
-			aui.done();
+			if (aui.done() == 0) {
+				returnValue = data;
+			}
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
 					1);
@@ -272,6 +274,9 @@ public class BusinessFunc extends IclientPlugInFunc {
 					// The bytes packed so far are passed so a FUNCTION field can compute over the
 					// preceding message.
 					tmp = packField(result, messageField, pfi);
+					if (tmp == null) {
+						return null;
+					}
 					// Substring test: a field whose name occurs anywhere inside macFields is added
 					// to the MAC input. macFields must be non-null here.
 					if (macFields.indexOf(fieldNames[i]) != -1) {
@@ -360,9 +365,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				pfui.setMacData(macData);
 				pfui.setMessage(result);
 				pfui.setFields(fieldNames);
-				tmp = this.concatBytes(tmp, pfui.done(inParam.getBytes()));
-				// concatBytes never returns null, so a null from the hook yields empty bytes
-				// rather than this error.
+				tmp = pfui.done(inParam.getBytes());
 				if (tmp == null) {
 					MessageLogger.log(this, "execute " + value + " error...",
 							1);
@@ -486,9 +489,9 @@ public class BusinessFunc extends IclientPlugInFunc {
 						.getUnPackFieldInfo(unPackFieldNames[i]);
 				if (upfi == null) {
 					// Falls back to the id before the first "-", so "AMT-2" resolves to "AMT"; an
-					// id with no "-" throws StringIndexOutOfBoundsException.
+					// id with no "-" is looked up again as it is.
 					upfi = messageField
-							.getUnPackFieldInfo(unPackFieldNames[i].substring(0, unPackFieldNames[i].indexOf("-")));
+							.getUnPackFieldInfo(unPackFieldNames[i].split("-")[0]);
 					if (upfi == null) {
 						MessageLogger.log(this, "Get unpack field "
 								+ unPackFieldNames[i] + " failed...",

@@ -78,7 +78,8 @@ public class HostCommandFunc extends IclientPlugInFunc {
 	    					     param.getField("Port")));
 	    			this.listener.setLap(super.lap);
 	    			this.listener.setId(id);
-	    			this.listener.done();
+	    			// The accept loop runs on its own thread, so this call returns.
+	    			new Thread(this.listener::done).start();
 	    		} catch (Exception ex) {
 	    			Logger.error("iclient.host_command", 
 	    					"param[" + param.toString() + "] error!");

@@ -2,8 +2,10 @@ package com.solvodor.iclient.message.plugin.func;
 
 import com.solvodor.iclient.message.configure.parser.MessageFactory;
 import com.solvodor.iclient.message.logger.MessageLogger;
+import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,6 +46,12 @@ class HostCommandListener {
 				MessageLogger.log(this, "listening to host command..."
 						+ "Port:" + this.port, 0);
 				Socket socket = server.accept();
+				// Only the bank host, at the address that the deals use, pushes commands.
+				if (!socket.getInetAddress().equals(InetAddress.getByName(new Variable().getVariable("const.ip")))) {
+					MessageLogger.log(this, "host command refused from " + socket.getInetAddress(), 1);
+					socket.close();
+					continue;
+				}
 				worker = new HostCommandWorker(socket);
 				worker.setLAAdapter(this.lapAdapter);
 				worker.setId(this.id);

@@ -143,11 +143,11 @@ class HostCommandWorker implements Runnable {
             /*从本监听端获取连接，获取接收到的数据*/
             DataInputStream inputStream = new DataInputStream(socket.getInputStream());
             byte[] headByte = new byte[4];
-            inputStream.read(headByte);
+            inputStream.readFully(headByte);
             String header = new String(headByte);
             byte[] totalByte = new byte[Integer.parseInt(header)+1];
             String total = new String(totalByte);
-            inputStream.read(totalByte);
+            inputStream.readFully(totalByte);
             /*去除首字节*/
             byte[] inBuff = new byte[totalByte.length-1];
             System.arraycopy(totalByte,1,inBuff,0,inBuff.length);
@@ -318,6 +318,12 @@ class HostCommandWorker implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 import com.solvodor.iclient.util.SeprateVar;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class FormatAccnoBal implements UnPackFunctionInterface {
@@ -22,9 +23,8 @@ public class FormatAccnoBal implements UnPackFunctionInterface {
 		System.arraycopy(value, 0, balByte, 0, 13);
 		System.arraycopy(value, 13, valByte, 0, 13);
 		
-		// Float holds only about 7 significant digits, so large amounts lose precision here.
-		String bal=df.format(Float.parseFloat(new String(balByte))/100);
-		String val=df.format(Float.parseFloat(new String(valByte))/100);
+		String bal=df.format(new BigDecimal(new String(balByte).trim()).movePointLeft(2));
+		String val=df.format(new BigDecimal(new String(valByte).trim()).movePointLeft(2));
 		
 		SeprateVar sp=new SeprateVar();
 		sp.setField("app.bal",bal).setField("app.val",val);

@@ -1,5 +1,7 @@
 package com.solvodor.iclient.message.handle.extendmethod.zhongtian;
 
+import java.math.BigDecimal;
+
 import com.solvodor.iclient.message.handle.extendmethod.methodinterface.PackFunctionInterface;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
@@ -22,11 +24,8 @@ public class FormatAmount implements PackFunctionInterface{
 		}
 		// The Param field names the variable that holds a decimal amount.
 		String amount=variables.getVariable(variable);
-		// The float is scaled to cents. "12.34" gives 1234.0, and dropping the last two characters
-		// ".0" leaves "1234". Rounding or exponent notation changes that result.
-		float amt=Float.parseFloat(amount)*100;
-		String mix=amt+"";
-		return mix.substring(0,mix.length()-2).getBytes();
+		// The amount is scaled to whole cents: "12.34" gives "1234".
+		return new BigDecimal(amount.trim()).movePointRight(2).toBigInteger().toString().getBytes();
 	}
 	@Override
 	public void setMessage(byte[] data) {

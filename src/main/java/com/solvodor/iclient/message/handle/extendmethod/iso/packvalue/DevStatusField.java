@@ -37,14 +37,13 @@ public class DevStatusField implements PackFunctionInterface {
 		StringBuffer sb = new StringBuffer();
 		String code = "";
 		for(int i=1;i<=8;i++){
-			// padLeft leaves a value longer than the width unchanged, which would shift every
+			// padLeft drops a value longer than the width, which would shift every
 			// later position in the field.
 			sb.append(padLeft(readVariable(cdmCuCurrentCountKey+i,""),6));//第1到第8个钞箱的当前张数 8[6]
 		}
 		sb.append(padLeft(readVariable(binCountKey, ""),4));//idc.bin_count 4
 		code = readVariable(idcActivexStatusKey, "ERROR");//ATM硬件设备状态 4
-		// readVariable ignores its default value, so a missing variable gives null and these calls
-		// on it throw.
+		// A missing or empty variable reads as its default value.
 		if(code.equals("OFFLINE") || code.equals("POWEROFF") || code.equals("NODEVICE") || code.equals("ERROR") || code.equals("BUSY")
 				|| code.equals("JAMMED") || code.equals("FULL") || code.equals("CONNECTIONLOST") || code.equals("OPERATETIMEOUT")){
 			sb.append("0022");
@@ -179,11 +178,11 @@ public class DevStatusField implements PackFunctionInterface {
 	}
 	
 	/**
-	 * The default value is never applied. The result is whatever getVariable returns.
+	 * getVariable gives an empty string for a missing variable; that reads as defaultValue.
 	 */
 	private String readVariable(String key,String defaultValue){
 		String value = "";
 		value = variable.getVariable(key);
-		return value;
+		return value.equals("") ? defaultValue : value;
 	}
 }

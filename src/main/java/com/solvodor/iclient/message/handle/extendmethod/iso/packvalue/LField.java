@@ -35,7 +35,7 @@ public class LField implements PackFunctionInterface {
  			return val;
 		}
 		if(varName.startsWith("$")){
-			// An unset variable gives null here, and the getBytes call below throws uncaught.
+			// An unset variable gives an empty string, packed with length 0.
 			varName = variable.getVariable(varName.substring(1, varName.length()));
 		}
 		byte[] b = varName.getBytes();

@@ -1,5 +1,7 @@
 package com.solvodor.iclient.message.handle.extendmethod.iso.uppackvalue;
 
+import java.math.BigDecimal;
+
 import com.solvodor.iclient.message.handle.extendmethod.methodinterface.UnPackFunctionInterface;
 import com.solvodor.iclient.message.logger.MessageLogger;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
@@ -48,7 +50,7 @@ public class BalanceField implements UnPackFunctionInterface {
     	System.arraycopy(param, 3, lenField, 0, len);
     	
     	String balances=new String(lenField);
-		// C and D sign markers become + and -, so Float.parseFloat can read signed amounts.
+		// C and D sign markers become + and -, so BigDecimal can read signed amounts.
 		balances=balances.replaceAll("C","+").replaceAll("D","-");
 		
 		String ledgerBalance="";
@@ -60,12 +62,12 @@ public class BalanceField implements UnPackFunctionInterface {
 			// contain "02" for the ledger balance from 27 on.
 			if(balances.substring(0,7).indexOf("01")!=-1){
 				// Amounts are in cents, e.g. "+000000012345" gives 123.45.
-				availableBalance=Float.parseFloat(balances.substring(7,20))/100+"";
+				availableBalance=new BigDecimal(balances.substring(7,20).trim()).movePointLeft(2).toPlainString();
 				sprtVar.setField("app.bal",availableBalance);
 			}
 			
 			if(balances.substring(20,27).indexOf("02")!=-1){
-				ledgerBalance=Float.parseFloat(balances.substring(27))/100+"";
+				ledgerBalance=new BigDecimal(balances.substring(27).trim()).movePointLeft(2).toPlainString();
 				sprtVar.setField("app.val",ledgerBalance);
 			}
 			variablePool.setVars(sprtVar);
