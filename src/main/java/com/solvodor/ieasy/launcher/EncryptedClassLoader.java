@@ -169,10 +169,13 @@ public class EncryptedClassLoader extends ClassLoader {
 							num = in.read(classByte, offset, (int) size - offset);
 							offset = offset + num;
 						}
-						classByte = decrypt(classByte);
+						if (bfound) {
+							classByte = decrypt(classByte);
+						}
 						System.out.println("<--Get class " + jarclassname
 								+ " ok in " + jarStr);
 					}
+					jarfile.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -44,7 +44,7 @@ public class AppSynchronizerTest {
 		} finally {
 			host.close();
 		}
-		assertTrue(log.contains("HOST ANSWER 00 BALANCE 900.0"));
+		assertTrue(log.contains("HOST ANSWER 00 BALANCE 900.00"));
 		String[] path = { "vars.stp] step_11 return 0 to node", "check.stp] step_1 return gotoerror 102", "appmain send response to SubscribeEvents",
 				"event.stp] step_2 return 0 to node", "journal.stp] step_8 return 0 to node",
 				"services.stp] step_6 return 0 to node", "script.stp] step_1 return 0 to node",

@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.junit.Rule;
@@ -19,6 +21,8 @@ import com.solvodor.iclient.trace.compressor.DateFormatter;
 import com.solvodor.iclient.trace.compressor.FileUtil;
 import com.solvodor.iclient.trace.compressor.TraceZiper;
 import com.solvodor.iclient.util.URLFileDownload;
+import com.solvodor.iclient.util.classloader.fixpath.FixPathClassLoader;
+import com.solvodor.ieasy.launcher.EncryptedClassLoader;
 import com.solvodor.ieasy.util.contentbuilder.ContentBuilder;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,11 +93,18 @@ public class HelpersTest {
 	public void screenLogBackUpZipsTheDaysBefore() throws Exception {
 		write("screen_20000101.txt", "old");
 		write("screen_" + DateFormatter.GetDate() + ".txt", "today");
+		// not in the zip, so kept: no date, another type, a date that is no number
+		for (String name : new String[] { "notes.dat", "operate_20000101.log", "screen_2000010x.txt" }) {
+			write(name, "kept");
+		}
 		TraceZiper z = new TraceZiper();
 		z.setPath(dir.getRoot().getPath());
 		assertTrue(z.screenLogBackUp());
 		assertFalse(new File(dir.getRoot(), "screen_20000101.txt").exists());
 		assertTrue(new File(dir.getRoot(), "screen_" + DateFormatter.GetDate() + ".txt").exists());
+		for (String name : new String[] { "notes.dat", "operate_20000101.log", "screen_2000010x.txt" }) {
+			assertTrue(name, new File(dir.getRoot(), name).exists());
+		}
 	}
 
 	@Test
@@ -104,6 +115,57 @@ public class HelpersTest {
 		assertEquals("L1", u.getLineData());
 		u.readLine(f.getPath(), 0, 1);
 		assertEquals("L0", u.getLineData());
+		u.readLine(f.getPath(), 0, 2);
+		assertEquals("L0;L1", u.getLineData());
+		u.readLine(f.getPath(), 1, 2);
+		assertEquals("L1;L2", u.getLineData());
+		assertEquals("the file ends first", "002", u.readLine(f.getPath(), 1, 5));
+		assertEquals("L1;L2", u.getLineData());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			u.readLine(f.getPath(), 0, 1);
+			assertEquals(9, u.getLength(f.getPath()));
+		}
+		assertEquals("every file is closed", open, new File("/proc/self/fd").list().length);
+	}
+
+	private static byte[] classBytes(Class c) throws Exception {
+		try (java.io.InputStream in = c.getResourceAsStream("/" + c.getName().replace('.', '/') + ".class")) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void classLoadersFindPlainClassesByTheirFullName() throws Exception {
+		// FixPathClassLoader: a package is a folder under the class path
+		File file = new File(dir.getRoot(), "com/solvodor/iclient/user/Compare.class");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), classBytes(Compare.class));
+		FixPathClassLoader fix = new FixPathClassLoader();
+		fix.setClassPath(dir.getRoot().getPath() + "/");
+		Class found = fix.findClass("com.solvodor.iclient.user.Compare");
+		assertEquals("com.solvodor.iclient.user.Compare", found.getName());
+		assertEquals(fix, found.getClassLoader());
+		try {
+			fix.findClass("Missing");
+			org.junit.Assert.fail();
+		} catch (ClassNotFoundException e) {
+		}
+		// EncryptedClassLoader: a class of a jar that cfg/encryptclasses.xml does not list as encrypted
+		File jar = new File(dir.getRoot(), "plain.jar");
+		try (JarOutputStream out = new JarOutputStream(new java.io.FileOutputStream(jar))) {
+			out.putNextEntry(new ZipEntry("com/solvodor/iclient/user/Compare.class"));
+			out.write(classBytes(Compare.class));
+		}
+		new File(dir.getRoot(), "cfg").mkdir();
+		write("cfg/encryptclasses.xml", "<encrypt><jarfile>" + jar.getPath() + "</jarfile></encrypt>");
+		EncryptedClassLoader loader = new EncryptedClassLoader() {
+			{
+				setClassPath(dir.getRoot().getPath());
+			}
+		};
+		loader.getEncryptClassesDefinition();
+		assertEquals(loader, loader.loadClass("com.solvodor.iclient.user.Compare").getClassLoader());
 	}
 
 	@Test

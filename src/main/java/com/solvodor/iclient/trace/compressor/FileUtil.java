@@ -336,10 +336,9 @@ public class FileUtil
     	ended=false;
     	String   retval="";
 
-    	try
+    	//按行读取文件
+    	try (BufferedReader   reader=new   BufferedReader(new   FileReader(filename)))
     	{
-    		//按行读取文件
-    		BufferedReader   reader=new   BufferedReader(new   FileReader(filename));
 
     		String   line;
     		long   col=0;
@@ -355,9 +354,8 @@ public class FileUtil
     			}
     			col++;
     			if(col   <=   nLine)   continue;
-    			// Compares nLine against number rather than the count taken, so when the separator
-    			// is left off depends on both arguments.
-    			if(nLine+1==number)
+    			// The last line asked for takes no separator.
+    			if(nLine+1-nLine0==number)
     			{
     				lineData.append(line);
     			}
@@ -368,9 +366,8 @@ public class FileUtil
     			nLine++;
     		}
     		this.lineData=lineData.toString();
-    		// Removes one trailing character whenever any ";" is present, which also cuts the last
-    		// character of a line that itself contains ";".
-    		if(this.lineData.lastIndexOf(";")!=-1)
+    		// When the file ended first, the last line taken carries a separator; it is removed.
+    		if(ended && this.lineData.length()>0)
     		{
     			this.lineData=this.lineData.substring(0,this.lineData.length()-1);
     		}
@@ -393,9 +390,8 @@ public class FileUtil
     public   long   getLength(String   filename)
     {
     	long   len=0;
-    	try
+    	try (RandomAccessFile   raf=new   RandomAccessFile(new   File(filename),"r"))
     	{
-    		RandomAccessFile   raf=new   RandomAccessFile(new   File(filename),"r");
     		len=raf.length();
     	}
     	catch   (Exception   e)

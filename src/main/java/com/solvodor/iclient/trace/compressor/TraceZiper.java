@@ -103,9 +103,15 @@ public class TraceZiper
             {
                 String fileTime=FileUtil.getFileTime(f.getName());
                 if(fileTime==null || fileTime.equals("")) continue;
-                // A non-numeric eight-character date throws NumberFormatException, which is not
-                // caught here.
-                int fileDate=Integer.parseInt(FileUtil.getFileTime(f.getName()));
+                // A non-numeric eight-character date is skipped like a name with no date.
+                int fileDate;
+                try
+                {
+                    fileDate=Integer.parseInt(fileTime);
+                }catch(NumberFormatException e)
+                {
+                    continue;
+                }
                 if(fileDate>=date) continue;
                 if(FileUtil.getFileType(f.getName()).equals("zip")) continue;
                 if(FileUtil.copy(f.getPath(),backUpPath+"/"+f.getName(),true)==false)
@@ -128,9 +134,9 @@ public class TraceZiper
       for(int i=0;i<fileList.length;i++)
         {
             File f=(File)fileList[i];
+            // Only the files put into the zip are removed.
+            if(!vector.contains(f.getPath())) continue;
             String fileTime=FileUtil.getFileTime(f.getName());
-            // Names without a date get -1 so they sort before today; the removal loop is therefore
-            // not limited to .txt files.
             if(fileTime==null || fileTime.equals("")) fileTime="-1";
             if(Integer.parseInt(fileTime)<date)
             {

@@ -9,12 +9,11 @@ public class FixPathClassLoader extends ClassLoader{
 /**
  * 覆盖父类的findClass方法,直接在指定路径读取class文件
  */	
-	public Class findClass(String className){
+	public Class findClass(String className) throws ClassNotFoundException{
 		String subClassName = null;
 		try{
-			// Everything from the first '.' onward is dropped, so "a.B" looks for "a.class" under
-			// the class path and defines the class under the name "a".
-			subClassName = className.substring(0,className.indexOf('.'));
+			// A package's dots are folders under the class path, so "a.B" is read from "a/B.class".
+			subClassName = className.replace('.', '/');
 		}
 		catch(Exception e){
 			subClassName = null;
@@ -23,8 +22,8 @@ public class FixPathClassLoader extends ClassLoader{
 			subClassName = className;
 		byte[] classBytes = loadClassBytes(subClassName + ".class");
 		if (classBytes == null)
-			return null;
-		return defineClass(subClassName,classBytes,0,classBytes.length);
+			throw new ClassNotFoundException(className);
+		return defineClass(className,classBytes,0,classBytes.length);
 	}
 /** 
  * 设定class文件所在路径
