@@ -13,6 +13,7 @@ import org.junit.Test;
 import com.solvodor.iclient.TestHome;
 import com.solvodor.iclient.main.AppSynchronizer;
 import com.solvodor.iclient.platformplugin.errorHandler.config.VariableMessageFilter;
+import com.solvodor.iclient.platformplugin.nodecontrol.module.XmlNodeConfig;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 import com.solvodor.iclient.util.SeprateVar;
 
@@ -78,6 +79,33 @@ public class FlowTest {
 		assertEquals("102", variable(lap, "generalvar.lasterror"));
 		assertEquals("1", call(lap, "errorhandler", "process", "errorcode:555").getField("retcode"));
 		assertEquals(4, lap.syncDoFunc("errorhandler", "process", var("dummy:1"), new SeprateVar()));
+		// 556: a plug-in statement that the bus refuses; 557: a statement left empty by its empty description
+		String cfg = new String(Files.readAllBytes(TestHome.file("cfg/errorHandler.xml").toPath()), "UTF-8");
+		Files.write(TestHome.file("cfg/errorHandler.xml").toPath(), cfg.replaceFirst("</handle>",
+				"<bad type=\"plugin\" name=\"variable\" func=\"Nothing\"/></handle>").replace("</errorcode>",
+				"<E556><description>d</description><handle>bad</handle></E556>"
+						+ "<E557><description/><handle>%m</handle></E557></errorcode>").getBytes("UTF-8"));
+		assertEquals("0", call(lap, "errorhandler", "init", "dummy:1").getField("retcode"));
+		assertEquals("1", call(lap, "errorhandler", "process", "errorcode:556").getField("retcode"));
+		assertEquals("0", call(lap, "errorhandler", "process", "errorcode:557").getField("retcode"));
+	}
+
+	@Test
+	public void aNodeThatIsNotInTheFileIsAnIOException() throws Exception {
+		XmlNodeConfig nodes = new XmlNodeConfig(TestHome.file("cfg/app.nod").getPath());
+		for (int i = 0; i < 3; i++) {
+			try {
+				if (i == 0) {
+					nodes.gotoCurrentNode("nowhere");
+				} else if (i == 1) {
+					nodes.gotoChildNode("nodeoffset", "0", "nowhere");
+				} else {
+					nodes.hasChildNode("nowhere");
+				}
+				org.junit.Assert.fail();
+			} catch (java.io.IOException e) {
+			}
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvodor.iclient.TestHome;
+import com.solvodor.iclient.platformplugin.log.logic.activex.TraceFile;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 
 /**
@@ -68,5 +69,29 @@ public class JournalTest {
 	@Test
 	public void anUnknownCodeIsRefused() throws Exception {
 		assertEquals("1", write("Write", "Code:9999|Action:Syn"));
+		String cfg = read("cfg/journal.xml");
+		Files.write(TestHome.file("cfg/journal.xml").toPath(),
+				cfg.replace("</Message>", "<Msg Code=\"1104\" WritePoint=\"nowhere\">X</Msg></Message>").getBytes("UTF-8"));
+		assertEquals("0", write("Init", "dummy:1"));
+		assertEquals("an unknown write point", "1", write("Write", "Code:1104"));
+	}
+
+	@Test
+	public void aPercentThatIsNoDatePatternStaysText() throws Exception {
+		call(lap, "variable", "SetVariable", "name:app.rsp_code|value:5%abc");
+		assertEquals("0", write("Write", "Code:1103"));
+		assertTrue(read("trace/ej.log").contains("HOST ANSWER 5%abc BALANCE"));
+	}
+
+	@Test
+	public void aCopyThatFailsKeepsItsSource() throws Exception {
+		File store = TestHome.file("temp/copy.dat");
+		TraceFile trace = new TraceFile();
+		assertTrue(trace.openFile(store.getPath(), true));
+		assertEquals(0, trace.write("LINE"));
+		assertFalse("a folder cannot be written as a file", trace.copy(TestHome.file("temp").getPath(), true));
+		assertTrue(store.exists());
+		assertFalse("no folder can be made under a file", trace.copy(store.getPath(), store.getPath() + "/x/y.dat", true));
+		assertTrue(store.exists());
 	}
 }

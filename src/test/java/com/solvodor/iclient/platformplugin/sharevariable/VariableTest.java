@@ -65,6 +65,8 @@ public class VariableTest {
 		assertEquals(0, new Variable().addVar("num.q", "$num.r"));
 		assertEquals("7.0", variable(lap, "num.q"));
 		assertEquals(1, new Variable().addVar("num.q", "abc"));
+		assertEquals("1", retcode("AddVariable", "quantity:num.none|addend:1"));
+		assertEquals("1", retcode("AddVariable", "quantity:num.q|addend:$num.none"));
 		assertEquals("0", retcode("CopyVariable", "source:num.q|dest:num.copy"));
 		assertEquals("7.0", variable(lap, "num.copy"));
 		assertEquals("0", retcode("ClearVariable", "name:num.copy"));
@@ -84,6 +86,10 @@ public class VariableTest {
 		assertEquals("张三", variable(lap, "cwc.name"));
 		assertEquals("1", retcode("GetVariable", "name:app.unsaved"));
 		assertEquals("run", variable(lap, "maintenance.runstate"));
+		// tfc is saved by the plug-in's default collects; its last variable is gone
+		assertEquals("0", retcode("SetVariable", "name:tfc.x|value:1"));
+		assertEquals("0", retcode("DeleteVariable", "name:tfc.x"));
+		assertEquals("0", retcode("OutToFile", "dummy:1"));
 		byte[] pool = Files.readAllBytes(TestHome.file("cfg/variable.xml").toPath());
 		Files.write(TestHome.file("cfg/variable.xml").toPath(), "<root><cwc>".getBytes());
 		assertEquals("1", retcode("Reload", "dummy:1"));

@@ -45,10 +45,11 @@ public class ErrorCodeHandler implements HandlerInterface
     String rtnVal = "0";
     Object obj = null;
     String command = null;
-    // buildProcedures can return null, which makes procs.size() throw here.
+    // buildProcedures gives null when no statement is left, as for an empty list.
     Vector procs = e.buildProcedures();
     String description = e.getFilteredDescription();
     if (description == null) description = "";
+    if (procs == null) return rtnVal;
     int len = procs.size();
     if (len <= 0) return rtnVal;
     for(int i = 0; i < len; i++) {
@@ -70,10 +71,10 @@ public class ErrorCodeHandler implements HandlerInterface
         }
         try {
           execItf = (ExecuterInterface)executers.get(command);
-          // An unknown command name aborts with "1", while a failing executer sets "1" and
-          // processing continues.
+          // An unknown command name aborts with "1", while a failing executer (an exception or a
+          // result other than 0) sets "1" and processing continues.
           if (execItf == null) return "1";
-          execItf.done(v);
+          if (execItf.done(v) != 0) rtnVal = "1";
         } catch(Exception eEx) {
           rtnVal = "1";
         }

@@ -167,9 +167,12 @@ public class FuncContext{
 					key = message.substring(1,splitPos);
 					message = message.substring(splitPos);
 				}
-				// A pattern that is not valid makes SimpleDateFormat throw, and that exception is
-				// not caught here.
-				temp.append(new SimpleDateFormat(key).format(new Date()));
+				// Text that is not a valid pattern stays as it is.
+				try{
+					temp.append(new SimpleDateFormat(key).format(new Date()));
+				}catch(IllegalArgumentException e){
+					temp.append("%").append(key);
+				}
 			}
 			else{
 				temp.append(message);

@@ -68,8 +68,12 @@ public class WriteFunc extends IclientPlugInFunc {
 					if(record != null && !record.equals("")){
 						String point = record.getWritePoint();
 						if(point == null || point.equals(""))point = "default";
-						// An unknown write point yields null here, and the next line then throws.
 						PointConfig pointObj = (PointConfig)plugIn.getProperty().getWritePointer().get(point);
+						if(pointObj == null){
+							PlugInLogger.log(this, "write point <" + point + "> not defined...", PlugInLogger.LEVEL_ERROR);
+							context.returnPlugInExit(retCode);
+							return;
+						}
 						Vector recorders = pointObj.getRecorders();
 						String message = formatRecord(pointObj.getPattern(), context.insertParamValue(record.getTrace()));
 						// When both recorders are configured, the JournalPrinter branch below

@@ -94,9 +94,10 @@ public class XmlNodeConfig {
 			if (nodes.getLength() > 1) {
 				throw new IOException("配置错误：以" + nodename + "命名的节点有两个或两个以上！");
 			}
-			// When no element has this name, item(0) is null and the loop below throws
-			// NullPointerException, not IOException.
 			Node no = nodes.item(0);
+			if (no == null) {
+				throw new IOException("找不到节点" + nodename);
+			}
 			Node sonofstartnode;
 			for (m = 0; m < no.getChildNodes().getLength(); m++) {
 				sonofstartnode = no.getChildNodes().item(m);
@@ -227,14 +228,13 @@ public class XmlNodeConfig {
 
 			// 寻找根子节点(须保证子节点该只有一个)如果不唯一就抛出异常
 			NodeList nodes = root.getElementsByTagName(nodename);
-			// More than one match is a configuration error; zero matches leaves item(0) null and
-			// the check below then throws NullPointerException.
+			// More than one match is a configuration error, and so is none.
 			if (nodes.getLength() > 1) {
 				throw new IOException("配置错误：以" + nodename + "命名的节点有两个或两个以上！");
 			}
 
 			Node no = nodes.item(0);
-			if (no.getAttributes() == null) {
+			if (no == null || no.getAttributes() == null) {
 				throw new IOException("找不到节点" + nodename);
 			}
 			nodeInfo[0] = no.getNodeName();
@@ -280,6 +280,9 @@ public class XmlNodeConfig {
 				throw new IOException("配置错误：以" + nodename + "命名的节点有两个或两个以上！");
 			}
 			Node no = nodes.item(0);
+			if (no == null) {
+				throw new IOException("找不到节点" + nodename);
+			}
 			// Whitespace text between tags counts as a child, so an element written across several
 			// lines reports true.
 			hasChild = no.hasChildNodes();

@@ -58,9 +58,10 @@ public class ClassAndScriptRunner {
 		Context cx = Context.enter();
 		try {
 			File file = new File(filename);
-			FileReader fr = new FileReader(file);
 			Scriptable scope = new ImporterTopLevel(cx);
-			cx.evaluateReader(scope, fr, null, 1, null);
+			try (FileReader fr = new FileReader(file)) {
+				cx.evaluateReader(scope, fr, null, 1, null);
+			}
 			Context.exit();
 
 		} catch (Exception err) {

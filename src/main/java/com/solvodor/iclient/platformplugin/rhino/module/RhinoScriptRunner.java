@@ -23,9 +23,10 @@ public class RhinoScriptRunner
         Context cx = Context.enter();
         try {
             File file =new File(filename);
-            FileReader fr = new FileReader(file);
             Scriptable scope =new ImporterTopLevel(cx);
-            cx.evaluateReader(scope, fr,null,1,null);
+            try (FileReader fr = new FileReader(file)) {
+                cx.evaluateReader(scope, fr,null,1,null);
+            }
             // Skipped when evaluation throws, leaving the context entered.
             Context.exit();
            

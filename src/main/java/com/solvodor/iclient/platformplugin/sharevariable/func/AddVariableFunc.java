@@ -42,9 +42,12 @@ public class AddVariableFunc extends IclientPlugInFunc {
 				// otherwise addend is the literal number.
 				float quantity = 0, add = 0;
 				try {
-					quantity = Float.parseFloat(plugIn.getShareVariable().getVariable(destName).getField(destName));
+					// A missing variable reads as empty, which is no number.
+					SeprateVar value = plugIn.getShareVariable().getVariable(destName);
+					quantity = Float.parseFloat(value == null ? "" : value.getField(destName));
 					if (adder.startsWith("$")) {
-						add = Float.parseFloat(plugIn.getShareVariable().getVariable(adder.substring(1)).getField(adder.substring(1)));
+						value = plugIn.getShareVariable().getVariable(adder.substring(1));
+						add = Float.parseFloat(value == null ? "" : value.getField(adder.substring(1)));
 					} else {
 						add = Float.parseFloat(adder);
 					}

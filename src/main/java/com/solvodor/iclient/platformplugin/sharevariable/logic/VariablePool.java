@@ -320,13 +320,13 @@ public class VariablePool {
 	 */
 	public int outToFile() {
 		int ret = ReturnCode.RET_FAILED;
-		// With no configured collects, every current collect is saved. This list is kept, so later
-		// calls reuse it even after new collects are added.
-		if (saveCollects == null || saveCollects.size()<=0) {
-			saveCollects = new Vector();
+		// With no configured collects, every current collect is saved, as the pool holds them now.
+		Vector saved = saveCollects;
+		if (saved == null || saved.size()<=0) {
+			saved = new Vector();
 			Enumeration  collects = pools.keys();
 			while (collects.hasMoreElements()) {
-				saveCollects.add((String)collects.nextElement());
+				saved.add((String)collects.nextElement());
 			}
 		}
 		Document doc = DocumentHelper.createDocument();
@@ -336,13 +336,14 @@ public class VariablePool {
 		Hashtable vars = null;
 		String key = null;
 		Enumeration fields = null;
-		for (int i = 0; i < saveCollects.size(); i++) {
-			key = (String) saveCollects.get(i);
+		for (int i = 0; i < saved.size(); i++) {
+			key = (String) saved.get(i);
 			// The collect name and variable names become XML element names, so they must be valid
 			// XML names.
 			rowDatas = root.addElement(key);
 			vars = (Hashtable) pools.get(key);
-			// A configured collect that is not in the pool makes vars null and throws here.
+			// A configured collect that is not in the pool is written empty.
+			if (vars == null) continue;
 			fields = vars.keys();
 			while (fields.hasMoreElements()) {
 				key = (String) fields.nextElement();
@@ -363,7 +364,7 @@ public class VariablePool {
 			xw.close();
 			ret = ReturnCode.RET_SUCCESS;
 		} catch (IOException e) {
-			ShareVariableLog.log(this, "save " + saveCollects.toString()
+			ShareVariableLog.log(this, "save " + saved.toString()
 					+ "collect to " + outFilePath + " failed..."
 					+ e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}

@@ -150,13 +150,12 @@ public class Variable {
 		float srcTokenNum = 0, desTokenNum = 0;
 		String tmpStr = "";
 		try {
-			tmpStr = store.getVariable(srcVarName).getField(srcVarName);
+			tmpStr = getVariable(srcVarName);
 			srcTokenNum = Float.parseFloat(tmpStr);
 			// With a leading "$" the rest of the input names another shared variable whose value
 			// is added.
 			if (inputStr.startsWith("$")) {
-				tmpStr = store.getVariable(inputStr.substring(1)).getField(
-						inputStr.substring(1));
+				tmpStr = getVariable(inputStr.substring(1));
 				desTokenNum = Float.parseFloat(tmpStr);
 			} else {
 				desTokenNum = Float.parseFloat(inputStr);

@@ -169,9 +169,9 @@ public class TraceFile {
                 if (fileIn != null) {
                     fileIn.close();
                     fileIn = null;
-                    // The trace file is only deleted if the input stream was opened; a failed
-                    // delete turns a successful copy into false.
-                    if (flush2Trans) {
+                    // The trace file is only deleted after a whole copy; a failed delete turns the
+                    // copy into false.
+                    if (flush2Trans && retcode) {
                         if ((deleteFile()) && (retcode)) {
                         }
                         else{
@@ -237,9 +237,9 @@ public class TraceFile {
                     fileOut.close();
                     fileOut = null;
                 }
-                // Unlike the other copy, a failed delete does not change retcode here, and the
-                // source is deleted even when the copy failed.
-                if (flush2Trans) {
+                // Unlike the other copy, a failed delete does not change retcode here; the source
+                // is deleted only after a whole copy.
+                if (flush2Trans && retcode) {
                     if (((fromFile.exists()) && (fromFile.delete())) && (retcode)) {
                     	retcode = true;
                     }
