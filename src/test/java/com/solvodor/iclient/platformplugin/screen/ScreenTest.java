@@ -3,6 +3,7 @@ package com.solvodor.iclient.platformplugin.screen;
 import static com.solvodor.iclient.TestHome.call;
 import static com.solvodor.iclient.TestHome.variable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvodor.iclient.TestHome;
+import com.solvodor.iclient.platformplugin.screen.browser.logic.activex.parser.PageInfo;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 
 /**
@@ -27,10 +29,21 @@ public class ScreenTest {
 		Files.write(TestHome.file("screen/screen/echo.htm").toPath(), ("<html>\n<head>\n</head>\n"
 				+ "<body onload=\"location.href='confirm.htm?app.echo='+document.getElementById('v').textContent\">"
 				+ "<span id=\"v\"><tt varname=\"app.accno\"/></span></body>\n</html>\n").getBytes());
+		// open: a tt tag that never ends
+		Files.write(TestHome.file("screen/screen/open.htm").toPath(),
+				"<html>\n<head>\n</head>\n<body><tt varname=\"app.accno\"></body>\n</html>\n".getBytes());
 		String scn = new String(Files.readAllBytes(TestHome.file("cfg/screen.scn").toPath()));
-		Files.write(TestHome.file("cfg/screen.scn").toPath(), scn.replace("</Root>", "<echo><url>echo</url>"
-				+ "<Timeout>5000</Timeout><return><ok>confirm</ok></return></echo></Root>").getBytes());
+		scn = scn.replace("</Root>", "<echo><url>echo</url><Timeout>5000</Timeout><return><ok>confirm</ok></return></echo>"
+				+ "<open><url>open</url></open></Root>");
 		call(lap, "variable", "SetVariable", "name:app.accno|value:6222021234567890");
+		// before InitScreen, and an InitScreen whose location is no number: both answer 1
+		TestHome.Answers early = new TestHome.Answers("early");
+		int id = early.lap.asyncDoFunc("screen", "DrawScreen", TestHome.var("screenname:welcome"));
+		assertEquals(id + " 0 1", early.next(5));
+		Files.write(TestHome.file("cfg/screen.scn").toPath(), scn.replace("<Location>0,0<", "<Location>0,x<").getBytes());
+		id = early.lap.asyncDoFunc("screen", "InitScreen", TestHome.var("dummy:1"));
+		assertEquals(id + " 0 1", early.next(5));
+		Files.write(TestHome.file("cfg/screen.scn").toPath(), scn.getBytes());
 		assertEquals("0", retcode("screen", "InitScreen", "dummy:1"));
 		assertEquals("0", retcode("ScreenComplex", "InitComplex", "dummy:1"));
 	}
@@ -45,6 +58,22 @@ public class ScreenTest {
 		assertEquals("0", retcode("Screen", "ShowScreen", "dummy:1"));
 		call(lap, "variable", "SetVariable", "name:app.page|value:nosuch");
 		assertEquals("1", retcode("Screen", "DrawScreen", "screenname:$app.page"));
+	}
+
+	@Test(timeout = 30000)
+	public void aTtTagThatNeverEndsIsDrawnAsItIs() throws Exception {
+		assertEquals("0", retcode("Screen", "DrawScreen", "screenname:open"));
+	}
+
+	@Test
+	public void theBaseGoesAfterAnyHeadTagAndOnlyLocationAssignmentsAreRewritten() throws Exception {
+		Files.write(TestHome.file("screen/screen/p.htm").toPath(), ("<HTML><HEAD lang=\"en\"></HEAD>"
+				+ "<body><script>if (location == x) y = 1; location.href='b.htm';</script></body></HTML>").getBytes());
+		PageInfo page = new PageInfo();
+		assertEquals(0, page.setPageHtmlStream(TestHome.file("screen/screen/").getPath() + "/", "p.htm", false, 0));
+		String html = page.getPageHtmlStream();
+		assertTrue(html, html.startsWith("<HTML><HEAD lang=\"en\">\r\n<base href="));
+		assertTrue(html, html.contains("if (location == x) y = 1; location.href= baseDirectory + 'b.htm';"));
 	}
 
 	@Test
@@ -78,6 +107,8 @@ public class ScreenTest {
 		assertEquals("ok", retcode("ScreenComplex", "WaitScreen",
 				"screenname:echo|encryptmode:yes|ActiveKeys:NUMBERS|TerminateKeys:ENTER"));
 		assertEquals("1", retcode("ScreenComplex", "WaitScreen", "screenname:$app.nopage|encryptmode:no"));
+		assertEquals("a PIN page that is not configured", "1", retcode("ScreenComplex", "WaitScreen",
+				"screenname:nopage|encryptmode:yes|ActiveKeys:NUMBERS|TerminateKeys:ENTER"));
 	}
 
 	@Test

@@ -159,8 +159,7 @@ public class BrowserFuncPlugIn {
 				tmpShowBuffer.append(moneyShow.substring(0, beginIndex));
 				moneyShow = moneyShow.substring(beginIndex);
 				// Characters are collected one at a time until "/>" or "</tt>" appears; if neither
-				// appears, tmpShow2 takes the whole remaining text and moneyShow keeps it, so the
-				// next pass finds the same "<tt" again.
+				// appears, tmpShow2 takes the whole remaining text and nothing is left to search.
 				for (endIndex = 0; endIndex < moneyShow.length(); endIndex++) {
 					tmpShow2 = tmpShow2 + moneyShow.charAt(endIndex);
 					if (tmpShow2.indexOf("/>")!=-1) {
@@ -169,6 +168,8 @@ public class BrowserFuncPlugIn {
 					} else if (tmpShow2.indexOf("</tt>")!=-1) {
 						moneyShow = moneyShow.substring(endIndex + 1);
 						break;
+					} else if (endIndex == moneyShow.length() - 1) {
+						moneyShow = "";
 					}
 				}
 				String newinput = "";

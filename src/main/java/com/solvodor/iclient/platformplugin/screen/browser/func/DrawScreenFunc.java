@@ -32,11 +32,12 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 		try {
 			BrowserFuncPlugIn testfunc = new BrowserFuncPlugIn(lap, requestId);
 
-			// Without InitScreen, nothing is returned to the caller, only logged.
+			// Without InitScreen, the caller gets RET_FALSE.
 			if (browser == null || screenItems == null) {
 
 				ScreenLogger.log(this, plugIn.screenName
 						+ " not init...", ScreenLogger.LEVEL_ERROR);
+				testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
 			} else {
 				//当执行DRAW时取消SHOW成功后的状态
 				//确保后续WAIT能够正常发生

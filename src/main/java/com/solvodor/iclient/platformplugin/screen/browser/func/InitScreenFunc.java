@@ -55,7 +55,7 @@ public class InitScreenFunc extends IclientPlugInFunc {
 			
 
 			// Location and size are "x,y" and "w,h" strings; missing parts or non-numbers throw
-			// and are caught below without an exit value.
+			// and are caught below, which answers RET_FALSE.
 			String[] values = plugIn.getScreenItems().getScreenLocation().split(",");
 			plugIn.getBrowser().setBrowserLocation(Integer.parseInt(values[0].trim()),
 					Integer.parseInt(values[1].trim()));
@@ -93,6 +93,11 @@ public class InitScreenFunc extends IclientPlugInFunc {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				new BrowserFuncPlugIn(lap, requestId).returnPlugInExit(ScreenConstants.RET_FALSE);
+			} catch (DeviceException ex) {
+				ex.printStackTrace();
+			}
 		}
 		ScreenLogger.flush();
 	}

@@ -13,7 +13,7 @@ public class BrowserController {
 	/**
 	 * 等待标志
 	 */
-	private boolean waiting = false;
+	private volatile boolean waiting = false;
 
 	/**
 	 * 执行器

@@ -46,11 +46,13 @@ public class WaitInputFunc extends IclientPlugInFunc {
                     encryptmode = "no";
                 }
 
-                // Values that begin with "$" are replaced by shared variables. The lookup may
-                // return null. A null encryptmode would throw when it is compared at the check
-                // below.
+                // Values that begin with "$" are replaced by shared variables; an unset one gives
+                // "", and an empty encryptmode still means non-PIN entry.
                 screenname = cntxt.getVarFromGather(screenname);
                 encryptmode = cntxt.getVarFromGather(encryptmode);
+                if (encryptmode.equals("")) {
+                    encryptmode = "no";
+                }
 
                 if (screenname == null || screenname.equals("")) {
                     ScreenLogger.log(this, "get parameter 'screenname' is  failed...", 1);
@@ -102,7 +104,9 @@ public class WaitInputFunc extends IclientPlugInFunc {
 
                         // 从SCN文件中取得timeout值
                         PageInfo pageInfo = (PageInfo) plugIn.screenParser.getScreenItems().getScreenItems().get(screenname);
-                        int timeout = pageInfo.getTimeout();
+                        // A page that the configuration lacks has no timeout of its own; WaitScreen
+                        // then refuses it.
+                        int timeout = pageInfo == null ? 0 : pageInfo.getTimeout();
                         // A page timeout of 0 means the screen's init timeout is used instead,
                         // 30000 by default.
                         if (timeout == 0) {

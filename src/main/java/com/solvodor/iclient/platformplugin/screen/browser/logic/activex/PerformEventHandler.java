@@ -36,6 +36,8 @@ class PerformEventHandler implements PerformEventListener {
 	 * @return 返回码
 	 */
 	public int handle(String eventName, final String eventValue) {
+		// 每条命令默认为不成功
+		resultCode = 1;
 
 		// 设置Browser的Url地址
 		if (eventName.equals("SetUrl")) {
@@ -132,8 +134,7 @@ class PerformEventHandler implements PerformEventListener {
 			});
 		}
 
-		// resultCode starts at 1 and is never reset, so once any command succeeds later failures
-		// and unknown event names still return 0.
+		// An unknown event name returns 1.
 		return resultCode;
 	}
 }

@@ -31,17 +31,19 @@ public class EventWaiter {
 	 * @param info 事件信息
 	 */
 	public void eventFired(SeprateVar info) {
+		MonitorWaiter current = null;
 		synchronized(events) {
 
 			// Only the retcode field is queued; other fields of the event are dropped.
 			events.addElement(info.getField("retcode"));
+			current = waiter;
 
-			if (waiter != null) {
-				// Cleared before notifying so that the woken waiter does not report a timeout.
-				timeoutPending = false;
-				waiter.myNotify();
-			}
-
+		}
+		// Notified outside the queue's lock, which the waiting thread takes inside the waiter's.
+		if (current != null) {
+			// Cleared before notifying so that the woken waiter does not report a timeout.
+			timeoutPending = false;
+			current.myNotify();
 		}
 	}
 
@@ -50,8 +52,9 @@ public class EventWaiter {
 	 */
 	public void clearEvents() {
 		
-		if (waiter != null) {
-			waiter.myNotify();
+		MonitorWaiter current = waiter;
+		if (current != null) {
+			current.myNotify();
 			waiter = null;
 		}
 		
@@ -65,11 +68,12 @@ public class EventWaiter {
 	 * 取消当前事件等待
 	 */
 	public void cancelWaitEvent() {
-		if(waiter != null) {
+		MonitorWaiter current = waiter;
+		if(current != null) {
 			// Set before notifying so that the woken waiter returns "WaitEventCanceled" rather
 			// than a timeout.
 			cancelled = true;
-			waiter.myNotify();
+			current.myNotify();
 			waiter = null;
 		}
 		
@@ -91,44 +95,50 @@ public class EventWaiter {
 		cancelled = false;
 		String retcode = "WaitEventError";// error
 		
-		waiter = new MonitorWaiter();
+		// Kept here as well, because cancel and clear drop the field.
+		MonitorWaiter current = new MonitorWaiter();
+		waiter = current;
 
-		// wait until an event occurs
-		while (true) {
-			// Events queued before the wait starts are returned at once, oldest first, without
-			// blocking.
-			if(events.size() > 0) {
-				synchronized(events) {
-					retcode = (String)events.firstElement();
-					events.remove(0);
+		// wait until an event occurs; the waiter's monitor is held from the queue check to the
+		// wait, so another thread's notify comes only while this thread waits
+		synchronized(current) {
+			while (true) {
+				// Events queued before the wait starts are returned at once, oldest first, without
+				// blocking.
+				if(events.size() > 0) {
+					synchronized(events) {
+						retcode = (String)events.firstElement();
+						events.remove(0);
+					}
+					return retcode;
 				}
-				return retcode;
-			}
-			try {
-				if(timeout == -1) {
-					// A timeout of -1 waits with no limit until an event, cancel or clear.
-					waiter.myWait();
-				} else {
-					waiter.myWait(timeout);
-				}
-				// After one wake-up the waiter is dropped; if the loop goes round again it finds
-				// no waiter, and later events only queue.
-				waiter = null;
+				try {
+					if(timeout == -1) {
+						// A timeout of -1 waits with no limit until an event, cancel or clear.
+						current.myWait();
+					} else {
+						current.myWait(timeout);
+					}
+					// After one wake-up the waiter is dropped, and later events only queue; the loop
+					// goes round again only to take the event that woke it.
+					waiter = null;
 				
-				if(cancelled) {
-					retcode =  "WaitEventCanceled";//cancelled
+					if(cancelled) {
+						retcode =  "WaitEventCanceled";//cancelled
+						break;
+					}
+				
+					// An event that a clear removed counts as none.
+					if(timeoutPending || events.size() == 0) {
+						retcode = "WaitEventTimeout";//timeout
+						break;
+					}
+				} catch (Exception e) {
+					ScreenLogger.log(this, "wait event error:" + e.getMessage(), 1);
+				
+					// On interruption or any other exception the call returns "WaitEventError".
 					break;
 				}
-				
-				if(timeoutPending) {
-					retcode = "WaitEventTimeout";//timeout
-					break;
-				}
-			} catch (Exception e) {
-				ScreenLogger.log(this, "wait event error:" + e.getMessage(), 1);
-				
-				// On interruption or any other exception the call returns "WaitEventError".
-				break;
 			}
 		}
 		return retcode;

@@ -8,6 +8,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 页面描述<p>
@@ -246,14 +248,14 @@ public class PageInfo
         
         StringBuffer pageHtmlStream = new StringBuffer();
         
-        // This match is case sensitive. A page with no exact "<head>" gives -1, and substring(0,
-        // 5) then keeps the first five characters, so the base tag lands in the wrong place.
-        int pointer = this.pageHtmlStream.indexOf("<head>");
+        // The head tag in any case and with any attributes; the split falls right after it, or at
+        // the start of a page without one.
+        Matcher head = Pattern.compile("<head(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE).matcher(this.pageHtmlStream);
+        int pointer = head.find() ? head.end() : 0;
         
-        // The value 6 is the length of "<head>", so the split falls right after the tag.
-        pageHtmlStream.append(this.pageHtmlStream.substring(0, pointer + 6)).append("\r\n");
+        pageHtmlStream.append(this.pageHtmlStream.substring(0, pointer)).append("\r\n");
         
-        this.pageHtmlStream = this.pageHtmlStream.substring(pointer + 6);
+        this.pageHtmlStream = this.pageHtmlStream.substring(pointer);
         
         // The base tag goes before the script, so relative URLs in the rest of the page resolve
         // against baseDirectory.
@@ -279,8 +281,8 @@ public class PageInfo
         
         int pointer = 0;
         
-        // Each pass cuts the stream down to what follows the '=' it found, so the search always
-        // moves forward and ends.
+        // Each pass cuts the stream down to what follows the '=' or the word it found, so the
+        // search always moves forward and ends.
         while((pointer = this.pageHtmlStream.indexOf("location")) != -1)
         {
         	pageHtmlStream.append(this.pageHtmlStream.substring(0, pointer));
@@ -293,11 +295,14 @@ public class PageInfo
         	for (int i = 0; i < this.pageHtmlStream.length(); i++)
         	{
         		result.append(this.pageHtmlStream.charAt(i));
-        		// Only the first '=' after the word is used, even one far away or in another
-        		// statement. For example, "location.href='a.htm'" becomes "location.href=
-        		// baseDirectory + 'a.htm'".
+        		// Only an assignment to location or location.href is rewritten. For example,
+        		// "location.href='a.htm'" becomes "location.href= baseDirectory + 'a.htm'".
         		if(result.toString().indexOf("=") != -1)
         		{
+        			if(!result.toString().matches("location(\\.href)?\\s*=") || this.pageHtmlStream.startsWith("=", i + 1))
+        			{
+        				break;
+        			}
         			result.append(" baseDirectory + ");
         			pageHtmlStream.append(result);
         			this.pageHtmlStream = this.pageHtmlStream.substring(i + 1);
@@ -306,12 +311,11 @@ public class PageInfo
         		}
         	}
         	
-        	// no '=' after this location: keep the rest unchanged
+        	// no assignment to this location: keep the word and search on after it
         	if(!assigned)
         	{
-        		pageHtmlStream.append(this.pageHtmlStream);
-        		this.pageHtmlStream = "";
-        		break;
+        		pageHtmlStream.append("location");
+        		this.pageHtmlStream = this.pageHtmlStream.substring(8);
         	}
         }
         

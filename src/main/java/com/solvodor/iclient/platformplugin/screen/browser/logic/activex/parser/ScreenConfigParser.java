@@ -321,6 +321,10 @@ public class ScreenConfigParser
                         }
                     }
                 }
+                else if (nodeName.equals(SCREEN_TYPE_TAG))
+                {
+                    // read by parseScreenType, not a page
+                }
                 else if (nodeName.equals(DEFAULT_TIMEOUT_PAGE_TAG))
                 {
                     if (nodeValue == null || nodeValue.equals(""))

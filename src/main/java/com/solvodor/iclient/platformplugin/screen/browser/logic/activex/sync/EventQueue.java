@@ -24,23 +24,26 @@ public class EventQueue {
     }
 
 	public void eventFired(String event) {
+        WaitNotifier current = null;
         synchronized (events) {
             events.addElement(event);
-
-            // The waiter is only notified while a wait is in progress. Events fired with no waiter
-            // are queued and returned by the next wait.
-            if (waiter != null) {
-                isTimeout = false;
-                waiter.myNotify();
-            }
+            current = waiter;
+        }
+        // The waiter is only notified while a wait is in progress, and outside the queue's lock,
+        // which the waiting thread takes inside the waiter's. Events fired with no waiter are
+        // queued and returned by the next wait.
+        if (current != null) {
+            isTimeout = false;
+            current.myNotify();
         }
     }
 
 	public void clearEvents() {
         // The waiter is woken before the queue is emptied. isTimeout is left as it was, so a
         // pending wait usually returns "WaitEventTimeout".
-        if(waiter != null){
-            waiter.myNotify();
+        WaitNotifier current = waiter;
+        if(current != null){
+            current.myNotify();
             waiter = null;
         }
         synchronized (events) {
@@ -49,11 +52,12 @@ public class EventQueue {
     }
 
 	public void cancelWaitEvent() {
-        if (waiter != null) {
+        WaitNotifier current = waiter;
+        if (current != null) {
 			// isCancel must be set before notifying, so the woken wait returns "WaitEventCancel"
 			// rather than a timeout.
 			isCancel = true;
-			waiter.myNotify();
+			current.myNotify();
 			waiter = null;
         }
         synchronized (events) {
@@ -71,44 +75,50 @@ public class EventQueue {
 
 		isTimeout = true;
 		isCancel = false;
-		waiter = new WaitNotifier();
+		// Kept here as well, because cancel and clear drop the field.
+		WaitNotifier current = new WaitNotifier();
+		waiter = current;
 
-        while (true) {
-            if (events.size() > 0) {
-                synchronized (events) {
-                    event = (String)events.firstElement();
-                    events.remove(0);
-                }
-                return event;
-            }
-
-			try {
-				if (i == -1) {
-					waiter.myWait();
-				} else {
-					waiter.myWait(i);
+		// The waiter's monitor is held from the queue check to the wait, so another thread's
+		// notify comes only while this thread waits.
+		synchronized (current) {
+			while (true) {
+				if (events.size() > 0) {
+					synchronized (events) {
+						event = (String)events.firstElement();
+						events.remove(0);
+					}
+					return event;
 				}
 
-				// The waiter is cleared after the first wake-up. If the loop continues and the
-				// queue is empty, the next myWait call throws NullPointerException, which the
-				// catch block turns into "WaitEventError".
-				waiter = null;
+				try {
+					if (i == -1) {
+						current.myWait();
+					} else {
+						current.myWait(i);
+					}
 
-				ScreenLogger.log(this, "isCancel=" + isCancel, 0);
-				if (isCancel) {
-                    return "WaitEventCancel";
-                }
+					// The waiter is cleared after the first wake-up; the loop continues only to
+					// take the event that woke it, and an event that a clear removed counts as
+					// none.
+					waiter = null;
 
-				if (!isTimeout) {
-                    continue;
-                } else {
-                    return "WaitEventTimeout";
-                }
+					ScreenLogger.log(this, "isCancel=" + isCancel, 0);
+					if (isCancel) {
+						return "WaitEventCancel";
+					}
 
-			} catch (Exception e) {
-				return "WaitEventError";
-            }
-        }
+					if (!isTimeout && events.size() > 0) {
+						continue;
+					} else {
+						return "WaitEventTimeout";
+					}
+
+				} catch (Exception e) {
+					return "WaitEventError";
+				}
+			}
+		}
     }
 
 }
