@@ -181,6 +181,12 @@ public class MessageHelpersTest {
 			} catch (TransportException e) {
 				assertEquals(TransportException.TYPE_RESPONSE_EXCEPTION, e.getType());
 			}
+			try {
+				new HttpTransport(base + "/missing").recvByGet();
+				org.junit.Assert.fail();
+			} catch (TransportException e) {
+				assertEquals(TransportException.TYPE_RESPONSE_EXCEPTION, e.getType());
+			}
 		} finally {
 			server.stop(0);
 		}

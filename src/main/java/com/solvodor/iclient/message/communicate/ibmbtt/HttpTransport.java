@@ -129,7 +129,8 @@ public class HttpTransport
 			if (result != 200)
 			{
 				getMethod.releaseConnection();
-				throw new IOException("response is not 200;responseCode=" + result);
+				throw new TransportException("response is not 200;responseCode=" + result,
+					TransportException.TYPE_RESPONSE_EXCEPTION);
 			}
 			
 			InputStream inputStream  = getMethod.getResponseBodyAsStream(); 
@@ -146,6 +147,11 @@ public class HttpTransport
 				body.write(responseByte, 0, responseCharNumber);
 			}
 			responseValue = body.toString();
+		}
+		catch(TransportException e)
+		{
+			// A response that is not 200 keeps its type.
+			throw e;
 		}
 		catch(SocketException e)
 		{
