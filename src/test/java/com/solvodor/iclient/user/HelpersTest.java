@@ -126,7 +126,8 @@ public class HelpersTest {
 			u.readLine(f.getPath(), 0, 1);
 			assertEquals(9, u.getLength(f.getPath()));
 		}
-		assertEquals("every file is closed", open, new File("/proc/self/fd").list().length);
+		// other tests' connections may close meanwhile, none opens
+		assertTrue("every file is closed", new File("/proc/self/fd").list().length <= open);
 	}
 
 	private static byte[] classBytes(Class c) throws Exception {
