@@ -47,6 +47,12 @@ public class ConvertFunc extends IclientPlugInFunc {
             if (equalLocation < 0) {
                 Logger.error("iclient.dev.msgmap", "配置错:" + msgvar
                         + "如果是变量必须有$,如果不是则有=号");
+                try {
+                    lap.sendResponse(id, new SeprateVar("retcode:1"), 0);
+                } catch (Exception e) {
+                    Logger.error("iclient.dev.msgmap", "Send response failed!");
+                }
+                return;
             } else {
                 sMsgTp = msgvar.substring(0, equalLocation);
                 sMsgTpValue = msgvar.substring(equalLocation + 1);
@@ -102,7 +108,7 @@ public class ConvertFunc extends IclientPlugInFunc {
                     + "failed:" + e.toString());
         }
         try {
-            // The response always reports retcode 0, even when lookups above failed.
+            // A well-formed msgvar always reports retcode 0, even when lookups above failed.
             lap.sendResponse(id, new SeprateVar("retcode:0"), 0);
         } catch (Exception e) {
             Logger.error("iclient.dev.msgmap", "Send response failed!");

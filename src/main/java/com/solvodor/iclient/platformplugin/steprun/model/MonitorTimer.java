@@ -42,10 +42,13 @@ public class MonitorTimer implements Runnable {
 		try{
 			// Returns either when the timeout passes or when pluginReturn notifies; waiting tells
 			// the two apart.
-			myWait(timeout);
-			if(waiting){
-				// 标记超时,调用方据此返回"2"
-				startError = true;
+			synchronized(this){
+				myWait(timeout);
+				// 标记超时,调用方据此返回"2". Set under the lock, so pluginReturn falls wholly
+				// before or after it.
+				startError = waiting;
+			}
+			if(startError){
 				Logger.warn(StepProtocal.STEP_CATYGORY," Monitor plugin[" + pluginName +"] timeout!");
 				// The timeout handler runs as a separate callstep flow through the "step" plugin,
 				// with the configured step name as the node name.
@@ -71,8 +74,8 @@ public class MonitorTimer implements Runnable {
 	 * 实际的plugin返回，打断正在wait的监控器线程,使其执行完成
 	 */
 	public synchronized void pluginReturn(){
-		// If the timer has already expired this has no effect; the caller must check startError
-		// first.
+		// If the timer has already expired this has no effect; the caller checks startError
+		// after it.
 		waiting = false;
 		notifyAll();
 	}

@@ -84,12 +84,12 @@ public class StepAction {
 					// watcher only records the timeout and starts the configured handling flow.
 					nSucess=laAdapter.syncDoFunc(deviceName, methodName, parameter, sRet);
 					
+					//真实的plugin已经返回，停止监控线程
+					monitor.pluginReturn();
 					//判定插件是否已超时
 					if(monitor.startError()){
 						return 2;
 					}
-					//真实的plugin已经返回，停止监控线程
-					monitor.pluginReturn();
 				}
 				if (nSucess==0)
 				{
