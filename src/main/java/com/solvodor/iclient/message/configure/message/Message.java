@@ -91,7 +91,7 @@ public class Message
 		return iRet;
 	}
 
-	public Object getFunctioin(String functionClass)
+	public Object getFunction(String functionClass)
 	{
 		return functions.get(functionClass);
 	}

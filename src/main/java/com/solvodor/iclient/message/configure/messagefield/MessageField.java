@@ -96,7 +96,7 @@ public class MessageField
 		return iRet;
 	}
 
-	public Object getFunctioin(String functionClass)
+	public Object getFunction(String functionClass)
 	{
 		return functions.get(functionClass);
 	}

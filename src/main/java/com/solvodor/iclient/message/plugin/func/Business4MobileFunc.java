@@ -151,7 +151,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 		BeforePackFunctionInterface beforePackFunction = null;
 		int nRet = 1;
 		beforePackFunction = (BeforePackFunctionInterface) message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (beforePackFunction != null) {
 			beforePackFunction.setParam(message.getPackInfo(packID)
 					.getBeforePackParam());
@@ -173,7 +173,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 		AfterPackFunctionInterface afterPackFunction = null;
 		byte[] outMessage = null;
 		afterPackFunction = (AfterPackFunctionInterface) this.message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (afterPackFunction != null) {
 			afterPackFunction.setHandler(this.lap);
 			afterPackFunction.setMessage(message);
@@ -189,7 +189,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 		BeforeUnPackFunctionInterface beforeUnPackFunction = null;
 		byte[] outMessage = null;
 		beforeUnPackFunction = (BeforeUnPackFunctionInterface) this.message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (beforeUnPackFunction != null) {
 			beforeUnPackFunction.setHandler(this.lap);
 			outMessage = beforeUnPackFunction.done(message);
@@ -205,7 +205,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 		AfterUnPackFunctionInterface afterUnPackFunction = null;
 		byte[] outMessage = null;
 		afterUnPackFunction = (AfterUnPackFunctionInterface) this.messageField
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (afterUnPackFunction != null) {
 			afterUnPackFunction.setHandler(laAdapter);
 			if (afterUnPackFunction.done() == 0) {
@@ -348,7 +348,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				}
 				outMessage = this.appendBytes(outMessage, varValue.getBytes());
 			} else if (packMethod.equals("FUNCTION")) {
-				PackFunctionInterface packFunction = (PackFunctionInterface)messageField.getFunctioin(packMethodValue);
+				PackFunctionInterface packFunction = (PackFunctionInterface)messageField.getFunction(packMethodValue);
 				if (packFunction != null) {
 					packFunction.setHandler(this.lap);
 					packFunction.setMacData(this.macData);
@@ -581,7 +581,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 				} else if (unPackMethod != null
 						&& unPackMethod.equals("FUNCTION")) {
 					UnPackFunctionInterface unpackFunction = (UnPackFunctionInterface)messageField
-							.getFunctioin(unPackMethodValue);
+							.getFunction(unPackMethodValue);
 					if(unpackFunction != null) {
 						unpackFunction.setHandler(this.lap);
 						if(functionInParam != null) {

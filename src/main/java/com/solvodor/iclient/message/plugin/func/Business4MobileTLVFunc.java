@@ -128,7 +128,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      * failure.
      */
     private int runBeforePack(String msgName, String functionName) {
-    	BeforePackFunctionInterface bpfi = (BeforePackFunctionInterface) this.message.getFunctioin(functionName);
+    	BeforePackFunctionInterface bpfi = (BeforePackFunctionInterface) this.message.getFunction(functionName);
     	int result = 1;
     	if(bpfi != null) {
     		PackInfo pmi = this.message.getPackInfo(msgName);
@@ -146,7 +146,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      */
     private byte[] runAfterPack(String functionName, String param, byte[] message) {
     	byte[] result = null;
-    	AfterPackFunctionInterface afpfi = (AfterPackFunctionInterface) this.message.getFunctioin(functionName);
+    	AfterPackFunctionInterface afpfi = (AfterPackFunctionInterface) this.message.getFunction(functionName);
     	if(afpfi != null) {
     		afpfi.setHandler(this.lap);
     		afpfi.setMessage(message);
@@ -163,7 +163,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      */
     private byte[] runBeforeUnPack(String functionName, byte[] message) {
     	byte[] result = null;
-    	BeforeUnPackFunctionInterface afupfi = (BeforeUnPackFunctionInterface) this.message.getFunctioin(functionName);
+    	BeforeUnPackFunctionInterface afupfi = (BeforeUnPackFunctionInterface) this.message.getFunction(functionName);
     	if(afupfi != null) {
     		afupfi.setHandler(this.lap);
     		result = afupfi.done(message);
@@ -176,7 +176,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     private byte[] runAfterUnPack(LAAdapter lap, String functionName, byte[] message) {
     	byte[] result = null;
     	AfterUnPackFunctionInterface afupfi =
-    			(AfterUnPackFunctionInterface) this.messageField.getFunctioin(functionName);
+    			(AfterUnPackFunctionInterface) this.messageField.getFunction(functionName);
     	if(afupfi != null) {
     		afupfi.setHandler(lap);
     		if(afupfi.done() == 0) {
@@ -315,7 +315,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			resultBytes = concat(resultBytes, tempString.getBytes());
     		}else if(method.equals("FUNCTION")) {
     			PackFunctionInterface pfi4FieldLength =
-    					(PackFunctionInterface) mf.getFunctioin(methodValue);
+    					(PackFunctionInterface) mf.getFunction(methodValue);
     			if(pfi4FieldLength != null) {
     				pfi4FieldLength.setHandler(this.lap);
     				pfi4FieldLength.setMacData(macData);
@@ -537,7 +537,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					}
     			}else if(method != null && method.equals("FUNCTION")) {
 					UnPackFunctionInterface upfi4FieldLength = 
-							(UnPackFunctionInterface) this.messageField.getFunctioin(methodValue);
+							(UnPackFunctionInterface) this.messageField.getFunction(methodValue);
 					if(upfi4FieldLength == null) {
 						MessageLogger.log(this, "Get " + methodValue + " instance fail...", 1);
 						return resultValue;

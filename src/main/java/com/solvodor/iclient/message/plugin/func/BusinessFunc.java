@@ -149,7 +149,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 	private int runBeforePackFunction(String packName, String functionName) {
 		int result = 1;
 		BeforePackFunctionInterface bpi = (BeforePackFunctionInterface) message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (bpi != null) {
 			bpi.setParam(message.getPackInfo(packName).getBeforePackParam());
 			bpi.setHandler(lap);
@@ -169,7 +169,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			byte[] data) {
 		byte[] returnValue = null;
 		AfterPackFunctionInterface api = (AfterPackFunctionInterface) message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (api != null) {
 			api.setHandler(lap);
 			api.setMessage(data);
@@ -188,7 +188,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 	private byte[] runBeforeUnPackFunction(String functionName, byte[] data) {
 		byte[] returnValue = null;
 		BeforeUnPackFunctionInterface bui = (BeforeUnPackFunctionInterface) message
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (bui != null) {
 			bui.setHandler(lap);
 			returnValue = bui.done(data);
@@ -206,7 +206,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			byte[] data) {
 		byte[] returnValue = null;
 		AfterUnPackFunctionInterface aui = (AfterUnPackFunctionInterface) messageField
-				.getFunctioin(functionName);
+				.getFunction(functionName);
 		if (aui != null) {
 			aui.setHandler(lap2);
 			if (aui.done() == 0) {
@@ -355,7 +355,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				tmp = this.concatBytes(tmp, tmpStr.getBytes());
 			} else if (method.equals("FUNCTION")) {
 				PackFunctionInterface pfui = (PackFunctionInterface) messageField
-						.getFunctioin(value);
+						.getFunction(value);
 				if (pfui == null) {
 					MessageLogger.log(this, "Get " + value
 							+ " instance fail...", 1);
@@ -568,7 +568,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					}
 				} else if ((method != null) && (method.equals("FUNCTION"))) {
 					UnPackFunctionInterface ufui = (UnPackFunctionInterface) messageField
-							.getFunctioin(value);
+							.getFunction(value);
 					if (ufui == null) {
 						MessageLogger.log(this, "Get " + value
 								+ " instance fail...", 1);

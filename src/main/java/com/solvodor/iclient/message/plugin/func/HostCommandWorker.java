@@ -99,12 +99,12 @@ class HostCommandWorker implements Runnable {
 	
 	private byte[] runAfterUnPack(LAAdapter laap, String functionName,
 			byte[] afterUnPackString) {
-		AfterUnPackFunctionInterface functioin = null;
-		functioin = (AfterUnPackFunctionInterface) this.messageFactory
-				.getMessageField().getFunctioin(functionName);
-		if (null != functioin) {
-			functioin.setHandler(laap);
-			functioin.done();
+		AfterUnPackFunctionInterface function = null;
+		function = (AfterUnPackFunctionInterface) this.messageFactory
+				.getMessageField().getFunction(functionName);
+		if (null != function) {
+			function.setHandler(laap);
+			function.done();
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
 					1);
@@ -170,11 +170,11 @@ class HostCommandWorker implements Runnable {
                 /*执行前解包域(全部域)*/
 				if (null != beforeUnPackFunction && !beforeUnPackFunction.equals("")) {
 					/*获取前解包域的实例*/
-					BeforeUnPackFunctionInterface functioin = (BeforeUnPackFunctionInterface) messageFactory.getMessage()
-							.getFunctioin(beforeUnPackFunction);
-					if(null != functioin) {
-						functioin.setHandler(this.lapAdapter);
-						inBuff = functioin.done(inBuff);
+					BeforeUnPackFunctionInterface function = (BeforeUnPackFunctionInterface) messageFactory.getMessage()
+							.getFunction(beforeUnPackFunction);
+					if(null != function) {
+						function.setHandler(this.lapAdapter);
+						inBuff = function.done(inBuff);
 					}
 				}
                 /*遍历所有域*/
@@ -261,20 +261,20 @@ class HostCommandWorker implements Runnable {
                     } else if (null != unPackMethod
                             && unPackMethod.equals("FUNCTION")) {
                         /*若为处理函数，获取处理该域的实例*/
-						UnPackFunctionInterface functioin = (UnPackFunctionInterface) this.messageFactory
+						UnPackFunctionInterface function = (UnPackFunctionInterface) this.messageFactory
 								.getMessageField()
-								.getFunctioin(unPackMethodValue);
-                        if (functioin != null) {
+								.getFunction(unPackMethodValue);
+                        if (function != null) {
                             /*执行处理，返回成功或失败*/
-                            functioin.setHandler(this.lapAdapter);
+                            function.setHandler(this.lapAdapter);
 							if (null != parameters) {
 								inFieldValue = this.concatBytes(inFieldValue,
 										"|".getBytes());
 								inFieldValue = this.concatBytes(inFieldValue,
 										parameters.getBytes());
-								inFieldValue = functioin.done(inFieldValue);
+								inFieldValue = function.done(inFieldValue);
                             } else {
-                                inFieldValue = functioin.done(inFieldValue);
+                                inFieldValue = function.done(inFieldValue);
 							}
                             if (inFieldValue == null) {
                                 MessageLogger.log(this, "Execute " +
