@@ -31,9 +31,9 @@ public class MessageFactory
         {
             // 初始化下相关参数
             MessageParser messageParser = new MessageParser(channelName
-                + "Message.xml");
+                + ParserMacro.MESSAGE_FILE_NAME);
             MessageFieldParser messageFieldParser = new MessageFieldParser(
-                channelName + "MessageField.xml");
+                channelName + ParserMacro.MESSAGEFIELD_FILE_NAME);
             message = messageParser.getMessage();
             messageField = messageFieldParser.getMessageField();
 

@@ -32,11 +32,11 @@ public class MessageFieldParser {
      */
     public MessageFieldParser(String xmlFile) throws Exception {
         // 加载配置文件
-        if (loadDocument(xmlFile) == 1) {
+        if (loadDocument(xmlFile) == ParserMacro.TRADE_REFUSE) {
             throw new Exception("create " + xmlFile + " DOM error");
         }
         // 解析配置文件
-        if (parseFieldNodes() == 1) {
+        if (parseFieldNodes() == ParserMacro.TRADE_REFUSE) {
             throw new Exception("parser " + xmlFile + " DOM error");
         }
     }
@@ -47,9 +47,9 @@ public class MessageFieldParser {
      * @return int 解析结果 0：成功 1：失败
      */
     private int parseFieldNodes() {
-        // Starts as failure (1). It becomes TRADE_ACCEPT (0) only after every child of root is
-        // processed, so any early return reports failure.
-        int returnVal = 1;
+        // Starts as failure. It becomes TRADE_ACCEPT only after every child of root is processed,
+        // so any early return reports failure.
+        int returnVal = ParserMacro.TRADE_REFUSE;
         try {
             INodeList root = new INodeList(parser
                     .getNodeList("root/*"));
@@ -315,9 +315,7 @@ public class MessageFieldParser {
      * @return int 加载配置文件的结果 0：成功 1：失败
      */
     private int loadDocument(String xmlFile) {
-        // Returns 1 on failure. The caller compares against the literal 1, so the value must not
-        // change.
-        int returnVal = 1;
+        int returnVal = ParserMacro.TRADE_REFUSE;
         try {
             // The path is used as given; MessageFactory builds it as prefix + "Message.xml" or
             // "MessageField.xml".

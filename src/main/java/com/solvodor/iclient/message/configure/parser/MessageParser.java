@@ -31,11 +31,11 @@ public class MessageParser {
      */
     public MessageParser(String xmlFile) throws Exception {
         // 加载配置文件
-        if (loadDocument(xmlFile) == 1) {
+        if (loadDocument(xmlFile) == ParserMacro.TRADE_REFUSE) {
             throw new Exception("create " + xmlFile + " DOM error");
         }
         // 解析配置文件
-        if (parseMessageNodes() == 1) {
+        if (parseMessageNodes() == ParserMacro.TRADE_REFUSE) {
             throw new Exception("parser " + xmlFile + " DOM error");
         }
     }
@@ -46,8 +46,8 @@ public class MessageParser {
      * @return int 解析结果 0：成功 1：失败
      */
     private int parseMessageNodes() {
-        // Failure (1) unless the loop over all root children completes.
-        int returnVal = 1;
+        // Failure unless the loop over all root children completes.
+        int returnVal = ParserMacro.TRADE_REFUSE;
         try {
             String nodeValue = "";
             INodeList root = new INodeList(parser
@@ -269,7 +269,7 @@ public class MessageParser {
      * @return int 加载配置文件的结果 0：成功 1：失败
      */
     private int loadDocument(String xmlFile) {
-        int returnVal = 1;
+        int returnVal = ParserMacro.TRADE_REFUSE;
         try {
             parser = new XMLParser(new File(xmlFile));
             returnVal = ParserMacro.TRADE_ACCEPT;

@@ -9,7 +9,7 @@ public class ParserMacro {
     public static final int TRADE_ACCEPT = 0;
 
     /**
-     * Only TRADE_ACCEPT (0) and the literal 1 are used as return values by the parsers here.
+     * TRADE_ACCEPT and TRADE_REFUSE are the success and failure values of the parsers here.
      */
     public static final int TRADE_REFUSE = 1;
 
@@ -21,8 +21,7 @@ public class ParserMacro {
     public static final String MESSAGE_FILE_NAME = "Message.xml";
 
     /**
-     * MessageFactory appends these same file names as literals to its path prefix, so renaming
-     * these constants alone does not change which files are loaded.
+     * MessageFactory appends these file names to its path prefix.
      */
     public static final String MESSAGEFIELD_FILE_NAME = "MessageField.xml";
 
