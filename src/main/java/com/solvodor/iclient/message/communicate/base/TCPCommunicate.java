@@ -283,10 +283,10 @@ public class TCPCommunicate  {
 		int status = STATUS_FAILED;
 		try {
 			socket = new Socket(IP, portNo);
-			MessageLogger.log(this, "socket connection successful with IP:" + IP + "|portNo:" + portNo, 0);
+			MessageLogger.log(this, "socket connection successful with IP:" + IP + "|portNo:" + portNo, MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException ex) {
-			MessageLogger.log(this, "connection unsuccessful...|IP:" + IP + "|portNo:" + portNo, 1);
+			MessageLogger.log(this, "connection unsuccessful...|IP:" + IP + "|portNo:" + portNo, MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -303,10 +303,10 @@ public class TCPCommunicate  {
 			printWriter = new PrintWriter(socket.getOutputStream(), true);
 			printWriter.println(data);
 			printWriter.flush();
-			MessageLogger.log(this, "send data OK...", 0);
+			MessageLogger.log(this, "send data OK...", MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException e) {
-			MessageLogger.log(this, "send data unsuccessful...", 1);
+			MessageLogger.log(this, "send data unsuccessful...", MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -325,10 +325,10 @@ public class TCPCommunicate  {
 			int length = data.length;
 			dataOutput.write(data, 0, length);
 			dataOutput.flush();
-			MessageLogger.log(this, "send data OK...", 0);
+			MessageLogger.log(this, "send data OK...", MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException e) {
-			MessageLogger.log(this, "send data unsuccessful...", 1);
+			MessageLogger.log(this, "send data unsuccessful...", MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -349,11 +349,11 @@ public class TCPCommunicate  {
 			}
 			recLength = recString.length();
 			status = STATUS_OK;
-			MessageLogger.log(this, "receive data OK...", 1);
+			MessageLogger.log(this, "receive data OK...", MessageLogger.LEVEL_ERROR);
 		} catch (SocketTimeoutException e) {
-			MessageLogger.log(this, "receive data unsuccessful out of MAX_TIMEOUT...", 1);
+			MessageLogger.log(this, "receive data unsuccessful out of MAX_TIMEOUT...", MessageLogger.LEVEL_ERROR);
 		} catch (IOException e) {
-			MessageLogger.log(this, "receive data unsuccessful..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data unsuccessful..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -380,12 +380,12 @@ public class TCPCommunicate  {
 				buff = new byte[1024];
 				readLen = hostInput.read(buff);
 			}
-			MessageLogger.log(this, "receive data OK...", 0);
+			MessageLogger.log(this, "receive data OK...", MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		} catch (NumberFormatException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -400,18 +400,18 @@ public class TCPCommunicate  {
 		try {
 			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			byte[] lenBytes = new byte[receiveFormatLen];
-			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), 0);
+			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), MessageLogger.LEVEL_INFO);
 			hostInput.readFully(lenBytes);
 			byte[] tempRecByte = new byte[Integer.parseInt(new String(lenBytes))];
 			hostInput.readFully(tempRecByte);
 			recBytes = new byte[tempRecByte.length];
 			System.arraycopy(tempRecByte, 0, recBytes, 0, recBytes.length);
-			MessageLogger.log(this, "receive data OK...", 0);
+			MessageLogger.log(this, "receive data OK...", MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		} catch (NumberFormatException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -427,17 +427,17 @@ public class TCPCommunicate  {
 			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			byte[] lenBytes = new byte[receiveFormatLen];
 			hostInput.readFully(lenBytes);
-			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), 0);
+			MessageLogger.log(this, "receive data len(HEX)=" + CodeConverter.bytesToHexString(lenBytes), MessageLogger.LEVEL_INFO);
 			byte[] tempRecByte = new byte[Integer.parseInt(CodeConverter.bytesToHexString(lenBytes), 16)];
 			hostInput.readFully(tempRecByte);
 			recBytes = new byte[tempRecByte.length];
 			System.arraycopy(tempRecByte, 0, recBytes, 0, recBytes.length);
-			MessageLogger.log(this, "receive data OK...", 0);
+			MessageLogger.log(this, "receive data OK...", MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (IOException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		} catch (NumberFormatException e) {
-			MessageLogger.log(this, "receive data error..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data error..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -468,16 +468,16 @@ public class TCPCommunicate  {
 					recBytes = new byte[oldBuff.length + length];
 					System.arraycopy(oldBuff, 0, recBytes, 0, oldBuff.length);
 					System.arraycopy(tempRecByte, 0, recBytes, oldBuff.length, length);
-					MessageLogger.log(this, "receive data OK...", 0);
+					MessageLogger.log(this, "receive data OK...", MessageLogger.LEVEL_INFO);
 					status = STATUS_OK;
 				} else {
-					MessageLogger.log(this, "receive data error...", 1);
+					MessageLogger.log(this, "receive data error...", MessageLogger.LEVEL_ERROR);
 				}
 			}
 		} catch (SocketTimeoutException e) {
-			MessageLogger.log(this, "receive data unsuccessful out of MAX_TIMEOUT...", 1);
+			MessageLogger.log(this, "receive data unsuccessful out of MAX_TIMEOUT...", MessageLogger.LEVEL_ERROR);
 		} catch (IOException e) {
-			MessageLogger.log(this, "receive data unsuccessful..." + e.getMessage(), 1);
+			MessageLogger.log(this, "receive data unsuccessful..." + e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}
@@ -502,9 +502,9 @@ public class TCPCommunicate  {
 			if (socket != null) {
 				socket.close();
 			}
-			MessageLogger.log(this, "Socket is closed...", 0);
+			MessageLogger.log(this, "Socket is closed...", MessageLogger.LEVEL_INFO);
 		} catch (IOException ex) {
-			MessageLogger.log(this, "close socket connection unsuccessful..." + ex.getMessage(), 1);
+			MessageLogger.log(this, "close socket connection unsuccessful..." + ex.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 	}
 
@@ -518,10 +518,10 @@ public class TCPCommunicate  {
 		int status = STATUS_FAILED;
 		try {
 			socket.setSoTimeout(timeout);
-			MessageLogger.log(this, "set SO_TIMEOUT successful...|" + timeout, 0);
+			MessageLogger.log(this, "set SO_TIMEOUT successful...|" + timeout, MessageLogger.LEVEL_INFO);
 			status = STATUS_OK;
 		} catch (SocketException ex) {
-			MessageLogger.log(this, "set SO_TIMEOUT unsuccessful...|timeout:" + timeout, 1);
+			MessageLogger.log(this, "set SO_TIMEOUT unsuccessful...|timeout:" + timeout, MessageLogger.LEVEL_ERROR);
 		}
 		return status;
 	}

@@ -77,16 +77,16 @@ public class Message
 		}
 		catch (ClassNotFoundException e)
 		{
-			MessageLogger.log(this, e.getMessage(), 1);
+			MessageLogger.log(this, e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		catch (InstantiationException e)
 		{
-			MessageLogger.log(this, e.getMessage(), 1);
+			MessageLogger.log(this, e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		catch (IllegalAccessException e)
 		{
 			e.printStackTrace();
-			MessageLogger.log(this, e.getMessage(), 1);
+			MessageLogger.log(this, e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return iRet;
 	}

@@ -74,7 +74,7 @@ public class MessageFieldParser {
                                         "property 'ID' is necessary at "
                                                 + ParserMacro.PACKFIELD_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         packFieldInfo.setId(nodeValue);
@@ -193,7 +193,7 @@ public class MessageFieldParser {
                                         "property 'ID' is necessary at "
                                                 + ParserMacro.UNPACKFIELD_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         unPackFieldInfo.setId(nodeValue);
@@ -209,7 +209,7 @@ public class MessageFieldParser {
                                         "property 'Postion' is necessary at "
                                                 + ParserMacro.UNPACKFIELD_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         unPackFieldInfo.setPostion(nodeValue);
@@ -225,7 +225,7 @@ public class MessageFieldParser {
                                         "property 'Length' is necessary at "
                                                 + ParserMacro.UNPACKFIELD_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         unPackFieldInfo.setLength(nodeValue);
@@ -302,7 +302,7 @@ public class MessageFieldParser {
         } catch (XMLParserException exp) {
             // XML errors are logged and turn into the failure value rather than propagating.
             MessageLogger.log(this, " parser Error:" + exp.getMessage(),
-                    1);
+                    MessageLogger.LEVEL_ERROR);
         }
         return returnVal;
     }
@@ -323,7 +323,7 @@ public class MessageFieldParser {
             returnVal = ParserMacro.TRADE_ACCEPT;
         } catch (XMLParserException exp) {
             MessageLogger.log(this, "Load Error:" + exp.getMessage(),
-                    1);
+                    MessageLogger.LEVEL_ERROR);
         }
         return returnVal;
     }

@@ -70,7 +70,7 @@ public class MessageParser {
                                         "property 'ID' is necessary at "
                                                 + ParserMacro.PACK_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         packInfo.setId(nodeValue);
@@ -85,7 +85,7 @@ public class MessageParser {
                                         "property 'Fields' is necessary at "
                                                 + ParserMacro.PACK_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         packInfo.setFields(nodeValue);
@@ -196,7 +196,7 @@ public class MessageParser {
                                         "property 'ID' is necessary at "
                                                 + ParserMacro.UNPACK_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         unPackInfo.setId(nodeValue);
@@ -211,7 +211,7 @@ public class MessageParser {
                                         "property 'Fields' is necessary at "
                                                 + ParserMacro.UNPACK_TAG_NAME
                                                 + "...",
-                                        1);
+                                        MessageLogger.LEVEL_ERROR);
                         return returnVal;
                     } else {
                         unPackInfo.setFields(nodeValue);
@@ -256,7 +256,7 @@ public class MessageParser {
             returnVal = ParserMacro.TRADE_ACCEPT;
         } catch (XMLParserException exp) {
             MessageLogger.log(this, " parser Error:" + exp.getMessage(),
-                    1);
+                    MessageLogger.LEVEL_ERROR);
         }
         return returnVal;
     }
@@ -275,7 +275,7 @@ public class MessageParser {
             returnVal = ParserMacro.TRADE_ACCEPT;
         } catch (XMLParserException exp) {
             // The load error is logged without a prefix and the method reports failure.
-            MessageLogger.log(this, exp.getMessage(), 1);
+            MessageLogger.log(this, exp.getMessage(), MessageLogger.LEVEL_ERROR);
         }
         return returnVal;
     }

@@ -36,7 +36,7 @@ public class NumericalFormater {
 		} catch (Exception e) {
 			MessageLogger.log(new NumericalFormater(),
 					"format number error:" + e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return rst;
 	}
@@ -79,7 +79,7 @@ public class NumericalFormater {
 		} catch (Exception e) {
 			MessageLogger.log(new NumericalFormater(),
 					"format currency error:",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return rst;
 	}
@@ -118,7 +118,7 @@ public class NumericalFormater {
 		} catch (Exception e) {
 			MessageLogger.log(new NumericalFormater(),
 					"format currency error:"+e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return rst;
 	}
@@ -145,7 +145,7 @@ public class NumericalFormater {
 		} catch (Exception e) {
 			MessageLogger.log(new NumericalFormater(),
 					"format percent error:" + e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return rst;
 	}
@@ -183,7 +183,7 @@ public class NumericalFormater {
 		} catch (Exception e) {
 			MessageLogger.log(new NumericalFormater(),
 					"format percent error:" + e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return rst;
 	}

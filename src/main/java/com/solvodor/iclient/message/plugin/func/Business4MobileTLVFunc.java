@@ -76,28 +76,28 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					port = Integer.parseInt(targetPort);
 					requestTimeout = Integer.parseInt(timeout);
 				} catch (NumberFormatException e) {
-					MessageLogger.log(this, "input parameter 'Port' 'Timeout' is NAN...", 1);
+					MessageLogger.log(this, "input parameter 'Port' 'Timeout' is NAN...", MessageLogger.LEVEL_ERROR);
 					this.context.returnPlugInExit(2);
 					MessageLogger.flush();
 					return;
 				}
 				byte[] packResult = pack(messagePackIDValue);
 				if(packResult != null) {
-					MessageLogger.log(this, "Pack message:"+new String(packResult)+"|HasAnswerPacket:"+this.hasAnswerPacket, 0);
+					MessageLogger.log(this, "Pack message:"+new String(packResult)+"|HasAnswerPacket:"+this.hasAnswerPacket, MessageLogger.LEVEL_INFO);
 					int sendResult = -1;
 					this.receivedData = null;
 					sendResult = send(targetIPValue, port, requestTimeout, this.hasAnswerPacket, packResult);
 					if(sendResult == 1) {
-						MessageLogger.log(this, "send message fail...", 1);
+						MessageLogger.log(this, "send message fail...", MessageLogger.LEVEL_ERROR);
 						this.context.returnPlugInExit(2);
 					} else if(sendResult == 2) {
-						MessageLogger.log(this, "receive message error...", 1);
+						MessageLogger.log(this, "receive message error...", MessageLogger.LEVEL_ERROR);
 						this.context.returnPlugInExit(3);
 					} else {
 						if(!this.hasAnswerPacket) {
 							this.context.returnPlugInExit(0);
 						} else {
-							MessageLogger.log(this,"Reciv message:"+new String(this.receivedData), 0);
+							MessageLogger.log(this,"Reciv message:"+new String(this.receivedData), MessageLogger.LEVEL_INFO);
 							int unPackResult = -1;
 							unPackResult = unPack(messagePackIDValue);
 							if(unPackResult == 0) {
@@ -110,11 +110,11 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 						}
 					}
 				} else {
-					MessageLogger.log(this, "Pack message error...", 1);
+					MessageLogger.log(this, "Pack message error...", MessageLogger.LEVEL_ERROR);
 					this.context.returnPlugInExit(2);
 				}
 			} else {
-				MessageLogger.log(this, "parameter 'MessagePackID' or 'IP' 'Port' 'Timeout' is NULL/EMPTY...", 1);
+				MessageLogger.log(this, "parameter 'MessagePackID' or 'IP' 'Port' 'Timeout' is NULL/EMPTY...", MessageLogger.LEVEL_ERROR);
 				this.context.returnPlugInExit(2);
 			}
 		} catch (DeviceException e) {
@@ -136,7 +136,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 			bpfi.setHandler(this.lap);
 			result = bpfi.done();
     	}else {
-    		MessageLogger.log(this, "Get "+functionName+" instance fail...", 1);
+    		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
 		}
     	return result;
     }
@@ -152,7 +152,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		afpfi.setMessage(message);
     		result = afpfi.done(param);
     	}else {
-    		MessageLogger.log(this, "Get "+functionName+" instance fail...", 1);
+    		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
 		}
     	return result;
     }
@@ -168,7 +168,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		afupfi.setHandler(this.lap);
     		result = afupfi.done(message);
     	}else {
-    		MessageLogger.log(this, "Get "+functionName+" instance fail...", 1);
+    		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
 		}
     	return result;
     }
@@ -183,7 +183,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			result = message;
     		}
     	} else {
-    		MessageLogger.log(this, "Get "+functionName+" instance fail...", 1);
+    		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
     	}
     	return result;
     }
@@ -218,7 +218,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					this.packFields[0] = messageFields;
 				}
 			} else {
-				MessageLogger.log(this, "Get field '" + messagePackID+ "' failed...", 1);
+				MessageLogger.log(this, "Get field '" + messagePackID+ "' failed...", MessageLogger.LEVEL_ERROR);
 				return null;
 			}
 			
@@ -226,7 +226,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 			this.hasAnswerPacket = Boolean.parseBoolean(hasAnswer);
 			if(beforePackFunctionName != null && !beforePackFunctionName.equals("")) {
 				if(runBeforePack(messagePackID, beforePackFunctionName) == 1) {
-					MessageLogger.log(this, "execute "+beforePackFunctionName+" error...", 1);
+					MessageLogger.log(this, "execute "+beforePackFunctionName+" error...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
@@ -255,7 +255,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					
 					resultData = concat(resultData, tempData);
 				}else {
-					MessageLogger.log(this, "Get pack field '" + this.packFields[i] + "' fail...", 1);
+					MessageLogger.log(this, "Get pack field '" + this.packFields[i] + "' fail...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
@@ -263,12 +263,12 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 			if(afterPackFunctionName != null && !afterPackFunctionName.equals("")) {
 				resultData = runAfterPack(afterPackFunctionName, afterPackParam, resultData);
 				if(resultData == null) {
-					MessageLogger.log(this, "execute "+afterPackFunctionName+" error...", 1);
+					MessageLogger.log(this, "execute "+afterPackFunctionName+" error...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
 		}else {
-			MessageLogger.log(this, "Get pack '" + messagePackID+ "' failed...", 1);
+			MessageLogger.log(this, "Get pack '" + messagePackID+ "' failed...", MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		return resultData;
@@ -285,7 +285,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		try {
     			length = Integer.parseInt(pfi.getLength());
 			} catch (NumberFormatException e) {
-				MessageLogger.log(this, "Attribute 'Length' at pack field '' is NaN...", 1);
+				MessageLogger.log(this, "Attribute 'Length' at pack field '' is NaN...", MessageLogger.LEVEL_ERROR);
 				return null;
 			}
     		
@@ -323,11 +323,11 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     				pfi4FieldLength.setFields(this.packFields);
     				resultBytes = pfi4FieldLength.done(inParam.getBytes());
     				if(resultBytes == null) {
-    					MessageLogger.log(this, "execute "+methodValue+" error...", 1);
+    					MessageLogger.log(this, "execute "+methodValue+" error...", MessageLogger.LEVEL_ERROR);
     					return null;
     				}
     			}else {
-    				MessageLogger.log(this, "Get "+methodValue+" instance fail...", 1);
+    				MessageLogger.log(this, "Get "+methodValue+" instance fail...", MessageLogger.LEVEL_ERROR);
     				return null;
 				}
     		}
@@ -336,7 +336,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		// RIGHT gives "123000". Longer values are cut to the first 6 bytes.
     		if(length > 0) {
     			if(resultBytes.length > length) {
-    				MessageLogger.log(this, "Parser fieldMessage " + pfi.getId() + "  > Length...", 1);
+    				MessageLogger.log(this, "Parser fieldMessage " + pfi.getId() + "  > Length...", MessageLogger.LEVEL_ERROR);
     				byte[] temp = null;
     				temp = new byte[length];
     				System.arraycopy(resultBytes, 0, temp, 0, length);
@@ -360,7 +360,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			}
     		}
     	}else {
-    		MessageLogger.log(this, "Get pack field '' fail...", 1);
+    		MessageLogger.log(this, "Get pack field '' fail...", MessageLogger.LEVEL_ERROR);
     		return null;
 		}
     	
@@ -400,7 +400,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			}
     		}
     	} catch (NumberFormatException e) {
-    		MessageLogger.log(this, "Attribute 'FillByte' at pack field '' invalid...", 1);
+    		MessageLogger.log(this, "Attribute 'FillByte' at pack field '' invalid...", MessageLogger.LEVEL_ERROR);
 			return null;
     	}
     	return fillByte;
@@ -415,7 +415,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     	Vector<Boolean> vector = new Vector<Boolean>();
     	UnPackInfo upmi = this.message.getUnPackInfo(messagePackID);
     	if(upmi == null) {
-    		MessageLogger.log(this, "Get unpack message " + messagePackID + " fail...", 1);
+    		MessageLogger.log(this, "Get unpack message " + messagePackID + " fail...", MessageLogger.LEVEL_ERROR);
     	} else {
     		String messageFields = upmi.getFields();
     		String beforeUnPackFunction = upmi.getBeforeUnPackFunction();
@@ -453,7 +453,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					System.arraycopy(temp, 0, this.receivedData, 0, temp.length);
     			}else {
     				MessageLogger.log(this, "Execute before unpack func " + 
-    						beforeUnPackFunction+" failed...", 1);
+    						beforeUnPackFunction+" failed...", MessageLogger.LEVEL_ERROR);
     				return resultValue;
     			}
     		}
@@ -464,7 +464,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     				// definition can serve repeated fields.
     				upfi=this.messageField.getUnPackFieldInfo(this.unPackFields[j].split("-")[0]);
     				if(upfi==null) {
-    					MessageLogger.log(this, "Get unpack field "+this.unPackFields[j]+" failed...", 1);
+    					MessageLogger.log(this, "Get unpack field "+this.unPackFields[j]+" failed...", MessageLogger.LEVEL_ERROR);
     					return resultValue;
     				}
     			}
@@ -474,7 +474,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					length = Integer.parseInt(upfi.getLength());
 				} catch (NumberFormatException e) {
 					MessageLogger.log(this, "Attribute 'Length' or 'Postion' at uppack field '" + 
-							this.unPackFields[j]+ "' is NaN...", 1);
+							this.unPackFields[j]+ "' is NaN...", MessageLogger.LEVEL_ERROR);
 					return resultValue;
 				}
     			byte[] resultData = null;
@@ -490,7 +490,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			// be listed in wire order.
     			if(separatorBytes == null && length > 0) {
     				if(this.receivedData.length < length) {
-    					MessageLogger.log(this, "Received message too short for unpack field "+this.unPackFields[j]+"...", 1);
+    					MessageLogger.log(this, "Received message too short for unpack field "+this.unPackFields[j]+"...", MessageLogger.LEVEL_ERROR);
     					return resultValue;
     				}
     				resultData = new byte[length];
@@ -532,14 +532,14 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 						// are decoded with the platform charset.
 						this.context.setVarToVarGather(new SeprateVar(methodValue+":"+new String(resultData)));
 					} catch (Exception e) {
-						MessageLogger.log(this, "save " + methodValue + " error...", 1);
+						MessageLogger.log(this, "save " + methodValue + " error...", MessageLogger.LEVEL_ERROR);
 						return resultValue;
 					}
     			}else if(method != null && method.equals("FUNCTION")) {
 					UnPackFunctionInterface upfi4FieldLength = 
 							(UnPackFunctionInterface) this.messageField.getFunction(methodValue);
 					if(upfi4FieldLength == null) {
-						MessageLogger.log(this, "Get " + methodValue + " instance fail...", 1);
+						MessageLogger.log(this, "Get " + methodValue + " instance fail...", MessageLogger.LEVEL_ERROR);
 						return resultValue;
 					}
 					
@@ -551,7 +551,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 						
 					resultData = upfi4FieldLength.done(resultData);
 					if(resultData == null) {
-						MessageLogger.log(this, "Execute " + methodValue + " fail...", 1);
+						MessageLogger.log(this, "Execute " + methodValue + " fail...", MessageLogger.LEVEL_ERROR);
 						return resultValue;
 					}
 					// For a "rest of data" field, the function's output becomes the remaining
@@ -573,7 +573,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 				result = runAfterUnPack(this.lap, afterUnPackFunction, this.receivedData);
 				if(result == null) {
     				MessageLogger.log(this, "Execute after unpack func " + 
-    						afterUnPackFunction + " fail...", 1);
+    						afterUnPackFunction + " fail...", MessageLogger.LEVEL_ERROR);
     				return resultValue;
 				}
 			}

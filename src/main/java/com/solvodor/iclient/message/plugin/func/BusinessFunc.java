@@ -73,7 +73,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					|| (portStr.equals("")) || (timeOutStr.equals(""))) {
 				MessageLogger.log(this,
 						"parameter 'MessagePackID' or 'MsgLength' 'IP' 'Port' 'Timeout' is NULL/EMPTY...",
-						1);
+						MessageLogger.LEVEL_ERROR);
 				context.returnPlugInExit(2);
 			} else {
 				// PackID may name a "$" variable, in which case the real pack id is read from the
@@ -90,7 +90,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					MessageLogger
 							.log(this,
 									"input parameter 'Port' 'Timeout' is NAN...",
-									1);
+									MessageLogger.LEVEL_ERROR);
 					context.returnPlugInExit(2);
 					MessageLogger.flush();
 					return;
@@ -98,12 +98,12 @@ public class BusinessFunc extends IclientPlugInFunc {
 				byte[] msg = packMessage(realId);
 				if (msg == null) {
 					MessageLogger.log(this, "Pack message error...",
-							1);
+							MessageLogger.LEVEL_ERROR);
 					context.returnPlugInExit(2);
 				} else {
 					MessageLogger.log(this, "Pack message:" + new String(msg)
 							+ "|HasAnswerPacket:" + hasAnswerPacket,
-							0);
+							MessageLogger.LEVEL_INFO);
 					// Cleared so an earlier call's answer cannot be unpacked if this send fails.
 					receivedData = null;
 					int result = sendMessage(ip, port, msgLenInt, timeout,
@@ -112,18 +112,18 @@ public class BusinessFunc extends IclientPlugInFunc {
 					// receive failure.
 					if (result == 1) {
 						MessageLogger.log(this, "send message fail...",
-								1);
+								MessageLogger.LEVEL_ERROR);
 						context.returnPlugInExit(2);
 					} else if (result == 2) {
 						MessageLogger.log(this, "receive message error...",
-								1);
+								MessageLogger.LEVEL_ERROR);
 						context.returnPlugInExit(3);
 					} else if (!hasAnswerPacket) {
 						context.returnPlugInExit(0);
 					} else {
 						MessageLogger.log(this,
 								"Reciv message:" + new String(receivedData),
-								0);
+								MessageLogger.LEVEL_INFO);
 						// unpackMessage 0 maps to exit 0, its error code 2 to exit 3, and a
 						// rejected accept code to exit 1.
 						int unResult = unpackMessage(realId);
@@ -156,7 +156,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			result = bpi.done();
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return result;
 	}
@@ -176,7 +176,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			returnValue = api.done(st);
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return returnValue;
 	}
@@ -194,7 +194,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			returnValue = bui.done(data);
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return returnValue;
 	}
@@ -214,7 +214,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			}
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return returnValue;
 	}
@@ -230,7 +230,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 		PackInfo packinfo = message.getPackInfo(messageID);
 		if (packinfo == null) {
 			MessageLogger.log(this, "Get pack '" + messageID + "' failed...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 			return null;
 		} else {
 			// The separator is kept in a field because packField appends it after every field,
@@ -244,7 +244,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			String hasAnswer = packinfo.getHasAnswerPacket();
 			if (fields == null) {
 				MessageLogger.log(this, "Get field '" + messageID
-						+ "' failed...", 1);
+						+ "' failed...", MessageLogger.LEVEL_ERROR);
 				return null;
 			}
 			if (fields.indexOf(",") != -1) {
@@ -259,7 +259,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			if ((beforeFunc != null) && (!beforeFunc.equals(""))) {
 				if (this.runBeforePackFunction(messageID, beforeFunc) == 1) {
 					MessageLogger.log(this, "execute " + beforeFunc
-							+ " error...", 1);
+							+ " error...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
@@ -268,7 +268,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 						.getPackFieldInfo(fieldNames[i]);
 				if (pfi == null) {
 					MessageLogger.log(this, "Get pack field '" + fieldNames[i]
-							+ "' fail...", 1);
+							+ "' fail...", MessageLogger.LEVEL_ERROR);
 					return null;
 				} else {
 					// The bytes packed so far are passed so a FUNCTION field can compute over the
@@ -294,7 +294,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				result = runAfterPackFunction(afterFunc, packParam, result);
 				if (result == null) {
 					MessageLogger.log(this, "execute " + afterFunc
-							+ " error...", 1);
+							+ " error...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
@@ -312,7 +312,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 		byte[] tmp = null;
 		if (pfi == null) {
 			MessageLogger.log(this, "Get pack field '" + "' fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 			return null;
 		} else {
 			tmp = new byte[0];
@@ -322,7 +322,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			} catch (NumberFormatException ne) {
 				MessageLogger.log(this,
 						"Attribute 'Length' at pack field '" + "' is NaN...",
-						1);
+						MessageLogger.LEVEL_ERROR);
 				return null;
 			}
 			String fillway = pfi.getFillMode();
@@ -358,7 +358,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 						.getFunction(value);
 				if (pfui == null) {
 					MessageLogger.log(this, "Get " + value
-							+ " instance fail...", 1);
+							+ " instance fail...", MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 				pfui.setHandler(lap);
@@ -368,7 +368,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				tmp = pfui.done(inParam.getBytes());
 				if (tmp == null) {
 					MessageLogger.log(this, "execute " + value + " error...",
-							1);
+							MessageLogger.LEVEL_ERROR);
 					return null;
 				}
 			}
@@ -376,7 +376,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			if (fieldLen > 0) {
 				if (tmp.length > fieldLen) {
 					MessageLogger.log(this, "Parser fieldMessage " + pfi.getId()
-							+ "  > Length...", 1);
+							+ "  > Length...", MessageLogger.LEVEL_ERROR);
 					tmpByte = new byte[fieldLen];
 					System.arraycopy(tmp, 0, tmpByte, 0, fieldLen);
 					tmp = new byte[fieldLen];
@@ -427,7 +427,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			}
 		} catch (NumberFormatException e) {
 			MessageLogger.log(this, "Attribute 'FillByte' at pack field '"
-					+ "' invalid...", 1);
+					+ "' invalid...", MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		return fillByte;
@@ -440,7 +440,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 		UnPackInfo unpackinfo = message.getUnPackInfo(messageID);
 		if (unpackinfo == null) {
 			MessageLogger.log(this, "Get unpack message " + messageID
-					+ " fail...", 1);
+					+ " fail...", MessageLogger.LEVEL_ERROR);
 			return result;
 		} else {
 			String fields = unpackinfo.getFields();
@@ -461,7 +461,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				if (fieldIds == null || receivedData == null) {
 					MessageLogger.log(this, "Execute before unpack func "
 							+ beforeFunc + " failed...",
-							1);
+							MessageLogger.LEVEL_ERROR);
 					return result;
 				}
 				String messageId = new String(fieldIds);
@@ -476,7 +476,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 				if (receivedData.length < 18) {
 					MessageLogger.log(this, "Received message length "
 							+ receivedData.length + " is too short...",
-							1);
+							MessageLogger.LEVEL_ERROR);
 					return result;
 				}
 				byte[] tmp2 = new byte [receivedData.length-18];
@@ -495,7 +495,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					if (upfi == null) {
 						MessageLogger.log(this, "Get unpack field "
 								+ unPackFieldNames[i] + " failed...",
-								1);
+								MessageLogger.LEVEL_ERROR);
 						return result;
 					}
 				}
@@ -506,7 +506,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					MessageLogger.log(this,
 							"Attribute 'Length' or 'Postion' at uppack field '"
 									+ unPackFieldNames[i] + "' is NaN...",
-							1);
+							MessageLogger.LEVEL_ERROR);
 					return result;
 				}
 				byte[] fillByte = parseFillBytes(unpackinfo.getListSeparator());
@@ -522,7 +522,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					if (receivedData.length < fieldLen) {
 						MessageLogger.log(this, "Received message too short for unpack field "
 								+ unPackFieldNames[i] + "...",
-								1);
+								MessageLogger.LEVEL_ERROR);
 						return result;
 					}
 					data = new byte[fieldLen];
@@ -563,7 +563,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 								+ new String(data)));
 					} catch (Exception e) {
 						MessageLogger.log(this, "save " + value + " error...",
-								1);
+								MessageLogger.LEVEL_ERROR);
 						return result;
 					}
 				} else if ((method != null) && (method.equals("FUNCTION"))) {
@@ -571,7 +571,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 							.getFunction(value);
 					if (ufui == null) {
 						MessageLogger.log(this, "Get " + value
-								+ " instance fail...", 1);
+								+ " instance fail...", MessageLogger.LEVEL_ERROR);
 						return result;
 					}
 					ufui.setHandler(lap);
@@ -582,7 +582,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 					data = ufui.done(data);
 					if (data == null) {
 						MessageLogger.log(this, "Execute " + value
-								+ " fail...", 1);
+								+ " fail...", MessageLogger.LEVEL_ERROR);
 						return result;
 					}
 					if ((fillByte == null) && (fieldLen < 0)) {
@@ -598,7 +598,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			if ((afterFunc != null) && (!afterFunc.equals(""))) {
 				if (runAfterUnPackFunction(lap, afterFunc, receivedData) == null) {
 					MessageLogger.log(this, "Execute after unpack func "
-							+ afterFunc + " fail...", 1);
+							+ afterFunc + " fail...", MessageLogger.LEVEL_ERROR);
 					return result;
 				}
 			}

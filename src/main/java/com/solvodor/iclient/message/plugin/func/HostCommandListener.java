@@ -44,11 +44,11 @@ class HostCommandListener {
 			server.bind(addr);
 			for (;;) {
 				MessageLogger.log(this, "listening to host command..."
-						+ "Port:" + this.port, 0);
+						+ "Port:" + this.port, MessageLogger.LEVEL_INFO);
 				Socket socket = server.accept();
 				// Only the bank host, at the address that the deals use, pushes commands.
 				if (!socket.getInetAddress().equals(InetAddress.getByName(new Variable().getVariable("const.ip")))) {
-					MessageLogger.log(this, "host command refused from " + socket.getInetAddress(), 1);
+					MessageLogger.log(this, "host command refused from " + socket.getInetAddress(), MessageLogger.LEVEL_ERROR);
 					socket.close();
 					continue;
 				}

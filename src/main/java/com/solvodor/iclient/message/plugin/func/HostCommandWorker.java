@@ -71,7 +71,7 @@ class HostCommandWorker implements Runnable {
 		} catch (NumberFormatException e) {
 			MessageLogger.log(this, new StringBuilder("Attribute 'FillByte' "
 					+ "at pack field '" + "" + "' invalid...").toString(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		return fillBytes;
@@ -107,7 +107,7 @@ class HostCommandWorker implements Runnable {
 			function.done();
 		} else {
 			MessageLogger.log(this, "Get " + functionName + " instance fail...",
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 		return null;
 	}
@@ -191,7 +191,7 @@ class HostCommandWorker implements Runnable {
                                 "Attribute 'Length' or 'Postion' at "
                                         + "uppack field '" + fields[i]
                                         + "' is NaN...",
-                                1);
+                                MessageLogger.LEVEL_ERROR);
                     }
                     /* 报文域在二进制数据中的分隔符 */
                     byte[] fillBytes = null;
@@ -256,7 +256,7 @@ class HostCommandWorker implements Runnable {
 							variable.setVars(name);
 						} catch (Exception e) {
 							MessageLogger.log(this, "save " + unPackMethodValue
-									+ " error...", 1);
+									+ " error...", MessageLogger.LEVEL_ERROR);
 						}
                     } else if (null != unPackMethod
                             && unPackMethod.equals("FUNCTION")) {
@@ -279,12 +279,12 @@ class HostCommandWorker implements Runnable {
                             if (inFieldValue == null) {
                                 MessageLogger.log(this, "Execute " +
                                 		unPackMethodValue + " fail...",
-                                		1);
+                                		MessageLogger.LEVEL_ERROR);
                             }
                         } else {
                             MessageLogger.log(this, "Get "
 									+ unPackMethodValue + " instance fail...",
-                                    1);
+                                    MessageLogger.LEVEL_ERROR);
                         }
                     }
 					if (!trandAcceptCodes[0].equals("")) {

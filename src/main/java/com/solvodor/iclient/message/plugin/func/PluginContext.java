@@ -49,7 +49,7 @@ public class PluginContext {
 		if (inValue.startsWith("$")) {
 			value = variable.getVariable(inValue.substring(1));
 			MessageLogger.log(this, "get variable " + inValue.substring(1) + 
-                              ":" + value, 2);
+                              ":" + value, MessageLogger.LEVEL_DEBUG);
 		}
 		return value;
 	}
@@ -73,13 +73,13 @@ public class PluginContext {
 		// exception without the original cause.
 		try {
 			MessageLogger.log(this, "PlugIn return value:" + retCode,
-                              0);
+                              MessageLogger.LEVEL_INFO);
 			SeprateVar seprateVar = new SeprateVar();
 			seprateVar.setField("retcode", retCode + "");
 			this.adapter.sendResponse(this.requestId, seprateVar, 0);
 		} catch (DeviceException e) {
 			MessageLogger.log(this, "send response to BUS exception",
-                              1);
+                              MessageLogger.LEVEL_ERROR);
 			throw new DeviceException("send response to BUS exception");
 		}
 	}

@@ -28,7 +28,7 @@ public class GetPackMessageLength implements AfterPackFunctionInterface{
 			System.arraycopy(message, 0, msgLength, addByte.length+twoByte.length, message.length);
 			return msgLength;
 		}catch(Exception e){
-			MessageLogger.log(this, "get pack message length error:"+e.getMessage(), 1);
+			MessageLogger.log(this, "get pack message length error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 	}

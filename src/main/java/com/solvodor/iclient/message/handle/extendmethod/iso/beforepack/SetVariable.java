@@ -44,9 +44,9 @@ public class SetVariable implements BeforePackFunctionInterface {
 			var.setVars(vars);
 			ret = 0;
 		} catch (DeviceException e) {
-			MessageLogger.log(this, "set variable error:"+e.getMessage(), 1);
+			MessageLogger.log(this, "set variable error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 		} catch (Exception e) {
-			MessageLogger.log(this, "set variable error:"+e.getMessage(), 1);
+			MessageLogger.log(this, "set variable error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 		return ret;
 	}

@@ -20,13 +20,13 @@ public class AmountField implements PackFunctionInterface {
 		try{
 			vars = new SeprateVar(new String(param));
 		}catch(Exception e){
-			MessageLogger.log(this, "input param invalid...", 1);
+			MessageLogger.log(this, "input param invalid...", MessageLogger.LEVEL_ERROR);
 			return valb;
 		}
 		
 		String varName = vars.getField("VarName");
 		if(varName == null || varName.equals("")){
-			MessageLogger.log(this,"input param "+vars.toString()+" invalid...", 1);
+			MessageLogger.log(this,"input param "+vars.toString()+" invalid...", MessageLogger.LEVEL_ERROR);
  			return valb;
 		}
 		// A leading '$' makes VarName the name of a shared variable, and its value is packed

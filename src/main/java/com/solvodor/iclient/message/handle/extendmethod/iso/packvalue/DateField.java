@@ -23,14 +23,14 @@ public class DateField implements PackFunctionInterface {
 		try{
 			vars = new SeprateVar(new String(param));
 		}catch(Exception e){
-			MessageLogger.log(this, "input param invalid...", 1);
+			MessageLogger.log(this, "input param invalid...", MessageLogger.LEVEL_ERROR);
 			return valb;
 		}
 		// Pattern is a SimpleDateFormat pattern, either a literal or a '$' variable reference.
 		String patten = vars.getField("Pattern"); //可能为固定值或变量
 		String varName = vars.getField("VarName");
 		if(patten == null || patten.equals("")){
-			MessageLogger.log(this,"input param "+"'Pattern' 'Length' invalid...", 1);
+			MessageLogger.log(this,"input param "+"'Pattern' 'Length' invalid...", MessageLogger.LEVEL_ERROR);
  			return valb;
 		}
 		
@@ -50,7 +50,7 @@ public class DateField implements PackFunctionInterface {
 			try {
 				var.setVars(new SeprateVar(varName + ":" + date));
 			} catch (Exception e) {
-				MessageLogger.log(this, "date field error:"+e.getMessage(), 1);
+				MessageLogger.log(this, "date field error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 				e.printStackTrace();
 			}
 		}

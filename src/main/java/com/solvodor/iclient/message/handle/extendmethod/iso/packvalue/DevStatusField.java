@@ -127,7 +127,7 @@ public class DevStatusField implements PackFunctionInterface {
 		String lStr = "";
 		// The length prefix holds only three digits.
 		if(l>=1000){
-			MessageLogger.log(this, "dev status error...", 1);
+			MessageLogger.log(this, "dev status error...", MessageLogger.LEVEL_ERROR);
 			return ret;
 		}
 		if(l<10){

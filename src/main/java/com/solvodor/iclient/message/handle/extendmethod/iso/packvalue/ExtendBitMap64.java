@@ -51,7 +51,7 @@ public class ExtendBitMap64 implements PackFunctionInterface {
 			}
 			return CodeConverter.hexStringToByte(hexBitMap.toString());
 		}catch(Exception e){
-			MessageLogger.log(this, "extend bit map error:"+e.getMessage(), 1);
+			MessageLogger.log(this, "extend bit map error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 	}

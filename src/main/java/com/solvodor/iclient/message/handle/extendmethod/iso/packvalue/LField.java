@@ -26,12 +26,12 @@ public class LField implements PackFunctionInterface {
 		try{
 			vars = new SeprateVar(new String(param));
 		}catch(Exception e){
-			MessageLogger.log(this, "input param invalid...", 1);
+			MessageLogger.log(this, "input param invalid...", MessageLogger.LEVEL_ERROR);
 			return val;
 		}
 		String varName = vars.getField("VarName");
 		if(varName==null){
-			MessageLogger.log(this,"input param "+vars.toString()+" invalid...", 1);
+			MessageLogger.log(this,"input param "+vars.toString()+" invalid...", MessageLogger.LEVEL_ERROR);
  			return val;
 		}
 		if(varName.startsWith("$")){
@@ -42,7 +42,7 @@ public class LField implements PackFunctionInterface {
 		int l = b.length;
 		// One digit covers at most 9 bytes. Example: "ABC" becomes "3ABC".
 		if(l >= 10){
-			MessageLogger.log(this, "input param "+vars.toString()+" out of max length...", 1);
+			MessageLogger.log(this, "input param "+vars.toString()+" out of max length...", MessageLogger.LEVEL_ERROR);
 			return val;
 		}
 		String length = l+"";

@@ -23,12 +23,12 @@ public class LLLField implements PackFunctionInterface {
 		try{
 			sprtVar=new SeprateVar(new String(param));
 		}catch(Exception e){
-	    	 MessageLogger.log(this,"input param invalid...",1);
+	    	 MessageLogger.log(this,"input param invalid...",MessageLogger.LEVEL_ERROR);
 	    	 return null;
 	    }
 		String varName=sprtVar.getField("VarName");
 		if(varName==null){
-			 MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",1);
+			 MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",MessageLogger.LEVEL_ERROR);
 			 varName="";
 		}
 		
@@ -44,7 +44,7 @@ public class LLLField implements PackFunctionInterface {
 		int length=Var.length;
 		// Three ASCII digits can express at most 999, so longer values cannot be framed.
 		if(length>=1000){
-			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",1);
+			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		String strLength="";

@@ -45,7 +45,7 @@ public class MacField implements PackFunctionInterface {
 			// app.mac.
 			resPo=new Variable().getVariable("app.mac");
 		}catch(DeviceException e){
-			MessageLogger.log(this,"mac field error:"+e.getMessage(),1);
+			MessageLogger.log(this,"mac field error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		

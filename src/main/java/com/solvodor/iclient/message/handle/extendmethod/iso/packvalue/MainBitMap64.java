@@ -63,7 +63,7 @@ public class MainBitMap64 implements PackFunctionInterface {
 	    	return byteSum;
 	    	
 		}catch(Exception e){
-			MessageLogger.log(this,"main bit map error:"+e.getMessage(),1);
+			MessageLogger.log(this,"main bit map error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 	}

@@ -20,13 +20,13 @@ public class PinField implements PackFunctionInterface {
 		try{
 			sprtVar=new SeprateVar(new String(param));
 		}catch(Exception e){
-	    	 MessageLogger.log(this,"input param invalid...",1);
+	    	 MessageLogger.log(this,"input param invalid...",MessageLogger.LEVEL_ERROR);
 	    	 return null;
 	    }
 		// Unlike the LLL packer, a missing VarName aborts packing rather than becoming empty.
 		String varName=sprtVar.getField("VarName");
 		if(varName==null){
-			 MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",1);
+			 MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",MessageLogger.LEVEL_ERROR);
 			 return null;
 		}
 		

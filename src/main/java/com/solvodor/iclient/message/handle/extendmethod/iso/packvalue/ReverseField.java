@@ -21,14 +21,14 @@ public class ReverseField implements PackFunctionInterface {
 		try{
 			sprtVar=new SeprateVar(new String(param));
 		}catch(Exception e){
-	    	 MessageLogger.log(this,"input param invalid...",1);
+	    	 MessageLogger.log(this,"input param invalid...",MessageLogger.LEVEL_ERROR);
 	    	 return null;
 	    }
 		String serNoName=sprtVar.getField("SerNoName");
 		String dateName=sprtVar.getField("DateName");
 		// Both the serial number and date names are required; either one missing aborts.
 		if(serNoName==null||dateName==null){
-			MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",1);
+			MessageLogger.log(this,"input param "+sprtVar.toString()+" invalid...",MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		
@@ -49,7 +49,7 @@ public class ReverseField implements PackFunctionInterface {
 		int length=Var.length;
 		// Two ASCII digits allow at most 99 bytes.
 		if(length>=100){
-			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",1);
+			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		String strLength="";

@@ -45,7 +45,7 @@ public class RwtField implements PackFunctionInterface{
 		
 		int length=rwtData.length;
 		if(length>=1000){
-			MessageLogger.log(this,"rwt data out of max length...",1);
+			MessageLogger.log(this,"rwt data out of max length...",MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		String strLength="";

@@ -17,7 +17,7 @@ public class ArpcField implements UnPackFunctionInterface {
     	// Input is a three-digit ASCII length, the value, then the rest of the message, which is
     	// returned for the next field.
     	if(param==null||param.length<3){
-    		MessageLogger.log(this,"arpc field length invalid...",1);
+    		MessageLogger.log(this,"arpc field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[3];
@@ -26,12 +26,12 @@ public class ArpcField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"arpc field length invalid...",1);
+    		MessageLogger.log(this,"arpc field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	// Rejecting a length beyond the remaining bytes keeps the arraycopy calls below in range.
     	if(len<0||len>param.length-3){
-    		MessageLogger.log(this,"arpc field length invalid...",1);
+    		MessageLogger.log(this,"arpc field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	
@@ -48,7 +48,7 @@ public class ArpcField implements UnPackFunctionInterface {
 			// parsing continues.
 			variablePool.setVars(new SeprateVar("app.icc_arpc:"+Arpc));
 		}catch(Exception e){
-			MessageLogger.log(this,"write variable to pool error!"+e.getMessage(),1);
+			MessageLogger.log(this,"write variable to pool error!"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 		}		
     	return rtnParam;
 	}

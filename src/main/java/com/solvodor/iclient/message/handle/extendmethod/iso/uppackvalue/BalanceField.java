@@ -18,7 +18,7 @@ public class BalanceField implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] param) {
     	if(param==null||param.length<3){
-    		MessageLogger.log(this,"balance field length invalid...",1);
+    		MessageLogger.log(this,"balance field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[3];
@@ -27,11 +27,11 @@ public class BalanceField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"balance field length invalid...",1);
+    		MessageLogger.log(this,"balance field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	if(len<0||len>param.length-3){
-    		MessageLogger.log(this,"balance field length invalid...",1);
+    		MessageLogger.log(this,"balance field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	
@@ -72,7 +72,7 @@ public class BalanceField implements UnPackFunctionInterface {
 			}
 			variablePool.setVars(sprtVar);
 		}catch(Exception e){
-			MessageLogger.log(this,"balance field error:"+e.getMessage(),1);
+			MessageLogger.log(this,"balance field error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		

@@ -20,7 +20,7 @@ public class DetailField implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] param) {
     	if(param==null||param.length<3){
-    		MessageLogger.log(this,"detail field length invalid...",1);
+    		MessageLogger.log(this,"detail field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[3];
@@ -29,12 +29,12 @@ public class DetailField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"detail field length invalid...",1);
+    		MessageLogger.log(this,"detail field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	// The outer field must hold at least the inner three-digit length.
     	if(len<3||len>param.length-3){
-    		MessageLogger.log(this,"detail field length invalid...",1);
+    		MessageLogger.log(this,"detail field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	int outerLen=len;
@@ -47,13 +47,13 @@ public class DetailField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"detail field length invalid...",1);
+    		MessageLogger.log(this,"detail field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	// The inner length must cover the 8-byte header of 2 + 3 + 3 digits and fit inside the
     	// outer field.
     	if(len<8||len>outerLen-3){
-    		MessageLogger.log(this,"detail field length invalid...",1);
+    		MessageLogger.log(this,"detail field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	lenField=new byte[len];
@@ -79,7 +79,7 @@ public class DetailField implements UnPackFunctionInterface {
     	try{
     		totalCount=Integer.parseInt(new String(temp));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"detail field count invalid...",1);
+    		MessageLogger.log(this,"detail field count invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	start+=3;
@@ -88,7 +88,7 @@ public class DetailField implements UnPackFunctionInterface {
     	// Each record is 3 + 8 + 3 + 13 + 13 + 10 = 53 bytes, so the count is capped by the bytes
     	// present and cannot read past the data.
     	if(totalCount<0||totalCount>(len-start)/53){
-    		MessageLogger.log(this,"detail field count invalid...",1);
+    		MessageLogger.log(this,"detail field count invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	
@@ -170,7 +170,7 @@ public class DetailField implements UnPackFunctionInterface {
 			all=NumberFormat.getNumberInstance();
 			balance+=all.format(lNumber)+"."+dotLeft;
 		}catch(Exception e){
-			MessageLogger.log(this,e.getMessage(),1);
+			MessageLogger.log(this,e.getMessage(),MessageLogger.LEVEL_ERROR);
 		}
 		
 		return balance;
@@ -184,7 +184,7 @@ public class DetailField implements UnPackFunctionInterface {
 	 	try{
 			if(!file.exists()){
 				if(!file.createNewFile()){
-			 		MessageLogger.log(this,"create detail file error",1);
+			 		MessageLogger.log(this,"create detail file error",MessageLogger.LEVEL_ERROR);
 			 		return false;
 			 	}
 			}
@@ -194,7 +194,7 @@ public class DetailField implements UnPackFunctionInterface {
 			bWriter.write(fileContent);
 			bWriter.close();
 	 	}catch(IOException e){
-	 		MessageLogger.log(this,"detail field error:"+e.getMessage(),1);
+	 		MessageLogger.log(this,"detail field error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 	 		return false;
 	 	}
 		return true;

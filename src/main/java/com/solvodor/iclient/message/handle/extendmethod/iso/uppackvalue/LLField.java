@@ -12,7 +12,7 @@ public class LLField implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] param) {
     	if(param==null||param.length<2){
-    		MessageLogger.log(this,"ll field length invalid...",1);
+    		MessageLogger.log(this,"ll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[2];
@@ -21,12 +21,12 @@ public class LLField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"ll field length invalid...",1);
+    		MessageLogger.log(this,"ll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	// The two-digit prefix limits the content to 99 bytes, and the content is discarded.
     	if(len<0||len>param.length-2){
-    		MessageLogger.log(this,"ll field length invalid...",1);
+    		MessageLogger.log(this,"ll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	

@@ -12,7 +12,7 @@ public class LLLField implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] param) {
     	if(param==null||param.length<3){
-    		MessageLogger.log(this,"lll field length invalid...",1);
+    		MessageLogger.log(this,"lll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[3];
@@ -21,12 +21,12 @@ public class LLLField implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"lll field length invalid...",1);
+    		MessageLogger.log(this,"lll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	// Content is skipped without being stored; only the remaining bytes are returned.
     	if(len<0||len>param.length-3){
-    		MessageLogger.log(this,"lll field length invalid...",1);
+    		MessageLogger.log(this,"lll field length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	

@@ -17,7 +17,7 @@ public class PinMacKey implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] param) {
     	if(param==null||param.length<3){
-    		MessageLogger.log(this,"pin mac key length invalid...",1);
+    		MessageLogger.log(this,"pin mac key length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	byte[] lenField=new byte[3];
@@ -26,11 +26,11 @@ public class PinMacKey implements UnPackFunctionInterface {
     	try{
     		len=Integer.parseInt(new String(lenField));
     	}catch(NumberFormatException e){
-    		MessageLogger.log(this,"pin mac key length invalid...",1);
+    		MessageLogger.log(this,"pin mac key length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	if(len<0||len>param.length-3){
-    		MessageLogger.log(this,"pin mac key length invalid...",1);
+    		MessageLogger.log(this,"pin mac key length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	
@@ -44,7 +44,7 @@ public class PinMacKey implements UnPackFunctionInterface {
     	// The MAC key starts at offset 27 and is 16 bytes long, so the input must hold at least 43
     	// bytes.
     	if(param.length<27+16){
-    		MessageLogger.log(this,"pin mac key length invalid...",1);
+    		MessageLogger.log(this,"pin mac key length invalid...",MessageLogger.LEVEL_ERROR);
     		return null;
     	}
     	
@@ -61,7 +61,7 @@ public class PinMacKey implements UnPackFunctionInterface {
     		// Both keys are written to the pool together as decimal strings.
     		variablePool.setVars(new SeprateVar("const.pin_key:"+pin+"|const.mac_key:"+mac));
     	}catch(Exception e){
-    		MessageLogger.log(this,"pin mac key error:"+e.getMessage(),1);
+    		MessageLogger.log(this,"pin mac key error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
     		return null;
     	}
 		

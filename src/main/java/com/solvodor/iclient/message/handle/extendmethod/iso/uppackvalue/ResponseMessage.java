@@ -25,7 +25,7 @@ public class ResponseMessage implements UnPackFunctionInterface {
 	@Override
 	public byte[] done(byte[] body) {
 		if (body == null || body.length < 3) {
-			MessageLogger.log(this, "response message error: message too short", 1);
+			MessageLogger.log(this, "response message error: message too short", MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		byte[] bytes = new byte[3];
@@ -35,14 +35,14 @@ public class ResponseMessage implements UnPackFunctionInterface {
 			varLenLength = Integer.parseInt(new String(bytes));
 		} catch (NumberFormatException e) {
 			MessageLogger.log(this, "response message error:" + e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		// A length past the end of the body would make the copies below throw, so it is rejected
 		// here.
 		if (varLenLength < 0 || varLenLength > body.length - 3) {
 			MessageLogger.log(this, "response message error: invalid length "
-					+ varLenLength, 1);
+					+ varLenLength, MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		byte[] temp = new byte[body.length - (varLenLength + 3)];
@@ -63,7 +63,7 @@ public class ResponseMessage implements UnPackFunctionInterface {
 			}
 		} catch (Exception e) {
 			MessageLogger.log(this, "response message error:" + e.getMessage(),
-					1);
+					MessageLogger.LEVEL_ERROR);
 		}
 
 		return temp;

@@ -45,7 +45,7 @@ public class ScriptField implements UnPackFunctionInterface {
 			variables.setVars(new SeprateVar("app.icc_issuer_script:" + script));
 		} catch (Exception e) {
 			MessageLogger.log(this, "parser script field error! "
-					+ e.getMessage(), 1);
+					+ e.getMessage(), MessageLogger.LEVEL_ERROR);
 		}
 
 		return ret;
