@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * IClient使用通讯协议（直连TCP/IP通讯方式）<br/>
@@ -369,8 +370,7 @@ public class TCPCommunicate  {
 			// 读到流结束为止，逐块追加
 			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			recBytes = new byte[0];
-			byte[] buff = null;
-			buff = new byte[1024];
+			byte[] buff = new byte[1024];
 			int readLen = hostInput.read(buff);
 			while (readLen > 0) {
 				byte[] oldBuff = recBytes;
@@ -450,14 +450,13 @@ public class TCPCommunicate  {
 	private int receiveAvailable() {
 		int status = STATUS_RECEIVE_FAILED;
 		try {
-			DataInputStream hostInput = null;
+			DataInputStream hostInput = new DataInputStream(socket.getInputStream());
 			byte[] tempRecByte = null;
-			hostInput = new DataInputStream(socket.getInputStream());
 			int length = 0;
 			// The answer has no header: wait, up to the read timeout, until it starts to arrive.
 			long end = System.currentTimeMillis() + socket.getSoTimeout();
 			while (hostInput.available() == 0 && System.currentTimeMillis() < end) {
-				java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+				LockSupport.parkNanos(1000000);
 			}
 			recBytes = new byte[0];
 			while ((length = hostInput.available()) > 0) {

@@ -21,14 +21,7 @@ public class HttpTransport
 	
 	public HttpTransport(String urlString)
 	{
-		 try
-		 {
-		 	url = urlString;
-		 }
-		 catch (Exception e)
-		 {
-		 	e.printStackTrace();
-		 }
+		url = urlString;
 	}
 	
 	public void setTimeout(int timeoutConfig)
@@ -68,7 +61,7 @@ public class HttpTransport
 			}
 			
 			InputStream inputStream  = postMethod.getResponseBodyAsStream(); 
-			BufferedInputStream bufferedReader       = new BufferedInputStream(inputStream); 
+			BufferedInputStream bufferedInput = new BufferedInputStream(inputStream); 
 			
 			// The body is read in 1000-byte chunks until read returns -1 at end of stream, and the
 			// whole body is then turned into a String with the platform default charset.
@@ -77,10 +70,10 @@ public class HttpTransport
 			while (true)
 			{
 				byte[] responseByte       = new byte[bufferSize];
-				int    responseCharNumber = bufferedReader.read(responseByte);
-				if (responseCharNumber < 0)
+				int    readCount = bufferedInput.read(responseByte);
+				if (readCount < 0)
 					break;
-				body.write(responseByte, 0, responseCharNumber);
+				body.write(responseByte, 0, readCount);
 			}
 			responseValue = body.toString();
 		}
@@ -134,17 +127,17 @@ public class HttpTransport
 			}
 			
 			InputStream inputStream  = getMethod.getResponseBodyAsStream(); 
-			BufferedInputStream bufferedReader       = new BufferedInputStream(inputStream); 
+			BufferedInputStream bufferedInput = new BufferedInputStream(inputStream); 
 			
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int bufferSize = 1000;
 			while (true)
 			{
 				byte[] responseByte       = new byte[bufferSize];
-				int    responseCharNumber = bufferedReader.read(responseByte);
-				if (responseCharNumber < 0)
+				int    readCount = bufferedInput.read(responseByte);
+				if (readCount < 0)
 					break;
-				body.write(responseByte, 0, responseCharNumber);
+				body.write(responseByte, 0, readCount);
 			}
 			responseValue = body.toString();
 		}

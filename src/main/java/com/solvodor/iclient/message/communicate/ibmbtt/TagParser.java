@@ -4,7 +4,7 @@ public class TagParser
 {
 	private String xml;
 	private static String statusTag      = "status";
-	private static String desStatusTag   = "dse_status";
+	private static String dseStatusTag   = "dse_status";
 	private static String sessionIdTag   = "sessionId";
 	private static String resultDataTag = "dse_resultData";
 
@@ -40,7 +40,7 @@ public class TagParser
 
 	public String getDesStatus()
 	{
-		return getTagText(desStatusTag);
+		return getTagText(dseStatusTag);
 	}
 
 	public String getSessionId()

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 /**
  * Transport failure that carries a numeric category taken from the TYPE_ constants, so callers can
- * react by kind rather than by message text. The category starts as 1 and can be replaced after
- * construction.
+ * react by kind rather than by message text. The category is set at construction and can be
+ * replaced later.
  */
 public class TransportException extends IOException
 {
@@ -21,7 +21,7 @@ public class TransportException extends IOException
 	public static int TYPE_CONNECT_EXCEPTION  = 2;
 	public static int TYPE_RESPONSE_EXCEPTION = 3;
 	public static int TYPE_UNKNOWN_EXCEPTION  = 4;
-	private int type = 1;
+	private int type;
 
 	public TransportException(String message, int exceptionType)
 	{
