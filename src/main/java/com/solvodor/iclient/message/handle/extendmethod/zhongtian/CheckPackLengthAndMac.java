@@ -35,24 +35,25 @@ public class CheckPackLengthAndMac implements BeforeUnPackFunctionInterface {
 			System.arraycopy(value,value.length-17,macBs,0,16);
 			
 			// 去掉报文中的'_'字符
-			byte space=Byte.decode("0X5F");
-			byte[] temp2=new byte[temp.length];
-			int s=0;
+			byte underscore=Byte.decode("0X5F");
+			byte[] stripped=new byte[temp.length];
+			int strippedLength=0;
 			for(int i=0;i<temp.length;i++){
-				if(temp[i]!=space){
-					temp2[s]=temp[i];
-					s++;
+				if(temp[i]!=underscore){
+					stripped[strippedLength]=temp[i];
+					strippedLength++;
 				}
 			}
 
-			// Without this check, s-16 would be negative and the array allocation would throw.
-			if(s<16){
+			// Without this check, strippedLength-16 would be negative and the array allocation would
+			// throw.
+			if(strippedLength<16){
 				return recv;
 			}
 			// '_' bytes are dropped first, then the trailing 16 bytes are cut off. The MAC is
 			// computed over what remains.
-			temp=new byte[s-16];
-			System.arraycopy(temp2,0,temp,0,s-16);
+			temp=new byte[strippedLength-16];
+			System.arraycopy(stripped,0,temp,0,strippedLength-16);
 			
 			SeprateVar input=new SeprateVar();
 			SeprateVar out=new SeprateVar();
@@ -66,8 +67,8 @@ public class CheckPackLengthAndMac implements BeforeUnPackFunctionInterface {
 			try {
 				adapter.syncDoFunc("PinPad","GenerateMAC",input,out );
 				if(out.getField("retcode").equals("0")){
-					Variable vari=new Variable();
-					String mac=vari.getVariable("app.mac");
+					Variable variable=new Variable();
+					String mac=variable.getVariable("app.mac");
 					
 					byte[] macChar=bytesToHex(mac.getBytes()).getBytes();
 					// The MAC from app.mac is hex-encoded before it is compared with the received

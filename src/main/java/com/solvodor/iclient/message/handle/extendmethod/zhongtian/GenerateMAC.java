@@ -15,21 +15,21 @@ public class GenerateMAC implements PackFunctionInterface {
 		byte[] mac=null;
 		
 		// 去掉报文中的'_'字符
-		byte space=Byte.decode("0X5F");
+		byte underscore=Byte.decode("0X5F");
 		// message must be set through setMessage before done is called, or this line throws.
-		byte[] temp2=new byte[message.length];
-		int s=0;
+		byte[] stripped=new byte[message.length];
+		int strippedLength=0;
 		for(int i=0;i<message.length;i++){
-			if(message[i]!=space){
-				temp2[s]=message[i];
-				s++;
+			if(message[i]!=underscore){
+				stripped[strippedLength]=message[i];
+				strippedLength++;
 			}
 		}
 		
 		// '_' bytes are removed before the MAC is computed. The receiving side checks the MAC over
 		// the same stripped content.
-		message=new byte[s];
-		System.arraycopy(temp2,0,message,0,s);
+		message=new byte[strippedLength];
+		System.arraycopy(stripped,0,message,0,strippedLength);
 
 		
 		SeprateVar input=new SeprateVar();
@@ -44,12 +44,12 @@ public class GenerateMAC implements PackFunctionInterface {
 		try {
 			adapter.syncDoFunc("PinPad","GenerateMAC",input,out );
 			if(out.getField("retcode").equals("0")){
-				Variable vari=new Variable();
-				String ma=vari.getVariable("app.mac");
+				Variable variable=new Variable();
+				String appMac=variable.getVariable("app.mac");
 				
 				// The MAC is read back from app.mac and hex-encoded. For example, bytes "AB"
 				// become "4142".
-				mac=bytesToHex(ma.getBytes()).getBytes();
+				mac=bytesToHex(appMac.getBytes()).getBytes();
 			}
 			// Returns null when the device reports a non-zero retcode or throws.
 			return mac;

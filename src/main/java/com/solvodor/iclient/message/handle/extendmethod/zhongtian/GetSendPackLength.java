@@ -14,7 +14,7 @@ public class GetSendPackLength implements AfterPackFunctionInterface{
 			// caught and null is returned.
 			byte[] pre=new byte[5-(lenbyte.length)];
 			for(int i=0;i<5-(lenbyte.length);i++){
-				pre[i]=(byte)48;				
+				pre[i]='0';				
 			}
 			byte[] realSend=new byte[message.length+5];
 			System.arraycopy(pre,0,realSend,0,pre.length);

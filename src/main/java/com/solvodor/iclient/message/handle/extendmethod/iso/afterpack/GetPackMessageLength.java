@@ -14,19 +14,18 @@ public class GetPackMessageLength implements AfterPackFunctionInterface{
 	
 	public byte[] done(String lastFieldID) {
 		try{
-			byte[] msgLength = null;
 			// Example: a 123-byte message gives "123", padded to "0123". A message of 10000 bytes
 			// or more makes the pad size negative and ends in the catch, returning null.
-			byte[] twoByte = (message.length+"").getBytes();
-			byte[] addByte = new byte[4-twoByte.length];
-			for(int i=0;i<4-twoByte.length;i++){
-			   addByte[i] = '0';	
+			byte[] lengthDigits = (message.length+"").getBytes();
+			byte[] zeroPadding = new byte[4-lengthDigits.length];
+			for(int i=0;i<4-lengthDigits.length;i++){
+			   zeroPadding[i] = '0';	
 			}
-			msgLength = new byte[message.length+4];
-			System.arraycopy(addByte, 0, msgLength, 0, addByte.length);
-			System.arraycopy(twoByte, 0, msgLength, addByte.length, twoByte.length);
-			System.arraycopy(message, 0, msgLength, addByte.length+twoByte.length, message.length);
-			return msgLength;
+			byte[] framedMessage = new byte[message.length+4];
+			System.arraycopy(zeroPadding, 0, framedMessage, 0, zeroPadding.length);
+			System.arraycopy(lengthDigits, 0, framedMessage, zeroPadding.length, lengthDigits.length);
+			System.arraycopy(message, 0, framedMessage, zeroPadding.length+lengthDigits.length, message.length);
+			return framedMessage;
 		}catch(Exception e){
 			MessageLogger.log(this, "get pack message length error:"+e.getMessage(), MessageLogger.LEVEL_ERROR);
 			return null;

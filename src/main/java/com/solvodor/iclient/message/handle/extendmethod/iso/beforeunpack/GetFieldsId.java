@@ -14,9 +14,9 @@ public class GetFieldsId implements BeforeUnPackFunctionInterface {
 	 */
 	public byte[] done(byte[] message) {
 		String fields = "";
-		byte[] transAlise = new byte[4];
-		System.arraycopy(message, 6, transAlise, 0, 4);//获取交易的交易代码即字符(6-10)
-		transCode = new String(transAlise);
+		byte[] transCodeBytes = new byte[4];
+		System.arraycopy(message, 6, transCodeBytes, 0, 4);//获取交易的交易代码即字符(6-10)
+		transCode = new String(transCodeBytes);
 		fields = getFields(message);
 		return fields.getBytes();
 	}
@@ -30,14 +30,14 @@ public class GetFieldsId implements BeforeUnPackFunctionInterface {
 	 *
 	 */
 	private String getFields(byte[] message){
-		String fields = "",messageNo="";
+		String fields = "";
 		byte[] bitMap = null;
 		String bitMapStr = "",appendix="";
-		byte[] recieve = new byte[1];
-		System.arraycopy(message, 10, recieve, 0, 1);
+		byte[] firstByte = new byte[1];
+		System.arraycopy(message, 10, firstByte, 0, 1);
 		// The first bit of the first bitmap byte marks a second bitmap, which makes the bitmap 16
 		// bytes instead of 8.
-		if(hasTowrdBitMap(recieve)){//有2个位图
+		if(hasSecondBitMap(firstByte)){//有2个位图
 			bitMap = new byte[16];
 			System.arraycopy(message, 10, bitMap, 0, 16);
 			byte[] nLen = new byte[2];
@@ -82,7 +82,7 @@ public class GetFieldsId implements BeforeUnPackFunctionInterface {
 	 * 判断是否存在第二个位图
 	 *
 	 */
-	private boolean hasTowrdBitMap(byte[] bitMap){
+	private boolean hasSecondBitMap(byte[] bitMap){
 		boolean has = false;
 		String binaryStr = CodeConverter.bytes2BinaryStr(bitMap);
 		char c = binaryStr.charAt(0);

@@ -27,20 +27,20 @@ public class DateField implements PackFunctionInterface {
 			return valb;
 		}
 		// Pattern is a SimpleDateFormat pattern, either a literal or a '$' variable reference.
-		String patten = vars.getField("Pattern"); //可能为固定值或变量
+		String pattern = vars.getField("Pattern"); //可能为固定值或变量
 		String varName = vars.getField("VarName");
-		if(patten == null || patten.equals("")){
+		if(pattern == null || pattern.equals("")){
 			MessageLogger.log(this,"input param "+"'Pattern' 'Length' invalid...", MessageLogger.LEVEL_ERROR);
  			return valb;
 		}
 		
-		if(patten.startsWith("$")){
-			patten = var.getVariable(patten.substring(1, patten.length()));
+		if(pattern.startsWith("$")){
+			pattern = var.getVariable(pattern.substring(1, pattern.length()));
 		}
 		
 		Date nowDate = new Date();
 		// A variable that resolves to null or to an invalid pattern throws here uncaught.
-		SimpleDateFormat sdfFormat = new SimpleDateFormat(patten);
+		SimpleDateFormat sdfFormat = new SimpleDateFormat(pattern);
 		String date = sdfFormat.format(nowDate);
 		valb = date.getBytes();
 		

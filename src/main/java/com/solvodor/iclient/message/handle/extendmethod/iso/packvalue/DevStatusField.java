@@ -122,7 +122,6 @@ public class DevStatusField implements PackFunctionInterface {
 		}
 		byte[] b = sb.toString().getBytes();
 		byte[] ret = null;
-		sb = null;
 		int l = b.length;
 		String lStr = "";
 		// The length prefix holds only three digits.
@@ -159,7 +158,6 @@ public class DevStatusField implements PackFunctionInterface {
 	
 	private String padLeft(String str,int length){
 		StringBuffer sb = new StringBuffer();
-		String tmp = "";
 		if(str==null){
 			str = "";
 		}
@@ -172,17 +170,14 @@ public class DevStatusField implements PackFunctionInterface {
 			}
 			sb.append(str);
 		}
-		tmp = sb.toString();
-		sb = null;
-		return tmp;
+		return sb.toString();
 	}
 	
 	/**
 	 * getVariable gives an empty string for a missing variable; that reads as defaultValue.
 	 */
 	private String readVariable(String key,String defaultValue){
-		String value = "";
-		value = variable.getVariable(key);
+		String value = variable.getVariable(key);
 		return value.equals("") ? defaultValue : value;
 	}
 }

@@ -44,10 +44,10 @@ public class ExtendBitMap64 implements PackFunctionInterface {
 			}
 			StringBuffer hexBitMap = new StringBuffer();
 			int beginIndex = 0;
-			int endIndex = 4;
+			int digitBits = 4;
 			for(int i=0;i<binaryBitMap.length()/4;i++){
-				hexBitMap.append(Integer.toHexString(Integer.parseInt(binaryBitMap.substring(beginIndex, beginIndex+endIndex),2)));
-				beginIndex += endIndex;
+				hexBitMap.append(Integer.toHexString(Integer.parseInt(binaryBitMap.substring(beginIndex, beginIndex+digitBits),2)));
+				beginIndex += digitBits;
 			}
 			return CodeConverter.hexStringToByte(hexBitMap.toString());
 		}catch(Exception e){

@@ -38,10 +38,9 @@ public class LLLField implements PackFunctionInterface {
 		
 		// The length prefix counts bytes of the platform default charset, so multi-byte characters
 		// count more than once.
-		byte[] Var=varName.getBytes();
-		varName=null;
+		byte[] valueBytes=varName.getBytes();
 		
-		int length=Var.length;
+		int length=valueBytes.length;
 		// Three ASCII digits can express at most 999, so longer values cannot be framed.
 		if(length>=1000){
 			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",MessageLogger.LEVEL_ERROR);
@@ -60,7 +59,7 @@ public class LLLField implements PackFunctionInterface {
 		// (6 bytes).
 		byte[] byteSum=new byte[length+3];
 	 	System.arraycopy(strLength.getBytes(),0,byteSum,0,3);
-	 	System.arraycopy(Var,0,byteSum,3,length);
+	 	System.arraycopy(valueBytes,0,byteSum,3,length);
 	 	
 		return CodeConverter.str2Hex(byteSum);
 	}

@@ -19,7 +19,7 @@ public class MacField implements PackFunctionInterface {
 
 	@Override
 	public byte[] done(byte[] param) {
-		String resPo="";
+		String mac="";
 		// No input parameter is read; the MAC input comes only from the bytes given to setMacData,
 		// which must be called before done.
 		SeprateVar reqParam=new SeprateVar();
@@ -43,13 +43,13 @@ public class MacField implements PackFunctionInterface {
 			}
 			// The MAC itself is not taken from resParam; it is read from the shared pool variable
 			// app.mac.
-			resPo=new Variable().getVariable("app.mac");
+			mac=new Variable().getVariable("app.mac");
 		}catch(DeviceException e){
 			MessageLogger.log(this,"mac field error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 			return null;
 		}
 		
-		return resPo.getBytes();
+		return mac.getBytes();
 	}
 	
 

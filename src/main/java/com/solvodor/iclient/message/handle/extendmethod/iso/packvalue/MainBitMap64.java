@@ -27,9 +27,9 @@ public class MainBitMap64 implements PackFunctionInterface {
 				String ordinal=pfields[i];				
 		    	// Entries like "35-x" are reduced to "35"; non-numeric entries are skipped rather
 		    	// than failing.
-		    	int ch=ordinal.indexOf("-");
-		    	if(ch!=-1){
-		    		ordinal=ordinal.substring(0,ch);
+		    	int dash=ordinal.indexOf("-");
+		    	if(dash!=-1){
+		    		ordinal=ordinal.substring(0,dash);
 		    	}
 		    	
 		    	if(Pattern.matches("^\\d+$",ordinal)){
@@ -41,7 +41,7 @@ public class MainBitMap64 implements PackFunctionInterface {
 	    	// Bit 1 is the leftmost character, so field 1 ends up as the high bit of the first
 	    	// byte.
 	    	for(int i=1;i<=64;i++){
-	    		if(bitSet.get(i)==true){
+	    		if(bitSet.get(i)){
 	    			binary.append(1);
 	    		}else{
 	    			binary.append(0);
@@ -49,18 +49,16 @@ public class MainBitMap64 implements PackFunctionInterface {
 	    	}
 	    	
 	    	StringBuffer hex=new StringBuffer();
-	    	int stp=0;
-	    	int len=4;
+	    	int start=0;
+	    	int digitBits=4;
 	    	// 64 bits give 16 hex digits, e.g. fields 2 and 3 only give "6000000000000000", which
 	    	// becomes 8 bytes.
 	    	for(int i=0;i<binary.length()/4;i++){
-	    		hex.append(Integer.toHexString(Integer.parseInt(binary.substring(stp,stp+len),2)));
-	    		stp=stp+len;
+	    		hex.append(Integer.toHexString(Integer.parseInt(binary.substring(start,start+digitBits),2)));
+	    		start=start+digitBits;
 	    	}
 	    	
-	    	byte[] byteSum=CodeConverter.hexStringToByte(hex.toString());
-	    	
-	    	return byteSum;
+	    	return CodeConverter.hexStringToByte(hex.toString());
 	    	
 		}catch(Exception e){
 			MessageLogger.log(this,"main bit map error:"+e.getMessage(),MessageLogger.LEVEL_ERROR);

@@ -40,7 +40,7 @@ public class PinField implements PackFunctionInterface {
 		}
 		
 		// The value must be a hex string; it is converted to raw bytes rather than sent as text.
-		return CodeConverter.hexStringToByte(varName.toString());
+		return CodeConverter.hexStringToByte(varName);
 	}
 	
 	

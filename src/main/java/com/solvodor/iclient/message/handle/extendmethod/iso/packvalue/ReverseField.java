@@ -42,11 +42,9 @@ public class ReverseField implements PackFunctionInterface {
 		
 		// The two values are concatenated without a separator, so their widths must be fixed by
 		// the caller's data.
-		byte[] Var=(serNoName+dateName).getBytes();
-		serNoName=null;
-		dateName=null;
+		byte[] valueBytes=(serNoName+dateName).getBytes();
 		
-		int length=Var.length;
+		int length=valueBytes.length;
 		// Two ASCII digits allow at most 99 bytes.
 		if(length>=100){
 			MessageLogger.log(this,"input param "+sprtVar.toString()+" out of max length...",MessageLogger.LEVEL_ERROR);
@@ -61,7 +59,7 @@ public class ReverseField implements PackFunctionInterface {
 		// Layout is a two-digit length then the data, e.g. 14 bytes gives "14" plus the 14 bytes.
 		byte[] byteSum=new byte[length+2];
 	 	System.arraycopy(strLength.getBytes(),0,byteSum,0,2);
-	 	System.arraycopy(Var,0,byteSum,2,length);
+	 	System.arraycopy(valueBytes,0,byteSum,2,length);
 	 	
 		return CodeConverter.str2Hex(byteSum);
 	}

@@ -24,13 +24,9 @@ public class RwtField implements PackFunctionInterface{
 		// Always emits 8 cash units, each 4 + 3 + 6 = 13 characters, so the data is 104 characters
 		// and the prefix is "104".
 		for(int i=1;i<=8;i++){
-			String notevalue="";
-			String currency="";
-			String initialcount="";
-			
-			notevalue=variablePool.getVariable(noteValueKey+i);
-			currency=variablePool.getVariable(currencyKey+i);
-			initialcount=variablePool.getVariable(initialCountKey+i);
+			String notevalue=variablePool.getVariable(noteValueKey+i);
+			String currency=variablePool.getVariable(currencyKey+i);
+			String initialcount=variablePool.getVariable(initialCountKey+i);
 			
 			// A value longer than its width is dropped entirely by padLeftZeros, which changes the
 			// fixed record size.
@@ -41,7 +37,6 @@ public class RwtField implements PackFunctionInterface{
 		}
 		
 		byte[] rwtData=fieldbuffer.toString().getBytes();
-		fieldbuffer=null;
 		
 		int length=rwtData.length;
 		if(length>=1000){
@@ -61,7 +56,7 @@ public class RwtField implements PackFunctionInterface{
 	 	System.arraycopy(rwtData,0,byteSum,3,length);
 	 	
 		return CodeConverter.str2Hex(byteSum);
-	};
+	}
 
 
 	@Override

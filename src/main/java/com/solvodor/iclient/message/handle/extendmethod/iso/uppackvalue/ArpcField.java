@@ -40,13 +40,13 @@ public class ArpcField implements UnPackFunctionInterface {
     	lenField=new byte[len];
     	System.arraycopy(param, 3, lenField, 0, len);
     	
-    	String Arpc=new String(lenField);
+    	String arpc=new String(lenField);
 		
 		Variable variablePool=new Variable();
 		try{
 			// A pool write failure is only logged; the remaining bytes are still returned so
 			// parsing continues.
-			variablePool.setVars(new SeprateVar("app.icc_arpc:"+Arpc));
+			variablePool.setVars(new SeprateVar("app.icc_arpc:"+arpc));
 		}catch(Exception e){
 			MessageLogger.log(this,"write variable to pool error!"+e.getMessage(),MessageLogger.LEVEL_ERROR);
 		}		

@@ -67,12 +67,10 @@ public class DetailField implements UnPackFunctionInterface {
     	temp=new byte[2];
     	System.arraycopy(lenField,start,temp,0,2);
     	start+=2;
-    	temp=null;
     	
     	temp=new byte[3];
     	System.arraycopy(lenField,start,temp,0,3);
     	start+=3;
-    	temp=null;
     	
     	temp=new byte[3];
     	System.arraycopy(lenField,start,temp,0,3);
@@ -83,7 +81,6 @@ public class DetailField implements UnPackFunctionInterface {
     		return null;
     	}
     	start+=3;
-    	temp=null;
     	
     	// Each record is 3 + 8 + 3 + 13 + 13 + 10 = 53 bytes, so the count is capped by the bytes
     	// present and cannot read past the data.
@@ -104,37 +101,31 @@ public class DetailField implements UnPackFunctionInterface {
     		System.arraycopy(lenField,start,temp,0,3);
     		balanceDetail+="<itemno>"+new String(temp)+"</itemno>";
     		start+=3;
-    		temp=null;
     		
     		temp=new byte[8];
     		System.arraycopy(lenField,start,temp,0,8);
     		balanceDetail+="<date>"+new String(temp)+"</date>";
     		start+=8;
-    		temp=null;
     		
     		temp=new byte[3];
     		System.arraycopy(lenField,start,temp,0,3);
     		balanceDetail+="<ccytype>"+currencyName(new String(temp))+"</ccytype>";
     		start+=3;
-    		temp=null;
     		
     		temp=new byte[13];
     		System.arraycopy(lenField,start,temp,0,13);
     		balanceDetail+="<amount>"+formatAmount(new String(temp))+"</amount>";
     		start+=13;
-    		temp=null;
     		
     		temp=new byte[13];
     		System.arraycopy(lenField,start,temp,0,13);
     		balanceDetail+="<balance>"+formatAmount(new String(temp))+"</balance>";
     		start+=13;
-    		temp=null;
     		
     		temp=new byte[10];
     		System.arraycopy(lenField,start,temp,0,10);
     		balanceDetail+="<memo>"+new String(temp)+"</memo>";
     		start+=10;
-    		temp=null;
     		
     		balanceDetail+="</items>";
     	}
@@ -160,15 +151,15 @@ public class DetailField implements UnPackFunctionInterface {
 		
 		// The last two digits are the fraction, e.g. "D000000123456" becomes "-1,234.56" with the
 		// default locale grouping.
-		String dotLeft=amount.substring(amount.length()-2);
-		String dotRight=amount.substring(1,amount.length()-2);
+		String fraction=amount.substring(amount.length()-2);
+		String whole=amount.substring(1,amount.length()-2);
 		
 		NumberFormat all=null;
 		Long lNumber=null;
 		try{
-			lNumber=Long.parseLong(dotRight);
+			lNumber=Long.parseLong(whole);
 			all=NumberFormat.getNumberInstance();
-			balance+=all.format(lNumber)+"."+dotLeft;
+			balance+=all.format(lNumber)+"."+fraction;
 		}catch(Exception e){
 			MessageLogger.log(this,e.getMessage(),MessageLogger.LEVEL_ERROR);
 		}

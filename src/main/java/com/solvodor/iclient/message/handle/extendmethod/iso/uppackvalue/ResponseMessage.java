@@ -28,11 +28,11 @@ public class ResponseMessage implements UnPackFunctionInterface {
 			MessageLogger.log(this, "response message error: message too short", MessageLogger.LEVEL_ERROR);
 			return null;
 		}
-		byte[] bytes = new byte[3];
-		System.arraycopy(body, 0, bytes, 0, 3);
-		int varLenLength;
+		byte[] lenField = new byte[3];
+		System.arraycopy(body, 0, lenField, 0, 3);
+		int textLength;
 		try {
-			varLenLength = Integer.parseInt(new String(bytes));
+			textLength = Integer.parseInt(new String(lenField));
 		} catch (NumberFormatException e) {
 			MessageLogger.log(this, "response message error:" + e.getMessage(),
 					MessageLogger.LEVEL_ERROR);
@@ -40,33 +40,33 @@ public class ResponseMessage implements UnPackFunctionInterface {
 		}
 		// A length past the end of the body would make the copies below throw, so it is rejected
 		// here.
-		if (varLenLength < 0 || varLenLength > body.length - 3) {
+		if (textLength < 0 || textLength > body.length - 3) {
 			MessageLogger.log(this, "response message error: invalid length "
-					+ varLenLength, MessageLogger.LEVEL_ERROR);
+					+ textLength, MessageLogger.LEVEL_ERROR);
 			return null;
 		}
-		byte[] temp = new byte[body.length - (varLenLength + 3)];
-		System.arraycopy(body, 3 + varLenLength, temp, 0, temp.length);
-		byte[] varLen = new byte[varLenLength];
-		System.arraycopy(body, 3, varLen, 0, varLenLength);
-		String bodyStructure = new String(varLen);
+		byte[] rest = new byte[body.length - (textLength + 3)];
+		System.arraycopy(body, 3 + textLength, rest, 0, rest.length);
+		byte[] textBytes = new byte[textLength];
+		System.arraycopy(body, 3, textBytes, 0, textLength);
+		String text = new String(textBytes);
 		// Text before the first '~' goes to app.info and text after it to app.info_en. Without a
 		// '~' only app.info is set.
-		int index = bodyStructure.indexOf("~");
+		int index = text.indexOf("~");
 		try {
 			if (index != -1) {
 				variables.setVars(new SeprateVar("app.info:"
-						+ bodyStructure.substring(0, index) + "|"
-						+ "app.info_en:" + bodyStructure.substring(index + 1)));
+						+ text.substring(0, index) + "|"
+						+ "app.info_en:" + text.substring(index + 1)));
 			} else {
-				variables.setVars(new SeprateVar("app.info:" + bodyStructure));
+				variables.setVars(new SeprateVar("app.info:" + text));
 			}
 		} catch (Exception e) {
 			MessageLogger.log(this, "response message error:" + e.getMessage(),
 					MessageLogger.LEVEL_ERROR);
 		}
 
-		return temp;
+		return rest;
 	}
 
 	@Override
