@@ -7,7 +7,6 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPublicKeySpec;
 
 import javax.crypto.Cipher;
@@ -236,7 +235,6 @@ public class EncryptUtil {
 	 */
 	public static byte[] generateANSIMAC(byte[] keyvalue, byte digit,
 			byte[] initValue, byte[] data) {
-		byte[] rst = null; // 结果
 		int totalLength = data.length;
 		int divisor = (totalLength / 8);
 		int remainder = (totalLength % 8);
@@ -255,7 +253,6 @@ public class EncryptUtil {
 			System.arraycopy(padBuffer, 0, tempSource, totalLength,
 					padBuffer.length);
 			data = tempSource;
-			tempSource = null;
 		}
 		for (int i = 0; i < divisor; i++) {
 			byte[] tempBuffer = new byte[8];
@@ -265,15 +262,8 @@ public class EncryptUtil {
 				tempEncoded[j] = (byte) (initValue[j] ^ tempBuffer[j]);
 			}
 			initValue = encryptDES(keyvalue, tempEncoded);
-			tempBuffer = null;
-			tempEncoded = null;
 		}
-		rst = initValue;
-		keyvalue = null;
-		initValue = null;
-		data = null;
-		tempSource = null;
-		return rst;
+		return initValue;
 	}
 
 	/**
@@ -313,7 +303,6 @@ public class EncryptUtil {
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
 		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
 		data = buffedData;
-		buffedData = null;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
 			byte[] tempData = new byte[8];
@@ -380,7 +369,6 @@ public class EncryptUtil {
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
 		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
 		data = buffedData;
-		buffedData = null;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
 			byte[] tempData = new byte[8];
@@ -443,7 +431,6 @@ public class EncryptUtil {
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
 		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
 		data = buffedData;
-		buffedData = null;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
 			byte[] tempData = new byte[8];
@@ -485,17 +472,15 @@ public class EncryptUtil {
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
 		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
 		data = buffedData;
-		buffedData = null;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
 			byte[] tempData = new byte[8];
 			System.arraycopy(data, i * 8, tempData, 0, 8);
 			initValue = encryptDES(keyLeft, xor(tempData, initValue));
 		}
-		String r=CodeConverter.bytesToHexString(
+		return CodeConverter.bytesToHexString(
 				encryptDES(keyLeft, decryptDES(keyRight, initValue))
 		);
-		return r;
 	}
 
 	/**
@@ -576,7 +561,7 @@ public class EncryptUtil {
 					modulus, 16), new BigInteger(exponent, 16));
 			Cipher cipher = Cipher.getInstance("RSA", provider);
 			cipher
-					.init(Cipher.DECRYPT_MODE, (RSAPublicKey) keyFactory
+					.init(Cipher.DECRYPT_MODE, keyFactory
 							.generatePublic(keySpec));
 			int blockSize = cipher.getBlockSize();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(blockSize);
@@ -652,11 +637,11 @@ public class EncryptUtil {
 	 * @return 离散密钥
 	 */
 	public static String create64SinglePK4PBOC(String zoneMK, String zoneMKS) {
-		StringBuffer _zoneMKS = new StringBuffer(zoneMKS);
-		while (_zoneMKS.length() < 16)
-			_zoneMKS.insert(0, "0");
+		StringBuffer paddedZoneMKS = new StringBuffer(zoneMKS);
+		while (paddedZoneMKS.length() < 16)
+			paddedZoneMKS.insert(0, "0");
 		return CodeConverter
-				.bytesToHexString(encryptDESede(zoneMK, _zoneMKS.toString()));
+				.bytesToHexString(encryptDESede(zoneMK, paddedZoneMKS.toString()));
 	}
 
 	/**
@@ -685,10 +670,10 @@ public class EncryptUtil {
 	 * @return 离散密钥
 	 */
 	public static String create128PK4PBOC(String zoneMK, String zoneMKS) {
-		StringBuffer _zoneMKS = new StringBuffer();
-		_zoneMKS.append(padLeft(zoneMKS, "0", 16));
-		_zoneMKS.append(padLeft(xor4Str(zoneMKS, "FFFF"), "0", 16));
-		return CodeConverter.bytesToHexString(encryptDESede(zoneMK, _zoneMKS
+		StringBuffer paddedZoneMKS = new StringBuffer();
+		paddedZoneMKS.append(padLeft(zoneMKS, "0", 16));
+		paddedZoneMKS.append(padLeft(xor4Str(zoneMKS, "FFFF"), "0", 16));
+		return CodeConverter.bytesToHexString(encryptDESede(zoneMK, paddedZoneMKS
 				.toString()));
 	}
 
@@ -704,19 +689,18 @@ public class EncryptUtil {
 	 * @return ARPC加上响应代码的十六进制字符串
 	 */
 	public static String generateARPC4PBOC(String pk, String stan, String strARPC) {
-		byte[] ARPC = null;
-		StringBuffer _strARPC = new StringBuffer();
+		StringBuffer hexResponseCode = new StringBuffer();
 		for (int i = 0; i < strARPC.length(); i++) {
-			_strARPC.append(Integer.toHexString(strARPC.charAt(i)));
+			hexResponseCode.append(Integer.toHexString(strARPC.charAt(i)));
 		}
-		String _pk = xor4Str(padLeft(stan, "0", 16),
-				new StringBuffer().append(padRight(_strARPC.toString(), "0", 16)).toString());
+		String arpcInput = xor4Str(padLeft(stan, "0", 16),
+				padRight(hexResponseCode.toString(), "0", 16));
 
-		ARPC = EncryptUtil
-				.encryptDESede(pk, _pk);
+		byte[] arpc = EncryptUtil
+				.encryptDESede(pk, arpcInput);
 
-		return new StringBuffer().append(CodeConverter.bytesToHexString(ARPC))
-				.append(_strARPC.toString()).toString();
+		return new StringBuffer().append(CodeConverter.bytesToHexString(arpc))
+				.append(hexResponseCode.toString()).toString();
 	}
 
 	/**
@@ -750,8 +734,7 @@ public class EncryptUtil {
 
 		byte[] pkThree = new byte[pkLength];
 		for (int i = 0; i < pkLength; i++) {
-			int temp = pk1[i] ^ pk2[i];
-			pkThree[i] = (byte) temp;
+			pkThree[i] = (byte) (pk1[i] ^ pk2[i]);
 		}
 
 		return pkThree;
@@ -808,9 +791,8 @@ public class EncryptUtil {
 		}
 		
 		//去除无效位
-		String _rst=rst.substring(3, 
+		return rst.substring(3, 
 				3+Integer.parseInt(rst.substring(0,3),16));
-		return _rst;
 	}
 
 	/**
