@@ -43,7 +43,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	 * error or a send error; 3 a receive or unpack error. PackID and IP are variable names
 	 * resolved from the gather. PORT, MsgLength and the timeout are parsed as literal numbers.
 	 */
-	public void done(int i, SeprateVar seprateVar) {
+	public void done(int id, SeprateVar seprateVar) {
 		String messagePackID = null;
 		String strIP = null;
 		String strPort = null;
@@ -51,7 +51,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 		byte[] sendMessage = null;
 
 		try {
-			context = new PluginContext(this.lap, i);
+			context = new PluginContext(this.lap, id);
 
 			messagePackID = seprateVar.getField("PackID");
 			strIP = seprateVar.getField("IP");
@@ -148,9 +148,8 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	 * it returns the function's own result.
 	 */
 	private int runBeforePack(String packID, String functionName) {
-		BeforePackFunctionInterface beforePackFunction = null;
 		int nRet = 1;
-		beforePackFunction = (BeforePackFunctionInterface) message
+		BeforePackFunctionInterface beforePackFunction = (BeforePackFunctionInterface) message
 				.getFunction(functionName);
 		if (beforePackFunction != null) {
 			beforePackFunction.setParam(message.getPackInfo(packID)
@@ -170,9 +169,8 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	 */
 	private byte[] runAfterPack(String functionName, String inputParam,
 			byte[] message) {
-		AfterPackFunctionInterface afterPackFunction = null;
 		byte[] outMessage = null;
-		afterPackFunction = (AfterPackFunctionInterface) this.message
+		AfterPackFunctionInterface afterPackFunction = (AfterPackFunctionInterface) this.message
 				.getFunction(functionName);
 		if (afterPackFunction != null) {
 			afterPackFunction.setHandler(this.lap);
@@ -186,9 +184,8 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	}
 
 	private byte[] runBeforeUnPack(String functionName, byte[] message) {
-		BeforeUnPackFunctionInterface beforeUnPackFunction = null;
 		byte[] outMessage = null;
-		beforeUnPackFunction = (BeforeUnPackFunctionInterface) this.message
+		BeforeUnPackFunctionInterface beforeUnPackFunction = (BeforeUnPackFunctionInterface) this.message
 				.getFunction(functionName);
 		if (beforeUnPackFunction != null) {
 			beforeUnPackFunction.setHandler(this.lap);
@@ -202,9 +199,8 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 
 	private byte[] runAfterUnPack(LAAdapter laAdapter, String functionName,
 			byte[] message) {
-		AfterUnPackFunctionInterface afterUnPackFunction = null;
 		byte[] outMessage = null;
-		afterUnPackFunction = (AfterUnPackFunctionInterface) this.messageField
+		AfterUnPackFunctionInterface afterUnPackFunction = (AfterUnPackFunctionInterface) this.messageField
 				.getFunction(functionName);
 		if (afterUnPackFunction != null) {
 			afterUnPackFunction.setHandler(laAdapter);
@@ -380,8 +376,7 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 					outMessage = new byte[nLen];
 					System.arraycopy(tempMessage, 0, outMessage, 0, nLen);
 				} else if(outMessage.length < nLen) {
-					byte[] tempMessage = null;
-					tempMessage = new byte[nLen - outMessage.length];
+					byte[] tempMessage = new byte[nLen - outMessage.length];
 					for(int i=0; i<tempMessage.length; i++) {
 						tempMessage[i] = fillbyte[0];
 					}
@@ -464,12 +459,12 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 							MessageLogger.LEVEL_ERROR);
 					return nRet;
 				} else {
-					String functionName = new String(unPackFieldNames);
-					if(functionName.indexOf(",") != -1) {
-						this.unPackFields = functionName.split(",");
+					String fieldIds = new String(unPackFieldNames);
+					if(fieldIds.indexOf(",") != -1) {
+						this.unPackFields = fieldIds.split(",");
 					} else {
 						this.unPackFields = new String[1];
-						this.unPackFields[0] = functionName;
+						this.unPackFields[0] = fieldIds;
 					}
 					// drop the 18-byte header
 					byte[] tempMessage = new byte[this.receiveData.length - 18];
@@ -691,18 +686,15 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	 * Null arguments are treated as empty, so the result is never null.
 	 */
 	private byte[] appendBytes(byte[] first, byte[] second) {
-		byte[] outputBytes = null;
-		int nSecond = 0;
-		int nFirst = 1;
 		if(first == null) {
 			first = new byte[0];
 		}
 		if(second == null) {
 			second = new byte[0];
 		}
-		nSecond = second.length;
-		nFirst = first.length;
-		outputBytes = new byte[nFirst + nSecond];
+		int nSecond = second.length;
+		int nFirst = first.length;
+		byte[] outputBytes = new byte[nFirst + nSecond];
 		System.arraycopy(first, 0, outputBytes, 0, nFirst);
 		System.arraycopy(second, 0, outputBytes, nFirst, nSecond);
 		return outputBytes;
@@ -712,18 +704,15 @@ public class Business4MobileFunc extends IclientPlugInFunc {
 	 * Places second before first, the reverse of appendBytes.
 	 */
 	private byte[] prependBytes(byte[] first, byte[] second) {
-		byte[] outputBytes = null;
-		int nSecond = 0;
-		int nFirst = 1;
 		if(first == null) {
 			first = new byte[0];
 		}
 		if(second == null) {
 			second = new byte[0];
 		}
-		nSecond = second.length;
-		nFirst = first.length;
-		outputBytes = new byte[nFirst + nSecond];
+		int nSecond = second.length;
+		int nFirst = first.length;
+		byte[] outputBytes = new byte[nFirst + nSecond];
 		System.arraycopy(second, 0, outputBytes, 0, nSecond);
 		System.arraycopy(first, 0, outputBytes, nSecond, nFirst);
 		return outputBytes;

@@ -84,9 +84,8 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 				byte[] packResult = pack(messagePackIDValue);
 				if(packResult != null) {
 					MessageLogger.log(this, "Pack message:"+new String(packResult)+"|HasAnswerPacket:"+this.hasAnswerPacket, MessageLogger.LEVEL_INFO);
-					int sendResult = -1;
 					this.receivedData = null;
-					sendResult = send(targetIPValue, port, requestTimeout, this.hasAnswerPacket, packResult);
+					int sendResult = send(targetIPValue, port, requestTimeout, this.hasAnswerPacket, packResult);
 					if(sendResult == 1) {
 						MessageLogger.log(this, "send message fail...", MessageLogger.LEVEL_ERROR);
 						this.context.returnPlugInExit(2);
@@ -98,8 +97,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 							this.context.returnPlugInExit(0);
 						} else {
 							MessageLogger.log(this,"Reciv message:"+new String(this.receivedData), MessageLogger.LEVEL_INFO);
-							int unPackResult = -1;
-							unPackResult = unPack(messagePackIDValue);
+							int unPackResult = unPack(messagePackIDValue);
 							if(unPackResult == 0) {
 								this.context.returnPlugInExit(0);
 							} else if(unPackResult == 2){
@@ -131,8 +129,8 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     	BeforePackFunctionInterface bpfi = (BeforePackFunctionInterface) this.message.getFunction(functionName);
     	int result = 1;
     	if(bpfi != null) {
-    		PackInfo pmi = this.message.getPackInfo(msgName);
-			bpfi.setParam(pmi.getBeforePackParam());
+    		PackInfo packInfo = this.message.getPackInfo(msgName);
+			bpfi.setParam(packInfo.getBeforePackParam());
 			bpfi.setHandler(this.lap);
 			result = bpfi.done();
     	}else {
@@ -146,11 +144,11 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      */
     private byte[] runAfterPack(String functionName, String param, byte[] message) {
     	byte[] result = null;
-    	AfterPackFunctionInterface afpfi = (AfterPackFunctionInterface) this.message.getFunction(functionName);
-    	if(afpfi != null) {
-    		afpfi.setHandler(this.lap);
-    		afpfi.setMessage(message);
-    		result = afpfi.done(param);
+    	AfterPackFunctionInterface afterPackFunction = (AfterPackFunctionInterface) this.message.getFunction(functionName);
+    	if(afterPackFunction != null) {
+    		afterPackFunction.setHandler(this.lap);
+    		afterPackFunction.setMessage(message);
+    		result = afterPackFunction.done(param);
     	}else {
     		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
 		}
@@ -163,10 +161,10 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      */
     private byte[] runBeforeUnPack(String functionName, byte[] message) {
     	byte[] result = null;
-    	BeforeUnPackFunctionInterface afupfi = (BeforeUnPackFunctionInterface) this.message.getFunction(functionName);
-    	if(afupfi != null) {
-    		afupfi.setHandler(this.lap);
-    		result = afupfi.done(message);
+    	BeforeUnPackFunctionInterface beforeUnPackFunction = (BeforeUnPackFunctionInterface) this.message.getFunction(functionName);
+    	if(beforeUnPackFunction != null) {
+    		beforeUnPackFunction.setHandler(this.lap);
+    		result = beforeUnPackFunction.done(message);
     	}else {
     		MessageLogger.log(this, "Get "+functionName+" instance fail...", MessageLogger.LEVEL_ERROR);
 		}
@@ -175,11 +173,11 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     
     private byte[] runAfterUnPack(LAAdapter lap, String functionName, byte[] message) {
     	byte[] result = null;
-    	AfterUnPackFunctionInterface afupfi =
+    	AfterUnPackFunctionInterface afterUnPackFunction =
     			(AfterUnPackFunctionInterface) this.messageField.getFunction(functionName);
-    	if(afupfi != null) {
-    		afupfi.setHandler(lap);
-    		if(afupfi.done() == 0) {
+    	if(afterUnPackFunction != null) {
+    		afterUnPackFunction.setHandler(lap);
+    		if(afterUnPackFunction.done() == 0) {
     			result = message;
     		}
     	} else {
@@ -314,14 +312,14 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			}
     			resultBytes = concat(resultBytes, tempString.getBytes());
     		}else if(method.equals("FUNCTION")) {
-    			PackFunctionInterface pfi4FieldLength =
+    			PackFunctionInterface packFunction =
     					(PackFunctionInterface) mf.getFunction(methodValue);
-    			if(pfi4FieldLength != null) {
-    				pfi4FieldLength.setHandler(this.lap);
-    				pfi4FieldLength.setMacData(macData);
-    				pfi4FieldLength.setMessage(message);
-    				pfi4FieldLength.setFields(this.packFields);
-    				resultBytes = pfi4FieldLength.done(inParam.getBytes());
+    			if(packFunction != null) {
+    				packFunction.setHandler(this.lap);
+    				packFunction.setMacData(macData);
+    				packFunction.setMessage(message);
+    				packFunction.setFields(this.packFields);
+    				resultBytes = packFunction.done(inParam.getBytes());
     				if(resultBytes == null) {
     					MessageLogger.log(this, "execute "+methodValue+" error...", MessageLogger.LEVEL_ERROR);
     					return null;
@@ -337,14 +335,12 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     		if(length > 0) {
     			if(resultBytes.length > length) {
     				MessageLogger.log(this, "Parser fieldMessage " + pfi.getId() + "  > Length...", MessageLogger.LEVEL_ERROR);
-    				byte[] temp = null;
-    				temp = new byte[length];
+    				byte[] temp = new byte[length];
     				System.arraycopy(resultBytes, 0, temp, 0, length);
     				resultBytes = new byte[length];
     				System.arraycopy(temp, 0, resultBytes, 0, length);
     			} else if(resultBytes.length < length) {
-    				byte[] temp = null;
-    				temp = new byte[length - resultBytes.length];
+    				byte[] temp = new byte[length - resultBytes.length];
     				for(int i=0; i<temp.length; i++) {
     					// Only the first byte of FillByte is used for padding, even when several
     					// are configured.
@@ -412,14 +408,14 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
      */
     private int unPack(String messagePackID) {
     	int resultValue = 2;
-    	Vector<Boolean> vector = new Vector<Boolean>();
-    	UnPackInfo upmi = this.message.getUnPackInfo(messagePackID);
-    	if(upmi == null) {
+    	Vector<Boolean> acceptChecks = new Vector<Boolean>();
+    	UnPackInfo unPackInfo = this.message.getUnPackInfo(messagePackID);
+    	if(unPackInfo == null) {
     		MessageLogger.log(this, "Get unpack message " + messagePackID + " fail...", MessageLogger.LEVEL_ERROR);
     	} else {
-    		String messageFields = upmi.getFields();
-    		String beforeUnPackFunction = upmi.getBeforeUnPackFunction();
-    		String afterUnPackFunction = upmi.getAfterUnPackFunction();
+    		String messageFields = unPackInfo.getFields();
+    		String beforeUnPackFunction = unPackInfo.getBeforeUnPackFunction();
+    		String afterUnPackFunction = unPackInfo.getAfterUnPackFunction();
     		
     		// With Fields "-1" the field list comes from the before-unpack function, or else it
     		// stays as left by the previous call.
@@ -469,7 +465,6 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     				}
     			}
     			int length = -1;
-    			int startPosition = -1;
     			try {
 					length = Integer.parseInt(upfi.getLength());
 				} catch (NumberFormatException e) {
@@ -485,7 +480,7 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
     			String inParam = upfi.getInParam();
     			String[] tradeAcceptCode = splitList(upfi.getTradeAcceptCode());
     			// Only the first separator byte is matched below, even if the list has several.
-    			separatorBytes = parseFillBytes(upmi.getListSeparator());
+    			separatorBytes = parseFillBytes(unPackInfo.getListSeparator());
     			// A fixed-length field is cut from the front of receivedData, so the fields must
     			// be listed in wire order.
     			if(separatorBytes == null && length > 0) {
@@ -536,20 +531,20 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 						return resultValue;
 					}
     			}else if(method != null && method.equals("FUNCTION")) {
-					UnPackFunctionInterface upfi4FieldLength = 
+					UnPackFunctionInterface unPackFunction = 
 							(UnPackFunctionInterface) this.messageField.getFunction(methodValue);
-					if(upfi4FieldLength == null) {
+					if(unPackFunction == null) {
 						MessageLogger.log(this, "Get " + methodValue + " instance fail...", MessageLogger.LEVEL_ERROR);
 						return resultValue;
 					}
 					
-					upfi4FieldLength.setHandler(this.lap);
+					unPackFunction.setHandler(this.lap);
 					if(inParam != null) {
-						upfi4FieldLength.setParam(inParam);
+						unPackFunction.setParam(inParam);
 					}
-					upfi4FieldLength.setAppPath(IclientProperty.getProperty("iClient"));
+					unPackFunction.setAppPath(IclientProperty.getProperty("iClient"));
 						
-					resultData = upfi4FieldLength.done(resultData);
+					resultData = unPackFunction.done(resultData);
 					if(resultData == null) {
 						MessageLogger.log(this, "Execute " + methodValue + " fail...", MessageLogger.LEVEL_ERROR);
 						return resultValue;
@@ -562,29 +557,28 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 					}
 				}
     			// splitList maps a missing TradeAcceptCode to [""], so such fields add no check to
-    			// the vector.
+    			// acceptChecks.
     			if(!tradeAcceptCode[0].equals("")) {
-    				vector.add(Boolean.valueOf(matchesAny(tradeAcceptCode, resultData)));
+    				acceptChecks.add(matchesAny(tradeAcceptCode, resultData));
     			}
     		}
     		
     		if(afterUnPackFunction != null && !afterUnPackFunction.equals("")) {
-    			byte[] result = null;
-				result = runAfterUnPack(this.lap, afterUnPackFunction, this.receivedData);
+    			byte[] result = runAfterUnPack(this.lap, afterUnPackFunction, this.receivedData);
 				if(result == null) {
     				MessageLogger.log(this, "Execute after unpack func " + 
     						afterUnPackFunction + " fail...", MessageLogger.LEVEL_ERROR);
     				return resultValue;
 				}
 			}
-    		// Any false result makes the whole answer 1. The value only becomes 0 if the vector
+    		// Any false result makes the whole answer 1. The value only becomes 0 if acceptChecks
     		// holds at least one entry and all of them are true.
-    		for(int n=0;n< vector.size();n++) {
-				if(!vector.get(n)) {
-					resultValue = 0x00000001;
+    		for(int n=0;n< acceptChecks.size();n++) {
+				if(!acceptChecks.get(n)) {
+					resultValue = 1;
 					break;
 				}else {
-					resultValue = 0x00000000;
+					resultValue = 0;
 				}
 			}
     	}
@@ -661,13 +655,12 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 		if(value2 == null) {
 			value2 = new byte[0];
 		}
-        byte[] bt3 = null;
         int len2 = value2.length;
         int len1 = value1.length;
-        bt3 = new byte[len1 + len2];
-        System.arraycopy(value1, 0, bt3, 0, len1);
-        System.arraycopy(value2, 0, bt3, len1, len2);
-        return bt3;
+        byte[] joined = new byte[len1 + len2];
+        System.arraycopy(value1, 0, joined, 0, len1);
+        System.arraycopy(value2, 0, joined, len1, len2);
+        return joined;
     }
 	
 	/**
@@ -681,12 +674,11 @@ public class Business4MobileTLVFunc extends IclientPlugInFunc {
 		if(value2 == null) {
 			value2 = new byte[0];
 		}
-        byte[] bt3 = null;
         int len2 = value1.length;
         int len1 = value2.length;
-        bt3 = new byte[len1 + len2];
-        System.arraycopy(value2, 0, bt3, 0, len1);
-        System.arraycopy(value1, 0, bt3, len1, len2);
-        return bt3;
+        byte[] joined = new byte[len1 + len2];
+        System.arraycopy(value2, 0, joined, 0, len1);
+        System.arraycopy(value1, 0, joined, len1, len2);
+        return joined;
     }
 }

@@ -56,7 +56,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			// A new context per call binds responses to this request id; the constructor throws
 			// DeviceException when lap is null, which skips every returnPlugInExit below.
 			context = new PluginContext(lap, id);
-			String messgaeId = param.getField("PackID");
+			String messageId = param.getField("PackID");
 			String msgLen = param.getField("MsgLength");
 			// Length prefix size defaults to 4 when MsgLength is absent or empty.
 			if ((msgLen == null) || (msgLen.equals(""))) {
@@ -67,9 +67,9 @@ public class BusinessFunc extends IclientPlugInFunc {
 			String timeOutStr = context
 					.getVariableFromGather("$const.comm_timeout");
 			// MsgLength is not checked here because it already has a default.
-			if ((messgaeId == null) || (portStr == null) || (timeOutStr == null)
+			if ((messageId == null) || (portStr == null) || (timeOutStr == null)
 					|| (ip == null)
-					|| (messgaeId.equals("")) || (ip.equals(""))
+					|| (messageId.equals("")) || (ip.equals(""))
 					|| (portStr.equals("")) || (timeOutStr.equals(""))) {
 				MessageLogger.log(this,
 						"parameter 'MessagePackID' or 'MsgLength' 'IP' 'Port' 'Timeout' is NULL/EMPTY...",
@@ -78,7 +78,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 			} else {
 				// PackID may name a "$" variable, in which case the real pack id is read from the
 				// gather.
-				String realId = context.getVariableFromGather(messgaeId);
+				String realId = context.getVariableFromGather(messageId);
 				int port = 8080;
 				int msgLenInt = 4;
 				int timeout = 60000;
@@ -202,13 +202,13 @@ public class BusinessFunc extends IclientPlugInFunc {
 	/**
 	 * Returns data when the hook answers 0, else null; data is not passed to the hook.
 	 */
-	private byte[] runAfterUnPackFunction(LAAdapter lap2, String functionName,
+	private byte[] runAfterUnPackFunction(LAAdapter adapter, String functionName,
 			byte[] data) {
 		byte[] returnValue = null;
 		AfterUnPackFunctionInterface aui = (AfterUnPackFunctionInterface) messageField
 				.getFunction(functionName);
 		if (aui != null) {
-			aui.setHandler(lap2);
+			aui.setHandler(adapter);
 			if (aui.done() == 0) {
 				returnValue = data;
 			}
@@ -382,7 +382,6 @@ public class BusinessFunc extends IclientPlugInFunc {
 					tmp = new byte[fieldLen];
 					System.arraycopy(tmpByte, 0, tmp, 0, fieldLen);
 				} else if (tmp.length < fieldLen) {
-					tmpByte = null;
 					tmpByte = new byte[fieldLen - tmp.length];
 					for (int h = 0; h < tmpByte.length; h++) {
 						// Only the first configured fill byte is used for padding; fillByte must
@@ -395,7 +394,6 @@ public class BusinessFunc extends IclientPlugInFunc {
 					} else if (fillway.equals("RIGHT")) {
 						tmp = this.concatBytes(tmp, tmpByte);
 					}
-					tmpByte = null;
 				}
 			}
 		}
@@ -415,12 +413,12 @@ public class BusinessFunc extends IclientPlugInFunc {
 			if ((str != null) && (!str.equals(""))) {
 				if (str.indexOf(",") == -1) {
 					fillByte = new byte[1];
-					fillByte[0] = (byte) Byte.decode(str).byteValue();
+					fillByte[0] = Byte.decode(str).byteValue();
 				} else {
 					String[] fillBytesStr = str.split(",");
 					fillByte = new byte[fillBytesStr.length];
 					for (int k = 0; k < fillBytesStr.length; k++) {
-						fillByte[k] = (byte) Byte
+						fillByte[k] = Byte
 								.decode((fillBytesStr[k])).byteValue();
 					}
 				}
@@ -464,12 +462,12 @@ public class BusinessFunc extends IclientPlugInFunc {
 							MessageLogger.LEVEL_ERROR);
 					return result;
 				}
-				String messageId = new String(fieldIds);
-				if(messageId.indexOf(",") != -1){
-					unPackFieldNames = messageId.split(",");
+				String fieldIdList = new String(fieldIds);
+				if(fieldIdList.indexOf(",") != -1){
+					unPackFieldNames = fieldIdList.split(",");
 				} else{
 					unPackFieldNames = new String[1];
-					unPackFieldNames[0] = messageId;
+					unPackFieldNames[0] = fieldIdList;
 				}
 				// With a before-unpack hook, the first 18 received bytes are dropped before the
 				// fields are parsed.
@@ -479,10 +477,10 @@ public class BusinessFunc extends IclientPlugInFunc {
 							MessageLogger.LEVEL_ERROR);
 					return result;
 				}
-				byte[] tmp2 = new byte [receivedData.length-18];
-				System.arraycopy(receivedData, 18, tmp2, 0, tmp2.length);
-				receivedData = new byte[tmp2.length];
-				System.arraycopy(tmp2, 0, receivedData, 0, tmp2.length);
+				byte[] withoutHeader = new byte [receivedData.length-18];
+				System.arraycopy(receivedData, 18, withoutHeader, 0, withoutHeader.length);
+				receivedData = new byte[withoutHeader.length];
+				System.arraycopy(withoutHeader, 0, receivedData, 0, withoutHeader.length);
 			}
 			for (int i = 0; i < unPackFieldNames.length; i++) {
 				UnPackFieldInfo upfi = messageField
@@ -606,7 +604,7 @@ public class BusinessFunc extends IclientPlugInFunc {
 		// An empty list leaves result at 2, so an answer with no accept codes is reported as an
 		// error rather than as success.
 		for (int i = 0; i < responseCodeList.size(); i++) {
-			if (!((Boolean) responseCodeList.get(i)).booleanValue()) {
+			if (!responseCodeList.get(i)) {
 				result = 1;
 				break;
 			}
@@ -645,11 +643,10 @@ public class BusinessFunc extends IclientPlugInFunc {
 
 	/**
 	 * msgLen is the length-prefix size passed to the receive call; timeoutS is passed through
-	 * unchanged, and 0 or negative keeps the transport default. returnValue is unused.
+	 * unchanged, and 0 or negative keeps the transport default.
 	 */
 	private int sendMessage(String ip, int port, int msgLen, int timeoutS,
 			boolean hasAnswer, byte[] message) {
-		int returnValue = 1;
 		int result = -1;
 		TCPCommunicate communicate = new TCPCommunicate(ip, port);
 		if (timeoutS > 0) {

@@ -45,18 +45,18 @@ class HostCommandWorker implements Runnable {
 	/**
 	 * 解析分隔符字节，多个值以逗号分隔；格式错误时返回null
 	 */
-	private byte[] parseFillBytes(String _fillByteString) {
+	private byte[] parseFillBytes(String fillByteString) {
 		byte[] fillBytes = null;
 		String temp = null;
 		String[] strTemp = null;
 
 		try {
-			if (null != _fillByteString && !"".equals(_fillByteString)) {
-				if (-1 == _fillByteString.indexOf(",")) {
+			if (null != fillByteString && !"".equals(fillByteString)) {
+				if (-1 == fillByteString.indexOf(",")) {
 					fillBytes = new byte[1];
-					fillBytes[0] = Byte.decode(_fillByteString).byteValue();
+					fillBytes[0] = Byte.decode(fillByteString).byteValue();
 				} else {
-					strTemp = _fillByteString.split(",");
+					strTemp = fillByteString.split(",");
 					fillBytes = new byte[strTemp.length];
 					for (int i = 0; i < strTemp.length; i++) {
 						temp = strTemp[i];
@@ -69,8 +69,8 @@ class HostCommandWorker implements Runnable {
 				fillBytes[0] = (byte) 0x20;
 			}
 		} catch (NumberFormatException e) {
-			MessageLogger.log(this, new StringBuilder("Attribute 'FillByte' "
-					+ "at pack field '" + "" + "' invalid...").toString(),
+			MessageLogger.log(this, "Attribute 'FillByte' "
+					+ "at pack field '" + "" + "' invalid...",
 					MessageLogger.LEVEL_ERROR);
 			return null;
 		}
@@ -81,26 +81,24 @@ class HostCommandWorker implements Runnable {
 	 * @function 连接两个byte数组，返回连接后的新数组 输入为null时按空数组处理
 	 */
 	private byte[] concatBytes(byte[] b1, byte[] b2) {
-		byte[] temp = null;
 		if (null == b1) {
 			b1 = new byte[0];
 		}
 		if (null == b2) {
 			b2 = new byte[0];
 		}
-		int len1 = b2.length;
-		int len2 = b1.length;
+		int len1 = b1.length;
+		int len2 = b2.length;
 
-		temp = new byte[len1 + len2];
-		System.arraycopy(b1, 0, temp, 0, len2);
-		System.arraycopy(b2, 0, temp, len2, len1);
-		return temp;
+		byte[] joined = new byte[len1 + len2];
+		System.arraycopy(b1, 0, joined, 0, len1);
+		System.arraycopy(b2, 0, joined, len1, len2);
+		return joined;
 	}
 	
 	private byte[] runAfterUnPack(LAAdapter laap, String functionName,
 			byte[] afterUnPackString) {
-		AfterUnPackFunctionInterface function = null;
-		function = (AfterUnPackFunctionInterface) this.messageFactory
+		AfterUnPackFunctionInterface function = (AfterUnPackFunctionInterface) this.messageFactory
 				.getMessageField().getFunction(functionName);
 		if (null != function) {
 			function.setHandler(laap);
@@ -112,29 +110,29 @@ class HostCommandWorker implements Runnable {
 		return null;
 	}
 	
-	private String[] splitFields(String _fields) {
+	private String[] splitFields(String fieldList) {
 		String[] fields = null;
-		if(_fields == null) {
+		if(fieldList == null) {
 			fields = new String[1];
 			fields[0] = "";
-		}else if (-1!=_fields.indexOf(",")){
-			fields = _fields.split(",");
+		}else if (-1!=fieldList.indexOf(",")){
+			fields = fieldList.split(",");
 		} else {
 			fields = new String[1];
-			fields[0] = _fields;
+			fields[0] = fieldList;
 		}
 		return fields;
 	}
 	
 	private boolean matchesAny(String[] fields, byte[] fieldValue) {
-		boolean rel = false;
+		boolean matched = false;
 		for(int i = 0; i < fields.length;i++){
 			if(Arrays.equals(fieldValue, fields[i].getBytes())){
-				rel = true;
+				matched = true;
 				break;
 			}
 		}
-		return rel;
+		return matched;
 	}
 	
     public void run() {
@@ -146,7 +144,6 @@ class HostCommandWorker implements Runnable {
             inputStream.readFully(headByte);
             String header = new String(headByte);
             byte[] totalByte = new byte[Integer.parseInt(header)+1];
-            String total = new String(totalByte);
             inputStream.readFully(totalByte);
             /*去除首字节*/
             byte[] inBuff = new byte[totalByte.length-1];
@@ -183,9 +180,9 @@ class HostCommandWorker implements Runnable {
                     UnPackFieldInfo unPackFieldInfo = this.messageFactory
                             .getMessageField().getUnPackFieldInfo(fields[i]);
                     /* 报文域的长度 */
-                    int _length = -1;
+                    int length = -1;
                     try {
-                        _length = Integer.parseInt(unPackFieldInfo.getLength());
+                        length = Integer.parseInt(unPackFieldInfo.getLength());
                     } catch (NumberFormatException e) {
                         MessageLogger.log(this,
                                 "Attribute 'Length' or 'Postion' at "
@@ -194,9 +191,7 @@ class HostCommandWorker implements Runnable {
                                 MessageLogger.LEVEL_ERROR);
                     }
                     /* 报文域在二进制数据中的分隔符 */
-                    byte[] fillBytes = null;
-
-                    fillBytes = parseFillBytes(unPackInfo
+                    byte[] fillBytes = parseFillBytes(unPackInfo
                             .getListSeparator());
                     /* 报文域解包方式 */
                     String unPackMethod = unPackFieldInfo.getUnPackMethod();
@@ -206,38 +201,35 @@ class HostCommandWorker implements Runnable {
                     /* 报文域计算时的参数 */
                     String parameters = unPackFieldInfo.getInParam();
                     /* 交易接受码 */
-					String[] trandAcceptCodes = this.splitFields(unPackFieldInfo
+					String[] tradeAcceptCodes = this.splitFields(unPackFieldInfo
 							.getTradeAcceptCode());
 					byte[] inFieldValue = null;
 					/*若该域不属于可变长度域，直接读取数值*/
-					if((null==fillBytes||fillBytes.length<1)&&_length>0){
-						inFieldValue = new byte[_length];
+					if((null==fillBytes||fillBytes.length<1)&&length>0){
+						inFieldValue = new byte[length];
 						System.arraycopy(inBuff,0,inFieldValue,0,inFieldValue.length);
-						byte[] remBytes = new byte[inBuff.length-_length];
-						System.arraycopy(inBuff,_length,remBytes,0,remBytes.length);
+						byte[] remBytes = new byte[inBuff.length-length];
+						System.arraycopy(inBuff,length,remBytes,0,remBytes.length);
 						inBuff = new byte[remBytes.length];
 						System.arraycopy(remBytes, 0, inBuff, 0, remBytes.length);
 					}
                     /* 若变长域 */
                     if (null != fillBytes && fillBytes.length >= 1) {
                         try {
-    						String lengthString = null;
-							String fieldValue = new String(inBuff);
 	                        inFieldValue = new byte[0];
-	                        lengthString = new String(inFieldValue);
 
 	                        byte[] tempByte = new byte[1];
 	                        for (int i1 = 0; i1 < inBuff.length; i1++) {
 	                            tempByte[0] = inBuff[i1];
 	                            if (tempByte[0] == fillBytes[0]) {
 	                                /* 去掉定界符或分隔符之后的字节数据 */
-	                                byte[] _inBuff = new byte[inBuff.length
+	                                byte[] rest = new byte[inBuff.length
 	                                        - (i1 + 1)];
-	                                System.arraycopy(inBuff, i1 + 1, _inBuff,
-	                                        0, _inBuff.length);
-	                                inBuff = new byte[_inBuff.length];
-	                                System.arraycopy(_inBuff, 0, inBuff, 0,
-	                                        _inBuff.length);
+	                                System.arraycopy(inBuff, i1 + 1, rest,
+	                                        0, rest.length);
+	                                inBuff = new byte[rest.length];
+	                                System.arraycopy(rest, 0, inBuff, 0,
+	                                        rest.length);
 	                                break;
 	                            }
 								inFieldValue = this.concatBytes(
@@ -287,8 +279,8 @@ class HostCommandWorker implements Runnable {
                                     MessageLogger.LEVEL_ERROR);
                         }
                     }
-					if (!trandAcceptCodes[0].equals("")) {
-                    	isChecked.add(this.matchesAny(trandAcceptCodes,inFieldValue));
+					if (!tradeAcceptCodes[0].equals("")) {
+                    	isChecked.add(this.matchesAny(tradeAcceptCodes,inFieldValue));
                     }
                 }
                 if (null != afterUnPackFunction
@@ -297,14 +289,14 @@ class HostCommandWorker implements Runnable {
 							afterUnPackFunction, inBuff);
                 }
 				for (int i = 0; i < isChecked.size(); i++) {
-					if ((Boolean) isChecked.get(i)) {
+					if (isChecked.get(i)) {
 						SeprateVar send = new SeprateVar();
 						SeprateVar response = new SeprateVar();
 						send.setField("filename", "deal/HostCommand.js");
 						
-						int rel = this.lapAdapter.syncDoFunc("Script", "runScript",
+						int rc = this.lapAdapter.syncDoFunc("Script", "runScript",
 								send, response);
-						if(rel == 0){
+						if(rc == 0){
 							String retcode = response.getField("retcode");
 							if(!retcode.equals("nothing")){
 								SeprateVar sep = new SeprateVar();
