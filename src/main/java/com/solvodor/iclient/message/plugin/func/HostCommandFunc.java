@@ -17,10 +17,10 @@ public class HostCommandFunc extends IclientPlugInFunc {
 
     /**
      * setHasReceiveCommand.
-     * @param boo boolean
+     * @param received boolean
      */
-    public void setHasReceiveCommand(boolean boo) {
-        this.hasReceiveCommand = boo;
+    public void setHasReceiveCommand(boolean received) {
+        this.hasReceiveCommand = received;
     }
 
     /**

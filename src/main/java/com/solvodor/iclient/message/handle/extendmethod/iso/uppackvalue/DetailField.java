@@ -154,12 +154,12 @@ public class DetailField implements UnPackFunctionInterface {
 		String fraction=amount.substring(amount.length()-2);
 		String whole=amount.substring(1,amount.length()-2);
 		
-		NumberFormat all=null;
+		NumberFormat numberFormat=null;
 		Long lNumber=null;
 		try{
 			lNumber=Long.parseLong(whole);
-			all=NumberFormat.getNumberInstance();
-			balance+=all.format(lNumber)+"."+fraction;
+			numberFormat=NumberFormat.getNumberInstance();
+			balance+=numberFormat.format(lNumber)+"."+fraction;
 		}catch(Exception e){
 			MessageLogger.log(this,e.getMessage(),MessageLogger.LEVEL_ERROR);
 		}
