@@ -64,7 +64,7 @@ public class ReloadFitFunc extends IclientPlugInFunc {
                 retCode = "0";
             }
 
-            FitLog.log( this, "plugin return:" + retCode, 0 );
+            FitLog.log( this, "plugin return:" + retCode, FitLog.LEVEL_INFO );
 
             SeprateVar returnVar = new SeprateVar( );
             returnVar.setField( "retcode", retCode );
@@ -72,7 +72,7 @@ public class ReloadFitFunc extends IclientPlugInFunc {
             lap.sendResponse( dialogID, returnVar, 0 );
         }
         catch( DeviceException e )  {
-            FitLog.log( this, "invoke ReloadFit() failed..." + e.getMessage( ), 1 );
+            FitLog.log( this, "invoke ReloadFit() failed..." + e.getMessage( ), FitLog.LEVEL_ERROR );
         }
 	
         FitLog.flush( );

@@ -45,7 +45,7 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
         try {
             Variable    varSession = new Variable( );
 
-            FitLog.log( this, "invoke TrackMatch()...", 0 );
+            FitLog.log( this, "invoke TrackMatch()...", FitLog.LEVEL_INFO );
 
             // access input variable(s)
             String track1   = argument.getField( "Track1" ); 
@@ -56,7 +56,7 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
 
             // check input argument(s)
             if( ( track1 == null ) || ( track2 == null ) || ( track3 == null ) ) {
-                FitLog.log( this, "input parameter 'Track1' 'Track2' or 'Track3' is NULL/EMPTY...", 1 );
+                FitLog.log( this, "input parameter 'Track1' 'Track2' or 'Track3' is NULL/EMPTY...", FitLog.LEVEL_ERROR );
             }
             else    {
                 // extract argument's values
@@ -67,11 +67,11 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
                 // A null here means a '$' variable could not be resolved.
                 if( ( data1 == null ) || ( data2 == null ) ||
                     ( data3 == null ) )
-                    FitLog.log( this, "get parameter 'Track1' 'Track2' 'Track3' is  false...", 1 );
+                    FitLog.log( this, "get parameter 'Track1' 'Track2' 'Track3' is  false...", FitLog.LEVEL_ERROR );
                 else {
                     // At least one track must hold data for a card to be considered.
                     if( ( data1.length( ) == 0 ) && ( data2.length( ) == 0 ) && ( data3.length( ) == 0 ) )
-                        FitLog.log( this, "'Track1','Track2' and 'Track3' are EMPTY, card invalid...", 1 );
+                        FitLog.log( this, "'Track1','Track2' and 'Track3' are EMPTY, card invalid...", FitLog.LEVEL_ERROR );
                     else    {
                         // match FIT record
                         String[]    result = matcher.matcher( data1, data2, data3 );
@@ -129,7 +129,7 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
                             }
                             
                             if( track != null ) {
-                                FitLog.log( this, "all track data not matching at FIT list, use default process...", 1 );
+                                FitLog.log( this, "all track data not matching at FIT list, use default process...", FitLog.LEVEL_ERROR );
                                 // The account number is the part before '='; for example
                                 // "6222001234=4912" gives "6222001234".
                                 int index1 = track.indexOf("=");
@@ -140,7 +140,7 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
                                 returnVar.setField( matcher.getTransFlagName( ), "" );
                             }
                             else    {
-                                FitLog.log( this, "specify track data not matching at FIT list...", 1 );
+                                FitLog.log( this, "specify track data not matching at FIT list...", FitLog.LEVEL_ERROR );
                                 // Setting this to null leaves retCode at "1", so nothing is
                                 // written to the session.
                                 returnVar   = null;
@@ -153,14 +153,14 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
                 }
             } 
 
-            FitLog.log( this, "plugin return:" + retCode, 0 );
+            FitLog.log( this, "plugin return:" + retCode, FitLog.LEVEL_INFO );
 
             SeprateVar returnVar = new SeprateVar( );
             returnVar.setField( "retcode", retCode );
             lap.sendResponse( dialogID, returnVar, 0 );
         }
         catch( DeviceException e )  {
-            FitLog.log( this, "invoke TrackMatch() failed..." + e.getMessage( ), 1 );
+            FitLog.log( this, "invoke TrackMatch() failed..." + e.getMessage( ), FitLog.LEVEL_ERROR );
         }
 	
         FitLog.flush( );

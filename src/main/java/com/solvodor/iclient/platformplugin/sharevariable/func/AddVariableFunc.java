@@ -36,7 +36,7 @@ public class AddVariableFunc extends IclientPlugInFunc {
 			
 			if (destName == null || destName.equals("")
 					|| adder == null || adder.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				// A leading "$" on addend means it names another variable whose value is read;
 				// otherwise addend is the literal number.
@@ -57,13 +57,13 @@ public class AddVariableFunc extends IclientPlugInFunc {
 					// The sum is stored as its float string form, such as "3.5".
 					exitCode = plugIn.getShareVariable().setVariable(destName, quantity+"");
 				} catch (NumberFormatException e) {
-					ShareVariableLog.log(this, e.getMessage(), 1);
+					ShareVariableLog.log(this, e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 				}
 			}
 			
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke AddVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke AddVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		// The log is flushed even when the reply could not be sent.
 		ShareVariableLog.flush();

@@ -33,7 +33,7 @@ public class ClearAllVariableOfCollectFunc extends IclientPlugInFunc {
 			String name = inParam.getField("name");
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				exitCode = plugIn.getShareVariable().clearAllVariableOfCollect(name);
 			}
@@ -41,7 +41,7 @@ public class ClearAllVariableOfCollectFunc extends IclientPlugInFunc {
 			// The reply goes out on both paths, so an empty name still gets exit code 1.
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke ClearAllVariableOfCollect failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke ClearAllVariableOfCollect failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

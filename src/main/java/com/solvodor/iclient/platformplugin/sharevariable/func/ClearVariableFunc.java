@@ -33,7 +33,7 @@ public class ClearVariableFunc extends IclientPlugInFunc {
 			String name = inParam.getField("name");
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				exitCode = plugIn.getShareVariable().clearVariable(name);
 			}
@@ -41,7 +41,7 @@ public class ClearVariableFunc extends IclientPlugInFunc {
 			// A reply is sent on every path, including rejected input.
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

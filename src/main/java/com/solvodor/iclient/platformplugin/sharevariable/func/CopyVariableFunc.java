@@ -34,7 +34,7 @@ public class CopyVariableFunc extends IclientPlugInFunc {
 			
 			if (source == null || source.equals("")
 					|| dest == null || dest.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				plugIn.getShareVariable().copyVariable(source, dest);
 			}
@@ -42,7 +42,7 @@ public class CopyVariableFunc extends IclientPlugInFunc {
 			// Always replies 0, even when source or dest was empty and nothing was copied.
 			resp.returnPlugInExit(0);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

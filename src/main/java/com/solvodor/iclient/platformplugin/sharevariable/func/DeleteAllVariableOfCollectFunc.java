@@ -32,7 +32,7 @@ public class DeleteAllVariableOfCollectFunc extends IclientPlugInFunc {
 			String name = inParam.getField("name");
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				plugIn.getShareVariable().deleteAllVariableOfCollect(name);
 			}
@@ -40,7 +40,7 @@ public class DeleteAllVariableOfCollectFunc extends IclientPlugInFunc {
 			// Always replies 0, including for an empty name where nothing was deleted.
 			resp.returnPlugInExit(0);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke DeleteAllVariableOfCollectFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke DeleteAllVariableOfCollectFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

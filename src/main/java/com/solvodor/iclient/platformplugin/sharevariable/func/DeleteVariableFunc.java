@@ -33,7 +33,7 @@ public class DeleteVariableFunc extends IclientPlugInFunc {
 			String name = inParam.getField("name");
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				plugIn.getShareVariable().deleteVariable(name);
 			}
@@ -41,7 +41,7 @@ public class DeleteVariableFunc extends IclientPlugInFunc {
 			// Always replies 0, even when the name was empty and no delete happened.
 			resp.returnPlugInExit(0);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke DeleteVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke DeleteVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

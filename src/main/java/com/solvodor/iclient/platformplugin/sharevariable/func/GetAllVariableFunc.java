@@ -40,7 +40,7 @@ public class GetAllVariableFunc extends IclientPlugInFunc {
 			
 			resp.returnPlugInExit(var, exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke GetAllVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke GetAllVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

@@ -33,7 +33,7 @@ public class GetAllVariableOfCollectFunc extends IclientPlugInFunc {
 			SeprateVar var = null;
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				var = plugIn.getShareVariable().getAllVariableOfCollect(name);
 				
@@ -48,7 +48,7 @@ public class GetAllVariableOfCollectFunc extends IclientPlugInFunc {
 			// empty SeprateVar.
 			resp.returnPlugInExit(var, exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke GetAllVariableOfCollect failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke GetAllVariableOfCollect failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

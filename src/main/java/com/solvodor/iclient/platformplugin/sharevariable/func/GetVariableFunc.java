@@ -32,7 +32,7 @@ public class GetVariableFunc extends IclientPlugInFunc {
 			SeprateVar var = null;
 			
 			if (name == null || name.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				var = plugIn.getShareVariable().getVariable(name);
 				
@@ -47,7 +47,7 @@ public class GetVariableFunc extends IclientPlugInFunc {
 			// SeprateVar instead.
 			resp.returnPlugInExit(var, exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke GetVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke GetVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

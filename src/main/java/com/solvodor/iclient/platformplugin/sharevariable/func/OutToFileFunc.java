@@ -34,7 +34,7 @@ public class OutToFileFunc extends IclientPlugInFunc {
 			
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke OutToFileFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke OutToFileFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

@@ -44,7 +44,7 @@ public class ReloadPoolFunc extends IclientPlugInFunc {
 			plugIn.updateShareVariable(shareVariable);
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke ReloadPoolFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke ReloadPoolFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

@@ -35,14 +35,14 @@ public class SetVariableFunc extends IclientPlugInFunc {
 			// An empty value is allowed, unlike an empty name; only a null value is rejected.
 			if (name == null || name.equals("")
 					|| value == null) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				exitCode = plugIn.getShareVariable().setVariable(name, value);
 			}
 			
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke SetVariableFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke SetVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

@@ -30,7 +30,7 @@ public class SetVariablesFunc extends IclientPlugInFunc {
 			String varset = inParam.getField("varset");
 			
 			if (varset == null || varset.equals("")) {
-				ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+				ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			} else {
 				SeprateVar tmp = new SeprateVar();
 				// Any parse or set failure is caught here so the reply below is still sent, with
@@ -39,13 +39,13 @@ public class SetVariablesFunc extends IclientPlugInFunc {
 					tmp.parse(varset);
 					exitCode = plugIn.getShareVariable().setVariables(tmp);
 				} catch (Exception e) {
-					ShareVariableLog.log(this, "inParam is invalid..."+e.getMessage(), 1);
+					ShareVariableLog.log(this, "inParam is invalid..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 				}
 			}
 			
 			resp.returnPlugInExit(exitCode);
 		} catch (DeviceException e) {
-			ShareVariableLog.log(this, "invoke SetVariablesFunc failed..."+e.getMessage(), 1);
+			ShareVariableLog.log(this, "invoke SetVariablesFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
 		return;

@@ -141,7 +141,7 @@ public class Variable {
 	public int addVar(String srcVarName, String inputStr) {
 		if (srcVarName == null || srcVarName.equals("") || inputStr == null
 				|| inputStr.equals("")) {
-			ShareVariableLog.log(this, "input param is NULL/EMPTY...", 1);
+			ShareVariableLog.log(this, "input param is NULL/EMPTY...", ShareVariableLog.LEVEL_ERROR);
 			return 1;
 		}
 
@@ -164,7 +164,7 @@ public class Variable {
 			// gives (150 + 225) / 100 = 3.75, returned as "3.75".
 			return store.setVariable(srcVarName, (srcTokenNum * 100 + desTokenNum * 100) / 100 + "");
 		} catch (NumberFormatException exp) {
-			ShareVariableLog.log(this, exp.getMessage(), 1);
+			ShareVariableLog.log(this, exp.getMessage(), ShareVariableLog.LEVEL_ERROR);
 			return 1;
 		}
 	}

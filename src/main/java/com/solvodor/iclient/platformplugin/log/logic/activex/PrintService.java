@@ -65,7 +65,7 @@ public class PrintService {
             }
 
         } catch (DeviceException e) {
-            PlugInLogger.log(this, "print " + fileName + " failed..." + e.getMessage(), 1);
+            PlugInLogger.log(this, "print " + fileName + " failed..." + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
 
         return retcode;
@@ -82,7 +82,7 @@ public class PrintService {
             retcode = this.PlugIn_PrintFileSucceed;
 
         } catch (DeviceException e) {
-            PlugInLogger.log(this, "print " + fileName + " failed..." + e.getMessage(), 1);
+            PlugInLogger.log(this, "print " + fileName + " failed..." + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
 
         return retcode;
@@ -102,7 +102,7 @@ public class PrintService {
                 retcode = Integer.parseInt(out.getField("retcode"));
             }
         } catch (DeviceException e) {
-            PlugInLogger.log(this, "print " + value + " failed..." + e.getMessage(), 1);
+            PlugInLogger.log(this, "print " + value + " failed..." + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
         return retcode;
 

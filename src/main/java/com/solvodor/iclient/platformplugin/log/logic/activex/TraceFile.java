@@ -41,7 +41,7 @@ public class TraceFile {
 
             }
         } catch (IOException e) {
-            PlugInLogger.log(this, "open trace file error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "open trace file error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
         return retcode;
     }
@@ -65,7 +65,7 @@ public class TraceFile {
                 file = null;
             retcode = true;
         } catch (IOException e) {
-            PlugInLogger.log(this, "close trace file error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "close trace file error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
         return retcode;
     }
@@ -87,7 +87,7 @@ public class TraceFile {
                 }
             }
         } catch (Exception e) {
-            PlugInLogger.log(this, "make Directory error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "make Directory error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
         return ret;
     }
@@ -105,7 +105,7 @@ public class TraceFile {
                 }
             }
         } catch (Exception e) {
-            PlugInLogger.log(this, "make Directory error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "make Directory error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
         return ret;
     }
@@ -126,7 +126,7 @@ public class TraceFile {
             }
 
         } catch (Exception e) {
-            PlugInLogger.log(this, "delete error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "delete error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         }
 
         return retcode;
@@ -161,7 +161,7 @@ public class TraceFile {
                 }
             }
         } catch (Exception e) {
-            PlugInLogger.log(this, "copy error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "copy error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         } finally {
             // Whatever the outcome, the writer is closed and the file dropped, so openFile must be
             // called again before the next write.
@@ -193,7 +193,7 @@ public class TraceFile {
                     file = null;
                 }
             } catch (IOException e) {
-                PlugInLogger.log(this, "close stream error:" + e.getMessage(), 1);
+                PlugInLogger.log(this, "close stream error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
             }
         }
 
@@ -226,7 +226,7 @@ public class TraceFile {
                 }
             }
         } catch (Exception e) {
-            PlugInLogger.log(this, "copy error:" + e.getMessage(), 1);
+            PlugInLogger.log(this, "copy error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
         } finally {
             try {
                 if (fileIn != null) {
@@ -248,7 +248,7 @@ public class TraceFile {
                     fromFile = null;
                 }
             } catch (IOException e) {
-                PlugInLogger.log(this, "close stream error:" + e.getMessage(), 1);
+                PlugInLogger.log(this, "close stream error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
             }
             
 
@@ -268,7 +268,7 @@ public class TraceFile {
             writer.flush();
             retcode = PlugIn_TraceSucceed;
         } catch (IOException e) {
-        	PlugInLogger.log(this, "write " + value + "failed..." + e.getMessage(), 1 );
+        	PlugInLogger.log(this, "write " + value + "failed..." + e.getMessage(), PlugInLogger.LEVEL_ERROR );
         }
 
 

@@ -184,7 +184,7 @@ public class RecorderConfigParser{
       this.xmlParser = null;
       ret = 0;
     }catch(XMLParserException e){
-      PlugInLogger.log(this, " parser Error:" + e.getMessage(), 1);
+      PlugInLogger.log(this, " parser Error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
     }
 
     return ret;
@@ -196,7 +196,7 @@ public class RecorderConfigParser{
       this.xmlParser = new XMLParser(new File(filename));
       ret = 0;
     }catch(XMLParserException e){
-      PlugInLogger.log(this, e.getMessage(), 1);
+      PlugInLogger.log(this, e.getMessage(), PlugInLogger.LEVEL_ERROR);
     }
     return ret;
   }
