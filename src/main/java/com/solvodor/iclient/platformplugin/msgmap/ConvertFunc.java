@@ -24,9 +24,9 @@ public class ConvertFunc extends IclientPlugInFunc {
 
         String sMsgTp = null;
         String sMsgTpValue = null;
-        String sDefaultErorCode = null;
+        String sDefaultErrorCode = null;
         String sNodeValue = "";
-        String sErorCode = null;
+        String sDestVar = null;
         String xpaths = "";
 
         if (lap == null) {
@@ -65,8 +65,8 @@ public class ConvertFunc extends IclientPlugInFunc {
             xpaths = "root/map/" + sMsgTp;
             INode node = new INode(parser.getNode(xpaths));
 
-            sDefaultErorCode = node.getAttributeValue("default");
-            sErorCode = node.getAttributeValue("dest");
+            sDefaultErrorCode = node.getAttributeValue("default");
+            sDestVar = node.getAttributeValue("dest");
         } catch (Exception e) {
             Logger.error("iclient.dev.msgmap", "msgmap.xml中解析/取属性 " + xpaths + " 失败:"
                     + e.toString());
@@ -98,13 +98,13 @@ public class ConvertFunc extends IclientPlugInFunc {
             Logger.info("iclient.dev.msgmap", "msgmap.xml中解析 " + xpaths + " 失败,使用缺省的erorCode:"
                     + e.toString());
             // When the value node cannot be read the type's default attribute is used instead.
-            sNodeValue = sDefaultErorCode;
+            sNodeValue = sDefaultErrorCode;
         }
 
         try {
-            variable.setVars(new SeprateVar(sErorCode + ":" + sNodeValue));
+            variable.setVars(new SeprateVar(sDestVar + ":" + sNodeValue));
         } catch (Exception e) {
-            Logger.info("iclient.dev.msgmap", "set variable:" + sErorCode + " value to " + sNodeValue
+            Logger.info("iclient.dev.msgmap", "set variable:" + sDestVar + " value to " + sNodeValue
                     + "failed:" + e.toString());
         }
         try {

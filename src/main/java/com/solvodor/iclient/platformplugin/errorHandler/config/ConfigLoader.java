@@ -251,7 +251,7 @@ public class ConfigLoader {
     String description = null;
     NodeList l1 = null;
     String handle = null;
-    Object obj = null;
+    Vector statements = null;
     ErrorCode c = null;
     if (list == null) return;
     int len = list.getLength();
@@ -331,11 +331,11 @@ public class ConfigLoader {
       // Codes with no handle text or no parseable statements are not registered.
       if (handle == null) continue;
       // parse handle statements, e.g. "log4 message, return 0"
-      obj = parseStatements(handle);
-      if (obj == null) continue;
+      statements = parseStatements(handle);
+      if (statements == null) continue;
       c.setDescription(description);
       c.setMsgFilter(messageFilter);
-      c.setProc((Vector)obj);
+      c.setProc(statements);
       // A duplicate code replaces the earlier entry.
       handler.addErrorCode(errCode, c);
       c = null;
@@ -356,14 +356,14 @@ public class ConfigLoader {
     String s = null;
     try {
       while(st1.hasMoreElements()) {
-        s = (String)st1.nextToken();
+        s = st1.nextToken();
         if (s == null) continue;
         if (tmpv == null) tmpv = new Vector();
         try {
           StringTokenizer st2 = new StringTokenizer(s, " ");
             String s1 = null;
             while(st2.hasMoreElements()) {
-              s1 = (String)st2.nextToken();
+              s1 = st2.nextToken();
               if (s1 == null) continue;
               tmpv.add(s1);
             }

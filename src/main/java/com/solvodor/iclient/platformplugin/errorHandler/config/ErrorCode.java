@@ -8,12 +8,6 @@ public class ErrorCode
   String description = null;
   Vector proc;
 
-  {
-    msgFilter = null;
-    description = null;
-    proc = null;
-  }
-
   public void setDescription(String s)
   {
     this.description = s;
@@ -27,8 +21,7 @@ public class ErrorCode
   String getFilteredDescription()
   {
     // Requires setMsgFilter to have been called first.
-    String desc = this.msgFilter.convert(description, "");
-    return desc;
+    return this.msgFilter.convert(description, "");
   }
 
   public void setProc(Vector p)
@@ -69,7 +62,6 @@ public class ErrorCode
         temp = null;
     }
     if (ret.size() <= 0) {
-      ret = null;
       return null;
     } else {
       return ret;

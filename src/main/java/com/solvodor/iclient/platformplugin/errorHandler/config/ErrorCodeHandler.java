@@ -39,11 +39,8 @@ public class ErrorCodeHandler implements HandlerInterface
       e = (ErrorCode)errorCodes.get(code);
     } catch(Exception ex) {}
     if (e == null) return "1";
-    Object o = null;
     ExecuterInterface execItf;
-    Object localObj = null;
     String rtnVal = "0";
-    Object obj = null;
     String command = null;
     // buildProcedures gives null when no statement is left, as for an empty list.
     Vector procs = e.buildProcedures();

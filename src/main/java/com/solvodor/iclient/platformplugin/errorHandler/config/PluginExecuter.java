@@ -56,7 +56,7 @@ public class PluginExecuter implements ExecuterInterface
     int len1 = args.size();
     for(int i = 0; i < len; i++) {
       // A single '%' starts a parameter reference and "%%" writes '%'.
-      ch = (char)message.charAt(i);
+      ch = message.charAt(i);
       switch(ch) {
         case ConfigConstants.M_PARAM:
           if (state == paramState) {
@@ -96,8 +96,7 @@ public class PluginExecuter implements ExecuterInterface
        }
     }
 
-    String rtnStr = sw.toString();
-    return rtnStr;
+    return sw.toString();
   }
 
   /**
@@ -112,19 +111,17 @@ public class PluginExecuter implements ExecuterInterface
     int rc = 0;
     SeprateVar out = new SeprateVar();
     SeprateVar in = new SeprateVar();
-    String fieldName = null, fieldNew = null, new1 = null;
+    String fieldName = null, newValue = null, newName = null;
     try {
       // Both parameter names and values are substituted; a pair that becomes empty is left out.
       Enumeration enu = params.fields();
       while(enu.hasMoreElements()) {
         fieldName = (String)enu.nextElement();
-        fieldNew = params.getField(fieldName);
-        fieldNew = substituteParams(fieldNew, args);
-        new1 = fieldName;
-        new1 = substituteParams(new1, args);
-        if (fieldNew != null && new1 != null && fieldNew.length() > 0
-                && new1.length() > 0) {
-                in.setField(new1, fieldNew);
+        newValue = substituteParams(params.getField(fieldName), args);
+        newName = substituteParams(fieldName, args);
+        if (newValue != null && newName != null && newValue.length() > 0
+                && newName.length() > 0) {
+                in.setField(newName, newValue);
         }
       }
       // Returns the plugin rc, or -1 on an exception; params must be non-null.

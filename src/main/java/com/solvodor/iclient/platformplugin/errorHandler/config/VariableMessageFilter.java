@@ -1,6 +1,5 @@
 package com.solvodor.iclient.platformplugin.errorHandler.config;
 
-import com.solvodor.iclient.platformplugin.errorHandler.ErrorHandler;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
 
@@ -17,21 +16,13 @@ public class VariableMessageFilter implements MessageFilterInterface {
   private LAAdapter adapter = null;
   /**
    * Returns "" for a null key and the key itself when no adapter is set or the variable has no
-   * value; poolName is computed but the lookup does not use it.
+   * value.
    */
   private String resolveVariable(String key)
   {
     if (key  == null) return "";
     if (adapter == null) return key;
-    String groupName = "";
-    String variableName = null;
-    String poolName = ErrorHandler.VARPOOLNAME;
-    if (poolName == null) poolName = ConfigConstants.C_VARPOOL_PLUGIN_NAME;
-    if (poolName.length() <= 0) poolName = ConfigConstants.C_VARPOOL_PLUGIN_NAME;
-    String out = null;
-    com.solvodor.iclient.platformplugin.sharevariable.variable.Variable v = new Variable();
-    out = v.getVariable(key);
-    v = null;
+    String out = new Variable().getVariable(key);
     if (out == null || out.length() == 0) out = key;
     return out;
   }
@@ -129,7 +120,6 @@ public class VariableMessageFilter implements MessageFilterInterface {
     // A variable name at the end of the message has no terminating whitespace, so it is resolved
     // here.
     if (state == inVar && s.length() > 0) sw.write(resolveVariable(s));
-    String last = sw.toString();
-    return last;
+    return sw.toString();
   }
 }

@@ -22,16 +22,11 @@ public class process extends IclientPlugInFunc {
 	private String resolveVariable(String rawName){
 		if (rawName==null) return "";
 		if (lap == null) return rawName;
-		String varPool=null;
 		String varName = "";
-		String tmp = ErrorHandler.VARPOOLNAME;
-		if (tmp == null) tmp = "variable";
-		if (tmp.length() <= 0) tmp = "variable";
-
 		Variable  variable = new Variable();
-		tmp = variable.getVariable(rawName);
-		if (tmp!=null){
-			varName=tmp;
+		String value = variable.getVariable(rawName);
+		if (value!=null){
+			varName=value;
 		}else{
 			varName=rawName;
 		}

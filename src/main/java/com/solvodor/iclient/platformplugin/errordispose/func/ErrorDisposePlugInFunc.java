@@ -42,7 +42,7 @@ public class ErrorDisposePlugInFunc extends IclientPlugInFunc{
       }
 
       // A code without a matching node throws here, and the catch replies with severity 3.
-      SeprateVar errorMsg = (SeprateVar)lookupErrorNode(argumentByMessage.getField("errorcode"));
+      SeprateVar errorMsg = lookupErrorNode(argumentByMessage.getField("errorcode"));
       sendVar.setField("nodename", errorMsg.getField("nodeName"));
 
       String errorMsgTmp = errorMsg.getField("errorMsg");
@@ -81,7 +81,6 @@ public class ErrorDisposePlugInFunc extends IclientPlugInFunc{
   private SeprateVar lookupErrorNode(String argument) throws IOException {
     SeprateVar errorMsg = new SeprateVar();
     String nodeKeyName = "";
-    String errorNodeName = "";
     try {
       // Element names in the file are the error code prefixed with "E"; for example code 101
       // becomes E101.

@@ -72,8 +72,8 @@ public class ErrorCollateReader {
       //取得错误信息
       NodeList errorNodeList = errorNode.item(0).getChildNodes();
       for (int j = 0; j < errorNodeList.getLength(); j++) {
-        // Node type 3 is a text node; only the first text child is used as the message.
-        if (errorNodeList.item(j).getNodeType() == 3) {
+        // Only the first text child is used as the message.
+        if (errorNodeList.item(j).getNodeType() == Node.TEXT_NODE) {
           errorMsgStr = errorNodeList.item(j).getNodeValue();
           break;
         }
