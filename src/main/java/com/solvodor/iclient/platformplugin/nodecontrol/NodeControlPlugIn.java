@@ -6,7 +6,7 @@ import com.solvodor.iclient.plugininterface.CallerHandler;
 /**
  * Registers only the startnode function.
  */
-public class NodeControlPlugIn extends com.solvodor.iclient.plugininterface.CallerHandler {
+public class NodeControlPlugIn extends CallerHandler {
     public NodeControlPlugIn() {
         this.addPlugInFunction(new NodeControlPlugInFunc());
     }

@@ -28,10 +28,10 @@ public class ReloadFitFunc extends IclientPlugInFunc {
     }
 
     /**
-     * @param mainme The plug-in to update after a reload.
+     * @param plugIn The plug-in to update after a reload.
      */
-    public void setHandle( FitBeanPlugIn mainme )   {
-        plugIn = mainme;
+    public void setHandle( FitBeanPlugIn plugIn )   {
+        this.plugIn = plugIn;
     }
     
     /**

@@ -132,9 +132,9 @@ public class TrackMatcherFunc extends IclientPlugInFunc {
                                 FitLog.log( this, "all track data not matching at FIT list, use default process...", FitLog.LEVEL_ERROR );
                                 // The account number is the part before '='; for example
                                 // "6222001234=4912" gives "6222001234".
-                                int index1 = track.indexOf("=");
-                                if(index1!=-1)
-                                    track = track.substring(0, index1);
+                                int separator = track.indexOf("=");
+                                if(separator!=-1)
+                                    track = track.substring(0, separator);
                                 returnVar.setField( matcher.getAccnoName( ), track );
                                 returnVar.setField( matcher.getCardTypeName( ), "other" );
                                 returnVar.setField( matcher.getTransFlagName( ), "" );

@@ -94,10 +94,10 @@ public class FitConfigReader {
 		try {
 
 			// 解析AccountName;
-			INodeList AccountNameList = new INodeList(this.xmlParser
+			INodeList accountNameList = new INodeList(this.xmlParser
 					.getNodeList("root/*[name()='" + TAG_ACCOUNTNAME + "']"));
-			for (int k = 0; k < AccountNameList.getLength(); k++) {
-				INode node = new INode(AccountNameList.item(k));
+			for (int k = 0; k < accountNameList.getLength(); k++) {
+				INode node = new INode(accountNameList.item(k));
 				if (node.getNodeName().equals(TAG_ACCOUNTNAME)) {
 					String nodeStr = node.getNodeValue();
 					if (nodeStr != null && !nodeStr.equals(""))
@@ -233,7 +233,7 @@ public class FitConfigReader {
 								return ret;
 							}
 
-							fit_entry.setAccnnBit(nodeValue.split(","));
+							fit_entry.setAccnoRange(nodeValue.split(","));
 						} else if (nodeName.equals(TAG_TRANS_FLAG)) {
 							fit_entry.setTransFlag(nodeValue);
 						}

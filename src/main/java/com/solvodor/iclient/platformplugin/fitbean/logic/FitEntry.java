@@ -13,7 +13,7 @@ public class FitEntry {
 	 * Null until an Account child is parsed; an entry without one makes the matcher throw when it
 	 * reaches the account step.
 	 */
-	private String[] accnnBit = null;
+	private String[] accnoRange = null;
 	private String transFlag = "";
 
 	public String getTrack() {
@@ -56,15 +56,15 @@ public class FitEntry {
 		this.fitCode = fitCode;
 	}
 
-	public String[] getAccnnBit() {
-		return accnnBit;
+	public String[] getAccnoRange() {
+		return accnoRange;
 	}
 
 	/**
 	 * Expected as [start, end] index strings, split from the "start,end" text.
 	 */
-	public void setAccnnBit(String[] accnnBit) {
-		this.accnnBit = accnnBit;
+	public void setAccnoRange(String[] accnoRange) {
+		this.accnoRange = accnoRange;
 	}
 
 	public String getTransFlag() {

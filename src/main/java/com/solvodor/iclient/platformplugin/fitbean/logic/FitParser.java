@@ -107,7 +107,7 @@ public class FitParser {
 				String offset = fit_entry.getOffset().trim();
 				String length = fit_entry.getLength().trim();
 				String fitCode = fit_entry.getFitCode().trim();
-				String accountBit[] = fit_entry.getAccnnBit();
+				String accountBit[] = fit_entry.getAccnoRange();
 				String transFlag = fit_entry.getTransFlag().trim();
 				/*
 				 * 选择相应的磁道数据进行匹配，存在track1,track2,track3
@@ -136,8 +136,8 @@ public class FitParser {
 					String trackPrefix = temp_track.substring(0, Integer.parseInt(length));
 					// The first length characters of FitCode must equal the track literally. This
 					// throws if FitCode is shorter than length.
-					String tmp = fitCode.substring(0, Integer.parseInt(length));
-					if (!tmp.equals(trackPrefix))
+					String fitPrefix = fitCode.substring(0, Integer.parseInt(length));
+					if (!fitPrefix.equals(trackPrefix))
 						continue;
 					else {
 						fitCode = fitCode.substring(Integer.parseInt(length));

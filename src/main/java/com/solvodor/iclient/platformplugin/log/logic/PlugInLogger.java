@@ -23,15 +23,15 @@ public class PlugInLogger {
 		// Logs with no calling object get an empty catalog.
 		String catalog = "";
 		if(klazz != null){
-			String tmp = klazz.getClass().getName();
+			String className = klazz.getClass().getName();
 			// For inner classes the part from $ on is cut off. The offset of 15 skips
 			// "platformplugin." so that, for example, a logger under log.func gets the catalog
 			// "log.func.WriteFunc".
-			int pos = tmp.indexOf("$");
+			int pos = className.indexOf("$");
 			if(pos != -1)
-				catalog = tmp.substring(tmp.indexOf("platformplugin") + 15, pos);
+				catalog = className.substring(className.indexOf("platformplugin") + 15, pos);
 			else
-				catalog = tmp.substring(tmp.indexOf("platformplugin") + 15);
+				catalog = className.substring(className.indexOf("platformplugin") + 15);
 		}
 		if(PlugInLogger.enabled == true){
 			switch (level){

@@ -2,7 +2,7 @@ package com.solvodor.iclient.platformplugin.nodecontrol.func;
 
 import com.solvodor.iclient.plugininterface.IclientPlugInFunc;
 
-public class NodeControlPlugInFunc extends com.solvodor.iclient.plugininterface.IclientPlugInFunc {
+public class NodeControlPlugInFunc extends IclientPlugInFunc {
 
     /**
      * Each call gets a fresh runner, so no flow state carries over between calls.

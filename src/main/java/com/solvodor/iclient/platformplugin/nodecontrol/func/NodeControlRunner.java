@@ -79,7 +79,7 @@ public class NodeControlRunner {
      * Loops calling the plugin's callstep for the current node until an error ends the flow;
      * nothing inside the loop sets the exit flag on success.
      */
-    private void runFlow(String xmlFile, String plugInName) throws java.io.IOException {
+    private void runFlow(String xmlFile, String plugInName) throws IOException {
         try {
             boolean isExceptionNode = false;
             cursor = new NodeCursor(configDir + xmlFile);
@@ -109,8 +109,8 @@ public class NodeControlRunner {
                         nodeParams.setField("nodename", namePrefix + currentNode);
                         break;
                     } else {
-                        SeprateVar outripple = new SeprateVar();
-                        adapter.sendResponse(funcId, outripple, 1);
+                        SeprateVar out = new SeprateVar();
+                        adapter.sendResponse(funcId, out, 1);
                         isExceptionNode = true;
                         break;
                     }
@@ -124,8 +124,8 @@ public class NodeControlRunner {
                         nodeParams.setField("nodename", namePrefix + currentNode);
                         break;
                     } else {
-                        SeprateVar outripple = new SeprateVar();
-                        adapter.sendResponse(funcId, outripple, 1);
+                        SeprateVar out = new SeprateVar();
+                        adapter.sendResponse(funcId, out, 1);
                         isExceptionNode = true;
                         break;
                     }
@@ -139,8 +139,8 @@ public class NodeControlRunner {
                         nodeParams.setField("nodename", namePrefix + currentNode);
                         break;
                     } else {
-                        SeprateVar outripple = new SeprateVar();
-                        adapter.sendResponse(funcId, outripple, 1);
+                        SeprateVar out = new SeprateVar();
+                        adapter.sendResponse(funcId, out, 1);
                         isExceptionNode = true;
                         break;
                     }
@@ -177,11 +177,11 @@ public class NodeControlRunner {
      * empty node name.
      */
     private String resolveNextNode() throws IOException {
-        String nodeOfError = returnParams.getField("nodeorerror");
+        String nodeOrError = returnParams.getField("nodeorerror");
         String nextNode = "";
-        if (nodeOfError.equals("0")) {
+        if (nodeOrError.equals("0")) {
             nextNode = resolveNodeOnReturn();
-        } else if (nodeOfError.equals("1")) {
+        } else if (nodeOrError.equals("1")) {
             nextNode = resolveErrorNode();
         }
         return nextNode;
@@ -192,7 +192,7 @@ public class NodeControlRunner {
      * Asks the error plugin's gotonode for the node handling this retcode; its failures fall back
      * to the start node.
      */
-    private String resolveErrorNode() throws java.io.IOException {
+    private String resolveErrorNode() throws IOException {
         String errorCode = returnParams.getField("retcode");
         SeprateVar inSeprVar = new SeprateVar();
         SeprateVar outSeprVar = new SeprateVar();
@@ -227,21 +227,21 @@ public class NodeControlRunner {
                 break;
 
             }
-        } catch (com.solvodor.iclient.businterface.DeviceException e) {
-            throw new java.io.IOException(e.toString());
+        } catch (DeviceException e) {
+            throw new IOException(e.toString());
         }
 
         return nodeName;
 
     }
 
-    private String resolveNodeOnReturn() throws java.io.IOException {
+    private String resolveNodeOnReturn() throws IOException {
         String retcode = returnParams.getField("retcode");
         try {
             // A node without children means the returned code has no configured branch, so the
             // flow restarts.
             if (cursor.hasChildNode(currentNode)) {
-                cursor.getChiledNode("nodeoffset", retcode, currentNode);
+                cursor.getChildNode("nodeoffset", retcode, currentNode);
                 // 偏移量不是数字时转到 gotoNode
                 Integer.parseInt(cursor.nodeOffSet);
                 return cursor.nodeName;
@@ -255,8 +255,8 @@ public class NodeControlRunner {
         } catch (NumberFormatException e) {
             return cursor.gotoNode;
 
-        } catch (java.io.IOException e) {
-            throw new java.io.IOException(e.toString());
+        } catch (IOException e) {
+            throw new IOException(e.toString());
         }
 
     }

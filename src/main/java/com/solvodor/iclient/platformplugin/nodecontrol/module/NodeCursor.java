@@ -62,9 +62,7 @@ public class NodeCursor {
 
 		try {
 
-			String nodeNameInfo[] = new String[3];
-			// The array made above is discarded; the reader's result replaces it.
-			nodeNameInfo = reader.gotoStartNode(_namestr, _namevalue);
+			String nodeNameInfo[] = reader.gotoStartNode(_namestr, _namevalue);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];
@@ -97,9 +95,7 @@ public class NodeCursor {
 
 		try {
 
-			String nodeNameInfo[] = new String[3];
-
-			nodeNameInfo = reader.gotoCurrentNode(_nodename);
+			String nodeNameInfo[] = reader.gotoCurrentNode(_nodename);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];
@@ -127,14 +123,12 @@ public class NodeCursor {
 	 * 到当前页面的子节点名
 	 */
 
-	public void getChiledNode(String _namestr, String _namevalue, String _nodename)
+	public void getChildNode(String _namestr, String _namevalue, String _nodename)
 			throws IOException {
 
 		try {
 
-			String nodeNameInfo[] = new String[3];
-
-			nodeNameInfo = reader.gotoChildNode(_namestr, _namevalue, _nodename);
+			String nodeNameInfo[] = reader.gotoChildNode(_namestr, _namevalue, _nodename);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];

@@ -98,10 +98,10 @@ public class XmlNodeConfig {
 			if (no == null) {
 				throw new IOException("找不到节点" + nodename);
 			}
-			Node sonofstartnode;
+			Node child;
 			for (m = 0; m < no.getChildNodes().getLength(); m++) {
-				sonofstartnode = no.getChildNodes().item(m);
-				NamedNodeMap attrs = sonofstartnode.getAttributes();
+				child = no.getChildNodes().item(m);
+				NamedNodeMap attrs = child.getAttributes();
 				// 文本等节点没有属性
 				if (attrs == null) {
 					continue;
@@ -170,7 +170,6 @@ public class XmlNodeConfig {
 			for (int m = 0; m < children.getLength(); m++) {
 				Node child = children.item(m);
 				NamedNodeMap attrs = child.getAttributes();
-				child.getNodeName();
 				if (attrs == null) {
 					continue;
 				}

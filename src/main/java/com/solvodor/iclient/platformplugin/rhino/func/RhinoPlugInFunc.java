@@ -32,10 +32,7 @@ public class RhinoPlugInFunc extends IclientPlugInFunc {
 	public void done(int id, SeprateVar env) {
 		
 		int iRet = 0;
-		Object ojRet = null;
-		Object ojCmd = null;
 		String sFName = null;
-		Object ojNew = null;
 		SeprateVar out = new SeprateVar();
 
 		// The factory is given the response fields before the script runs, so a script can set
@@ -101,9 +98,7 @@ public class RhinoPlugInFunc extends IclientPlugInFunc {
 			}
 
 			// A missing or empty retcode is treated the same way and then defaults to 1.
-			if (sResult == null) {
-				sResult = null;
-			} else if (sResult.length() <= 0) {
+			if (sResult != null && sResult.length() <= 0) {
 				sResult = null;
 			}
 

@@ -47,10 +47,7 @@ public class TraceFile {
     }
 
     public boolean isExists(String fileName) {
-        boolean retcode = false;
-        File fileExists = new File( fileName);
-        retcode = fileExists.exists();
-        return retcode;
+        return new File(fileName).exists();
     }
     
     public boolean closeFile() {
@@ -61,8 +58,7 @@ public class TraceFile {
                 writer = null;
             }
 
-            if (null != file)
-                file = null;
+            file = null;
             retcode = true;
         } catch (IOException e) {
             PlugInLogger.log(this, "close trace file error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
@@ -153,9 +149,6 @@ public class TraceFile {
 
                     while ((i = fileIn.read(buf)) != -1) {
                         fileOut.write(buf, 0, i);
-                        // The fresh buffer is not needed for correctness because only the first i
-                        // bytes are written.
-                        buf = new byte[1024];
                     }
                     retcode = true;
                 }
@@ -171,13 +164,8 @@ public class TraceFile {
                     fileIn = null;
                     // The trace file is only deleted after a whole copy; a failed delete turns the
                     // copy into false.
-                    if (flush2Trans && retcode) {
-                        if ((deleteFile()) && (retcode)) {
-                        }
-                        else{
-                            retcode = false;
-                        }
-
+                    if (flush2Trans && retcode && !deleteFile()) {
+                        retcode = false;
                     }
                 }
                 if (fileOut != null) {
@@ -188,10 +176,7 @@ public class TraceFile {
                     writer.close();
                     writer = null;
                 }
-                
-                if (null != file) {
-                    file = null;
-                }
+                file = null;
             } catch (IOException e) {
                 PlugInLogger.log(this, "close stream error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);
             }
@@ -219,7 +204,6 @@ public class TraceFile {
 
                     while ((i = fileIn.read(buf)) != -1) {
                         fileOut.write(buf, 0, i);
-                        buf = new byte[1024];
                     }
                     fileOut.flush();
                     retcode = true;
@@ -239,13 +223,8 @@ public class TraceFile {
                 }
                 // Unlike the other copy, a failed delete does not change retcode here; the source
                 // is deleted only after a whole copy.
-                if (flush2Trans && retcode) {
-                    if (((fromFile.exists()) && (fromFile.delete())) && (retcode)) {
-                    	retcode = true;
-                    }
-                }
-                if (null != fromFile) {
-                    fromFile = null;
+                if (flush2Trans && retcode && fromFile.exists()) {
+                    fromFile.delete();
                 }
             } catch (IOException e) {
                 PlugInLogger.log(this, "close stream error:" + e.getMessage(), PlugInLogger.LEVEL_ERROR);

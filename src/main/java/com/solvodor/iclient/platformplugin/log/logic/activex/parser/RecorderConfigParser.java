@@ -87,8 +87,7 @@ public class RecorderConfigParser{
       // Only E-Printer and JournalPrinter children are recognised; other names are skipped, and a
       // repeated tag replaces the earlier recorder.
       for(int i = 0; i < inodes.getLength(); i++){
-        INode inode = null;
-        inode = new INode(inodes.item(i));
+        INode inode = new INode(inodes.item(i));
         String nodename = inode.getNodeName();
         if(nodename.equals(TAG_EPRINTER)){
           this.eRecorder = new JournalLogger();
@@ -120,10 +119,10 @@ public class RecorderConfigParser{
           if(mediaName != null && !mediaName.equals("")){
             this.printerRecorder.setMediaName(mediaName);
           }
-          String FieldName = inode.getAttributeValue(TAG_FIELD_NAME);
-          if(FieldName != null && !FieldName.equals("")){
+          String fieldName = inode.getAttributeValue(TAG_FIELD_NAME);
+          if(fieldName != null && !fieldName.equals("")){
             // The FieldName attribute is stored through setFieldValue.
-            this.printerRecorder.setFieldValue(FieldName);
+            this.printerRecorder.setFieldValue(fieldName);
           }
         }
       }
@@ -131,8 +130,7 @@ public class RecorderConfigParser{
       // 得到各个记录点
       inodes = new INodeList(this.xmlParser.getNodeList("root/WritePoint/*"));
       for(int i = 0; i < inodes.getLength(); i++){
-        INode inode = null;
-        inode = new INode(inodes.item(i));
+        INode inode = new INode(inodes.item(i));
         String nodename = inode.getNodeName();
         // The element name itself is the write point key, so two elements with the same name leave
         // only the last one in the map.
@@ -154,8 +152,7 @@ public class RecorderConfigParser{
       // 得到各个记录信息
       inodes = new INodeList(this.xmlParser.getNodeList("root/Message/*"));
       for(int i = 0; i < inodes.getLength(); i++){
-        INode inode = null;
-        inode = new INode(inodes.item(i));
+        INode inode = new INode(inodes.item(i));
         // Only Msg children count; each is keyed by its Code, so a duplicate code overwrites and a
         // missing code passes the getter's unset value as the key.
         if(inode.getNodeName().equals(TAG_MSG)){
