@@ -36,7 +36,7 @@ public class StepPlugIn extends CallerHandler{
 		// names.
 		String retcode = res.getField("retcode");
 		//retcode的值即为条件判断值。
-		Logger.debug(StepProtocal.STEP_CATYGORY,"asyn method returned. retcode:"+retcode);
+		Logger.debug(StepProtocal.STEP_CATEGORY,"asyn method returned. retcode:"+retcode);
 		retcode = retcode.toLowerCase();
 		// This relies on setCurrentStepTable having been called first; until then stepTable is
 		// null.

@@ -82,7 +82,7 @@ public class StepProtocal {
 	/**
 	 * 标记日志记录的类别
 	 */
-	public static final String STEP_CATYGORY = "iclient.step";
+	public static final String STEP_CATEGORY = "iclient.step";
 	
 	/**
 	 * 构造函数，私有。本类只定义标记常量

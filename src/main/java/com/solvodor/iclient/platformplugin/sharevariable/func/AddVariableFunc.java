@@ -67,7 +67,6 @@ public class AddVariableFunc extends IclientPlugInFunc {
 		}
 		// The log is flushed even when the reply could not be sent.
 		ShareVariableLog.flush();
-		return;
 	}
 
 	

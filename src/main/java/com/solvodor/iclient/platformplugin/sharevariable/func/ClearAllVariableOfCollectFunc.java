@@ -44,7 +44,6 @@ public class ClearAllVariableOfCollectFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke ClearAllVariableOfCollect failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -44,7 +44,6 @@ public class ClearVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -45,7 +45,6 @@ public class CopyVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke CopyVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -43,7 +43,6 @@ public class DeleteAllVariableOfCollectFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke DeleteAllVariableOfCollectFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

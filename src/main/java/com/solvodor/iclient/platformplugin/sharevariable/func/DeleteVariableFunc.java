@@ -44,7 +44,6 @@ public class DeleteVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke DeleteVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 	

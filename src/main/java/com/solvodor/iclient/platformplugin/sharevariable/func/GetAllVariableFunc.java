@@ -43,6 +43,5 @@ public class GetAllVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke GetAllVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 }

@@ -51,7 +51,6 @@ public class GetAllVariableOfCollectFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke GetAllVariableOfCollect failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

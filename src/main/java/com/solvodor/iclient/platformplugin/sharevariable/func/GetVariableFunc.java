@@ -50,7 +50,6 @@ public class GetVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke GetVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

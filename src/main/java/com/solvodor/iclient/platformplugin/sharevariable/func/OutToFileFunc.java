@@ -37,7 +37,6 @@ public class OutToFileFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke OutToFileFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -39,8 +39,6 @@ public class PlugInResponder {
 
 			adapter.sendResponse(sessionNo, svResponse, 0);
 
-			return;
-
 		} catch (DeviceException eBack) {
 			// The original exception is dropped here, so callers see only this fixed message.
 			throw new DeviceException("send response to BUS exception");
@@ -50,22 +48,20 @@ public class PlugInResponder {
 	/*
 	 * 通知Bus，LAdapter正常结束
 	 */
-	public void returnPlugInExit(SeprateVar retVar, int colldata)
+	public void returnPlugInExit(SeprateVar retVar, int retcode)
 			throws DeviceException {
 
 		try {
-			ShareVariableLog.log(this, "PlugIn return value:" + colldata,
+			ShareVariableLog.log(this, "PlugIn return value:" + retcode,
 					ShareVariableLog.LEVEL_INFO);
 
 			SeprateVar svResponse = new SeprateVar();
 			// Fields from retVar are merged first, so the retcode set next always overrides any
 			// retcode it carried.
 			svResponse.merge(retVar);
-			svResponse.setField("retcode", colldata + "");
+			svResponse.setField("retcode", retcode + "");
 
 			adapter.sendResponse(sessionNo, svResponse, 0);
-
-			return;
 
 		} catch (DeviceException eBack) {
 			throw new DeviceException("send response to BUS exception");

@@ -47,7 +47,6 @@ public class ReloadPoolFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke ReloadPoolFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

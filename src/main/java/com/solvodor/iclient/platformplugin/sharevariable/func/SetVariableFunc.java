@@ -45,7 +45,6 @@ public class SetVariableFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke SetVariableFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -48,7 +48,6 @@ public class SetVariablesFunc extends IclientPlugInFunc {
 			ShareVariableLog.log(this, "invoke SetVariablesFunc failed..."+e.getMessage(), ShareVariableLog.LEVEL_ERROR);
 		}
 		ShareVariableLog.flush();
-		return;
 	}
 
 }

@@ -83,12 +83,12 @@ public class VariablePool {
 		int ret = ReturnCode.RET_FAILED;
 		String[] arr = splitName(whole);
 		if (arr != null) {
-			Hashtable dh = (Hashtable) pools.get(arr[0]);
-			if (dh != null) {
+			Hashtable vars = (Hashtable) pools.get(arr[0]);
+			if (vars != null) {
 				// Clearing keeps the name and sets its value to empty. A name not yet in the
 				// collect is added with an empty value.
-				dh.put(arr[1], "");
-				pools.put(arr[0], dh);
+				vars.put(arr[1], "");
+				pools.put(arr[0], vars);
 				ret = ReturnCode.RET_SUCCESS;
 			}
 		}
@@ -97,15 +97,15 @@ public class VariablePool {
 
 	public int clearAllVariableOfCollect(String collect) {
 		int ret = ReturnCode.RET_FAILED;
-		Hashtable dh = (Hashtable) pools.get(collect);
-		if (dh != null) {
-			Enumeration keys = dh.keys();
+		Hashtable vars = (Hashtable) pools.get(collect);
+		if (vars != null) {
+			Enumeration keys = vars.keys();
 			while (keys.hasMoreElements()) {
 				// Replacing values for existing keys does not change the table's structure, so it
 				// is fine to do while enumerating.
-				dh.put((String) keys.nextElement(), "");
+				vars.put(keys.nextElement(), "");
 			}
-			pools.put(collect, dh);
+			pools.put(collect, vars);
 			ret = ReturnCode.RET_SUCCESS;
 		}
 		return ret;
@@ -146,15 +146,15 @@ public class VariablePool {
 		int ret = ReturnCode.RET_SUCCESS;
 		String[] arr = splitName(whole);
 		if (arr != null) {
-			Hashtable dh = (Hashtable) pools.get(arr[0]);
-			if (dh != null) {
-				dh.remove(arr[1]);
+			Hashtable vars = (Hashtable) pools.get(arr[0]);
+			if (vars != null) {
+				vars.remove(arr[1]);
 				// An empty collect is removed, so it no longer appears in getAllVariable or in the
 				// default outToFile set.
-				if (dh.size() <= 0) {
+				if (vars.size() <= 0) {
 					pools.remove(arr[0]);
 				} else {
-					pools.put(arr[0], dh);
+					pools.put(arr[0], vars);
 				}
 			}
 		}
@@ -219,12 +219,12 @@ public class VariablePool {
 			ShareVariableLog.log(this, "get variable failed...",
 					ShareVariableLog.LEVEL_ERROR);
 		} else {
-			Hashtable dh = (Hashtable) pools.get(arr[0]);
-			if (dh == null) {
+			Hashtable vars = (Hashtable) pools.get(arr[0]);
+			if (vars == null) {
 				ShareVariableLog.log(this, "variable " + whole
 						+ " is not exist...", ShareVariableLog.LEVEL_ERROR);
 			} else {
-				String value = (String) dh.get(arr[1]);
+				String value = (String) vars.get(arr[1]);
 
 				// A missing name and a missing collect both return null; callers cannot tell them
 				// apart.
@@ -260,13 +260,13 @@ public class VariablePool {
 				// Null is stored as an empty string because Hashtable rejects null values.
 				value = "";
 			}
-			Hashtable dh = (Hashtable) pools.get(arr[0]);
+			Hashtable vars = (Hashtable) pools.get(arr[0]);
 			// A new collect is created on demand the first time one of its variables is set.
-			if (dh == null) {
-				dh = new Hashtable();
+			if (vars == null) {
+				vars = new Hashtable();
 			}
-			dh.put(arr[1], value);
-			pools.put(arr[0], dh);
+			vars.put(arr[1], value);
+			pools.put(arr[0], vars);
 			ret = ReturnCode.RET_SUCCESS;
 		}
 		return ret;
@@ -326,7 +326,7 @@ public class VariablePool {
 			saved = new Vector();
 			Enumeration  collects = pools.keys();
 			while (collects.hasMoreElements()) {
-				saved.add((String)collects.nextElement());
+				saved.add(collects.nextElement());
 			}
 		}
 		Document doc = DocumentHelper.createDocument();
@@ -352,8 +352,7 @@ public class VariablePool {
 			}
 		}
 
-		OutputFormat of = null;
-		of = OutputFormat.createPrettyPrint();
+		OutputFormat of = OutputFormat.createPrettyPrint();
 		// The writer encodes the text as the GB2312 header says.
 		of.setEncoding("GB2312");
 		XMLWriter xw = null;

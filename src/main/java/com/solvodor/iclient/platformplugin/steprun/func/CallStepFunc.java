@@ -48,13 +48,13 @@ public class CallStepFunc extends IclientPlugInFunc {
 	 */
 	public void done(int id, SeprateVar request) {
 		try {
-			SeprateVar prv = new SeprateVar();
+			SeprateVar response = new SeprateVar();
 			SeprateVar sVar = new SeprateVar();
 			String nodeName = request.getField("nodename");
 			// A dotted node name becomes a path, so "a.b" resolves to the config root +
 			// "step/a/b.stp".
 			nodeName=nodeName.replace('.','/');
-			String iFile = IclientProperty.getProperty("iclientcfg")
+			String stepFile = IclientProperty.getProperty("iclientcfg")
 							+StepProtocal.F_STEPCFGPATH
 							+nodeName
 							+StepProtocal.F_EXTENDNAME;
@@ -76,40 +76,37 @@ public class CallStepFunc extends IclientPlugInFunc {
 				}
 			}
 			if(intDebug==0){
-				stepTable = nodeCache.getNode(iFile);
+				stepTable = nodeCache.getNode(stepFile);
 			}
 			if(stepTable == null){
 				// A freshly built table replaces any cached one, so in debug mode the cache always
 				// holds the latest build.
-				stepTable = builder.buildStepTable(iFile,lap);
-				nodeCache.putNode(iFile, stepTable);
+				stepTable = builder.buildStepTable(stepFile,lap);
+				nodeCache.putNode(stepFile, stepTable);
 			}
 			
 			//向插件系统设置当前stepTable,便于执行异步返回
 			plugIn.setCurrentStepTable(stepTable);
 			ret = stepTable.execSteps(sVar);
 			//返回2表示流程执行失败
-			if(ret == 2){
-				ret = 2;
-			}
-			else{
+			if(ret != 2){
 				//记录流程的返回值
-				prv.setField("nodeorerror",ret+"");
+				response.setField("nodeorerror",ret+"");
 				//合并本流程的返回值集合
-				prv.merge(sVar);
+				response.merge(sVar);
 				ret = 0;
 			}
-			lap.sendResponse(id,prv,ret);
+			lap.sendResponse(id,response,ret);
 		} catch (DeviceException e) {
-			Logger.error(StepProtocal.STEP_CATYGORY,"sendResponse exception:"+e.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,"sendResponse exception:"+e.getMessage());
 		}
-		catch (StepBuildException bulde) {
-			Logger.error(StepProtocal.STEP_CATYGORY,"Build step exception:"+bulde.getMessage());
+		catch (StepBuildException buildException) {
+			Logger.error(StepProtocal.STEP_CATEGORY,"Build step exception:"+buildException.getMessage());
 			try {
 				//发送空内容，表示调用失败
 				lap.sendResponse(id,new SeprateVar(),2);
 			} catch (DeviceException e1) {
-				Logger.error(StepProtocal.STEP_CATYGORY,"sendResponse exception:"+bulde.getMessage());
+				Logger.error(StepProtocal.STEP_CATEGORY,"sendResponse exception:"+buildException.getMessage());
 			}
 		}
 	}

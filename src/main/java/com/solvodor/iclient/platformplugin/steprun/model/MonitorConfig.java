@@ -63,7 +63,7 @@ public class MonitorConfig {
 		        	}
 		        }
 			} catch (Exception e) {
-				Logger.warn(StepProtocal.STEP_CATYGORY," Get monitor info exception:"+e.getMessage()+"!");
+				Logger.warn(StepProtocal.STEP_CATEGORY," Get monitor info exception:"+e.getMessage()+"!");
 			}
 		}	
 	

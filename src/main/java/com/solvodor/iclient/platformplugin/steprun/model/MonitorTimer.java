@@ -49,15 +49,15 @@ public class MonitorTimer implements Runnable {
 				startError = waiting;
 			}
 			if(startError){
-				Logger.warn(StepProtocal.STEP_CATYGORY," Monitor plugin[" + pluginName +"] timeout!");
+				Logger.warn(StepProtocal.STEP_CATEGORY," Monitor plugin[" + pluginName +"] timeout!");
 				// The timeout handler runs as a separate callstep flow through the "step" plugin,
 				// with the configured step name as the node name.
 				int ret = laAdapter.syncDoFunc("step",StepProtocal.F_CALLMETHODNAME,new SeprateVar("nodename:"+stepName),new SeprateVar(""));
-				Logger.warn(StepProtocal.STEP_CATYGORY,"plugin monitor call step["+stepName+"] return="+ret);
+				Logger.warn(StepProtocal.STEP_CATEGORY,"plugin monitor call step["+stepName+"] return="+ret);
 			}
 		}
 		catch(Exception e){
-			Logger.warn(StepProtocal.STEP_CATYGORY," Monitor plugin exception:"+e.getMessage()+"!");
+			Logger.warn(StepProtocal.STEP_CATEGORY," Monitor plugin exception:"+e.getMessage()+"!");
 		}
 	}
 	

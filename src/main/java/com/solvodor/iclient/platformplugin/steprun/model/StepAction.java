@@ -55,7 +55,7 @@ public class StepAction {
 	public int execMethod(StepReturn stepReturn){
 		//如果此对象的laAdapter为null，则直接返回2,即执行发生错误
 		if(laAdapter == null ){
-			Logger.fatal(StepProtocal.STEP_CATYGORY,"laap is null");
+			Logger.fatal(StepProtocal.STEP_CATEGORY,"laap is null");
 			return 2;
 		}
 		
@@ -64,16 +64,16 @@ public class StepAction {
 			{
 				//异步调用	
 				id = laAdapter.asyncDoFunc(deviceName,methodName,parameter);
-				Logger.debug(StepProtocal.STEP_CATYGORY,"asyncall "+deviceName+"."+methodName+"("+parameter.toString()+") sucess!id="+id);
+				Logger.debug(StepProtocal.STEP_CATEGORY,"asyncall "+deviceName+"."+methodName+"("+parameter.toString()+") sucess!id="+id);
 				return 1;
 			}else{//同步调用
 				SeprateVar sRet = new SeprateVar();
-				int nSucess=-1;
+				int rc=-1;
 			
 				//返回超时监控
 				MonitorPlugin monitorPlugin = MonitorConfig.getMonitorPlugin(deviceName);
 				if(monitorPlugin==null){
-					nSucess=laAdapter.syncDoFunc(deviceName, methodName, parameter, sRet);
+					rc=laAdapter.syncDoFunc(deviceName, methodName, parameter, sRet);
 				}
 				else{
 					//超时监控线程，超时后调用配置的处理流程
@@ -82,7 +82,7 @@ public class StepAction {
 					monitorThread.start();
 					// The synchronous call still runs to completion even after a timeout; the
 					// watcher only records the timeout and starts the configured handling flow.
-					nSucess=laAdapter.syncDoFunc(deviceName, methodName, parameter, sRet);
+					rc=laAdapter.syncDoFunc(deviceName, methodName, parameter, sRet);
 					
 					//真实的plugin已经返回，停止监控线程
 					monitor.pluginReturn();
@@ -91,20 +91,20 @@ public class StepAction {
 						return 2;
 					}
 				}
-				if (nSucess==0)
+				if (rc==0)
 				{
-					Logger.debug(StepProtocal.STEP_CATYGORY,"syncall "+deviceName+"."+methodName+"("+parameter.toString()+") sucess!ret="+sRet.toString());					
+					Logger.debug(StepProtocal.STEP_CATEGORY,"syncall "+deviceName+"."+methodName+"("+parameter.toString()+") sucess!ret="+sRet.toString());					
 					// Keys in retList are lowercase, so the retcode is lowercased to match.
 					String retCode = sRet.getField("retcode").toLowerCase();								
 					//看是否是预期的条件
 					StepReturn result = (StepReturn)retList.get(retCode);
 					if(result == null){
-						Logger.error(StepProtocal.STEP_CATYGORY,"return "+retCode+" not found in "+name);
+						Logger.error(StepProtocal.STEP_CATEGORY,"return "+retCode+" not found in "+name);
 						return 2;
 					}
 					
 					//F_GOTO_ERROR且目标为return时，取error_code的字段值作为目标
-					if((result.getType() == result.F_GOTO_ERROR)&&(result.getDest().equalsIgnoreCase(StepProtocal.F_ERROR_RETURN))){
+					if((result.getType() == StepReturn.F_GOTO_ERROR)&&(result.getDest().equalsIgnoreCase(StepProtocal.F_ERROR_RETURN))){
 						stepReturn.setDest(sRet.getField(StepProtocal.F_ERROR_CODE));
 					}
 					else{
@@ -119,18 +119,18 @@ public class StepAction {
 					String msg = "";
 					// Result 1 means the method is not supported; any other nonzero value is
 					// reported as a syntax error.
-					if(nSucess==1){
+					if(rc==1){
 						//服务未提供
 						msg = "method not supported";
 					}else{
 						msg = "syntax error!";
 					}
-					Logger.error(StepProtocal.STEP_CATYGORY,"syncall "+deviceName+"."+methodName+"("+parameter.toString()+") failed! "+msg);
+					Logger.error(StepProtocal.STEP_CATEGORY,"syncall "+deviceName+"."+methodName+"("+parameter.toString()+") failed! "+msg);
 					return 2;
 				}	
 			}
 		}catch(DeviceException e){
-			Logger.error(StepProtocal.STEP_CATYGORY,"call "+deviceName+"."+methodName+"("+parameter.toString()+") exception:"+e.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,"call "+deviceName+"."+methodName+"("+parameter.toString()+") exception:"+e.getMessage());
 			return 2;
 		}	
 	}

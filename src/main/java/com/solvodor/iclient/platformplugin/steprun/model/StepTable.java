@@ -59,8 +59,8 @@ public class StepTable extends Hashtable {
 				
 				StepReturn ret = (StepReturn) asynRetTable.get(cond);
 				if (ret == null){
-					Logger.warn(StepProtocal.STEP_CATYGORY,"ret:"+cond+"not found in "+tableName);
-				}else if(ret.getType() != ret.F_DO_NOTHING && !asynReturned){
+					Logger.warn(StepProtocal.STEP_CATEGORY,"ret:"+cond+"not found in "+tableName);
+				}else if(ret.getType() != StepReturn.F_DO_NOTHING && !asynReturned){
 					currentRet = ret;
 					//对等待中的execSteps线程发出signal
 					asynReturned = true;
@@ -92,18 +92,18 @@ public class StepTable extends Hashtable {
 		currentRet = null;
 		String stepName = firstStep; 
 		
-		StepAction p = getStep(stepName);
+		StepAction step = getStep(stepName);
 		while(true)
 		{
-			if(p == null) 
+			if(step == null) 
 			{
 				//表示无此名称的流程
-				Logger.error(StepProtocal.STEP_CATYGORY,stepName+" not found in "+tableName);
+				Logger.error(StepProtocal.STEP_CATEGORY,stepName+" not found in "+tableName);
 				return 2; 
 			}
 			StepReturn result = new StepReturn();
-			int ret = p.execMethod(result);
-			Logger.debug(StepProtocal.STEP_CATYGORY,"["+tableName+"] "+p.getName()+" executed!");			
+			int ret = step.execMethod(result);
+			Logger.debug(StepProtocal.STEP_CATEGORY,"["+tableName+"] "+step.getName()+" executed!");			
 			//正常执行，若无异步调用，则直接执行下一条
 			if(ret == 0){		
 				// An asynchronous return already recorded takes priority over this synchronous
@@ -114,8 +114,8 @@ public class StepTable extends Hashtable {
 					}
 			}else if(ret == 1){
 				//添加异步调用ID和返回队列
-				int asynId = p.getID();				
-				Hashtable asynRet = p.getRetList();				
+				int asynId = step.getID();				
+				Hashtable asynRet = step.getRetList();				
 				synchronized(asynRetQueue){
 					asynRetQueue.put(asynId+"",asynRet);					
 					String early = (String) earlyRetQueue.remove(asynId+"");
@@ -125,10 +125,10 @@ public class StepTable extends Hashtable {
 				}
 				// An asynchronous step that is not last returns at once and the flow moves on;
 				// only the last step blocks for a return.
-				if(!p.getName().equalsIgnoreCase(lastStep)){
+				if(!step.getName().equalsIgnoreCase(lastStep)){
 					//若非最后一个步骤，异步执行下一条
-					stepName = p.getNextStep();
-					p = getStep(stepName);
+					stepName = step.getNextStep();
+					step = getStep(stepName);
 					continue;
 				}else{
 					//如果是最后一个步骤，且异步调用，等待异步步骤返回。
@@ -147,26 +147,26 @@ public class StepTable extends Hashtable {
 				// currentRet must not be null here; this assumes a sync result or an asynchronous
 				// return has set it.
 				synchronized(currentRet){				
-					if (currentRet.getType() == currentRet.F_GOTO_STEP){
+					if (currentRet.getType() == StepReturn.F_GOTO_STEP){
 						//取当前返回的下一步执行名
 						stepName = currentRet.getDest();
-						Logger.info(StepProtocal.STEP_CATYGORY,"["+tableName+"] "+currentRet.getStepName()+" return goto "+stepName);		
+						Logger.info(StepProtocal.STEP_CATEGORY,"["+tableName+"] "+currentRet.getStepName()+" return goto "+stepName);		
 						break;
-					}else if(currentRet.getType() == currentRet.F_GOTO_NODE){
+					}else if(currentRet.getType() == StepReturn.F_GOTO_NODE){
 						//返回到上一个节点。程序终结返回
 						String varName = currentRet.getDest();
 						sVar.setField("retcode", varName);
-						Logger.info(StepProtocal.STEP_CATYGORY,"["+tableName+"] "+currentRet.getStepName()+" return "+varName+" to node");						
+						Logger.info(StepProtocal.STEP_CATEGORY,"["+tableName+"] "+currentRet.getStepName()+" return "+varName+" to node");						
 						return 0;											
-					}else if(currentRet.getType() == currentRet.F_GOTO_ERROR){
+					}else if(currentRet.getType() == StepReturn.F_GOTO_ERROR){
 						//返回错误。程序终结返回
 						String varName = currentRet.getDest();
 						sVar.setField("retcode", varName);
-						Logger.info(StepProtocal.STEP_CATYGORY,"["+tableName+"] "+currentRet.getStepName()+" return gotoerror "+varName);						
+						Logger.info(StepProtocal.STEP_CATEGORY,"["+tableName+"] "+currentRet.getStepName()+" return gotoerror "+varName);						
 						return 1;											
-					}else if(currentRet.getType() == currentRet.F_DO_NOTHING){
+					}else if(currentRet.getType() == StepReturn.F_DO_NOTHING){
 						//插件当前返回时，不做任何事情，继续等待异步返回.
-						Logger.info(StepProtocal.STEP_CATYGORY,"["+tableName+"] "+currentRet.getStepName()+" return do nothing ");
+						Logger.info(StepProtocal.STEP_CATEGORY,"["+tableName+"] "+currentRet.getStepName()+" return do nothing ");
 						// A do-nothing result waits again for another asynchronous return; the
 						// loop ends only on goto, node or error.
 						awaitAsynReturn();
@@ -175,7 +175,7 @@ public class StepTable extends Hashtable {
 				}//end sync
 			}//end while
 
-			p = getStep(stepName);
+			step = getStep(stepName);
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class StepTable extends Hashtable {
 			}
 		}
 		catch(Exception e){
-			Logger.error(StepProtocal.STEP_CATYGORY,"runtime exception:"+e.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,"runtime exception:"+e.getMessage());
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class StepTableBuilder {
 			NodeList nodeList = xmlParser.getNodeList("/"+StepProtocal.F_ROOTNAME+"/*");
 
 			if (nodeList == null){
-				Logger.error(StepProtocal.STEP_CATYGORY,"Step node didn't found in "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"Step node didn't found in "+stepTablePath);
 				throw new StepBuildException();
 			}
 			//将节点表转换成 Hashtable 哈希表，即将每一条流程作为Hashtable的一个元素
@@ -76,10 +76,10 @@ public class StepTableBuilder {
 				stepTable.put(stepNode.getNodeName(),stepOp);
 			}			
 		} catch (XMLParserException xmlExcp) {
-			Logger.error(StepProtocal.STEP_CATYGORY,"parse "+stepTablePath+"exception:"+xmlExcp.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,"parse "+stepTablePath+"exception:"+xmlExcp.getMessage());
 			throw new StepBuildException();
 		} catch (FileNotFoundException fileExcp) {
-			Logger.error(StepProtocal.STEP_CATYGORY,stepTablePath+" not found!"+fileExcp.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,stepTablePath+" not found!"+fileExcp.getMessage());
 			throw new StepBuildException();
 		} 
 		return stepTable;
@@ -103,7 +103,7 @@ public class StepTableBuilder {
 			String stepName = nodeStep.getNodeName();
 			// Step tag names must start with "step_", compared without regard to case.
 			if(!stepName.regionMatches(true,0,StepProtocal.F_STEP,0,5)){
-				Logger.error(StepProtocal.STEP_CATYGORY,"step name["+stepName+"] is error in "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"step name["+stepName+"] is error in "+stepTablePath);
 				throw new StepBuildException();
 			}
 			result = new StepAction(stepName,laAdapter);
@@ -127,7 +127,7 @@ public class StepTableBuilder {
 			//分析此节点的devicename项是否正确，并获取插件名称
 			Node devicenameNode = nodeStep.getNode(StepProtocal.F_DEVICENAME);
 			if(devicenameNode == null){
-				Logger.error(StepProtocal.STEP_CATYGORY,"devicename node didn't found in "+stepName+" of "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"devicename node didn't found in "+stepName+" of "+stepTablePath);
 				throw new StepBuildException();
 			}
 			result.setDeviceName(new INode(devicenameNode).getNodeValue().trim());
@@ -135,7 +135,7 @@ public class StepTableBuilder {
 			//分析此节点的methodname项是否正确，并取值
 			Node methodnameNode = nodeStep.getNode(StepProtocal.F_METHODNAME);
 			if(methodnameNode == null){
-				Logger.error(StepProtocal.STEP_CATYGORY,"methodname node didn't found in "+stepName+" of "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"methodname node didn't found in "+stepName+" of "+stepTablePath);
 				throw new StepBuildException();
 			}
 			result.setMethodName(new INode(methodnameNode).getNodeValue().trim());
@@ -143,14 +143,14 @@ public class StepTableBuilder {
 			//分析此节点的param项是否正确，并取值
 			Node paramNode = nodeStep.getNode(StepProtocal.F_PARAMETER);
 			if(paramNode == null){
-				Logger.error(StepProtocal.STEP_CATYGORY,"parameter node didn't found in "+stepName+" of "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"parameter node didn't found in "+stepName+" of "+stepTablePath);
 				throw new StepBuildException();
 			}
 			String param = new INode(paramNode).getNodeValue().trim();
 			try{
 				result.setParameter(param);
 			}catch(Exception excp){
-				Logger.error(StepProtocal.STEP_CATYGORY,"param["+param+"] is invalid in "+stepName+" of "+stepTablePath);
+				Logger.error(StepProtocal.STEP_CATEGORY,"param["+param+"] is invalid in "+stepName+" of "+stepTablePath);
 				throw new StepBuildException();
 			}
 			
@@ -170,7 +170,7 @@ public class StepTableBuilder {
 						//如果gotostep的标记存在，则流程正常走下去
 						int type = 0;
 						if(gotoStep.length()>0){
-							type = stepReturn.F_GOTO_STEP;
+							type = StepReturn.F_GOTO_STEP;
 							// A gotostep value is a name without the prefix; "step_" is added
 							// here, so gotostep="2" targets step_2.
 							retInstance = StepProtocal.F_STEP + gotoStep;
@@ -179,13 +179,13 @@ public class StepTableBuilder {
 							// with attributes but none of these fails the build.
 							retInstance = ret.getAttribute(StepProtocal.F_RETURN);
 							if(retInstance.length()>0){
-								type =stepReturn.F_GOTO_NODE;
+								type =StepReturn.F_GOTO_NODE;
 							}else{
 								retInstance = ret.getAttribute(StepProtocal.F_ERROR);
 								if(retInstance.length()>0){
-									type = stepReturn.F_GOTO_ERROR;
+									type = StepReturn.F_GOTO_ERROR;
 								}else{
-									Logger.error(StepProtocal.STEP_CATYGORY,"The "+new INode(ret).getNodeValue()+"'s attribute of return in "+stepName+" is invalid!");
+									Logger.error(StepProtocal.STEP_CATEGORY,"The "+new INode(ret).getNodeValue()+"'s attribute of return in "+stepName+" is invalid!");
 									throw new StepBuildException();
 								}
 							} 
@@ -195,7 +195,7 @@ public class StepTableBuilder {
 					//若为非条件返回，且不是一个异步的指令，跳转到下一条
 					else{
 						if((!result.isAsyn())&&(nextNode != null)){
-							stepReturn = new StepReturn(stepName,stepReturn.F_GOTO_STEP,nextStep);
+							stepReturn = new StepReturn(stepName,StepReturn.F_GOTO_STEP,nextStep);
 						}
 						else{
 							//异步指令返回不表示任何处理。
@@ -214,7 +214,7 @@ public class StepTableBuilder {
 			}
 		}
 		catch(XMLParserException xmlExcp){
-			Logger.error(StepProtocal.STEP_CATYGORY,"parse "+stepTablePath+" Exception:"+xmlExcp.getMessage());
+			Logger.error(StepProtocal.STEP_CATEGORY,"parse "+stepTablePath+" Exception:"+xmlExcp.getMessage());
 			throw new StepBuildException();
 		}
 		return result;
