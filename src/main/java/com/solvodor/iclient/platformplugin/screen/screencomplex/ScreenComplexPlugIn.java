@@ -51,7 +51,7 @@ public class ScreenComplexPlugIn extends CallerHandler {
 			addPlugInFunction(depositFunc);
 
 		} catch (XMLParserException e) {
-			ScreenLogger.log(this, "parser " + IclientProperty.getProperty("iclientcfg") + "FORMS/Encryptor/EncryptorActiveKeys.xml error..." + e.getMessage(), 1);
+			ScreenLogger.log(this, "parser " + IclientProperty.getProperty("iclientcfg") + "FORMS/Encryptor/EncryptorActiveKeys.xml error..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
 		}
 	}
 

@@ -97,14 +97,14 @@ public class BrowserFuncPlugIn {
 	public void returnPlugInExit(int retCode) throws DeviceException {
 		SeprateVar outParam;
 		try {
-			ScreenLogger.log(this, "PlugIn return value:" + retCode, 0);
+			ScreenLogger.log(this, "PlugIn return value:" + retCode, ScreenLogger.LEVEL_INFO);
 			outParam = new SeprateVar();
 			outParam.setField("retcode", retCode + "");
 			// 发送Response给请求
 			if (retCode != 3) {
 				adapter.sendResponse(requestId, outParam, 0);
 			}else{
-				ScreenLogger.log(this, "Func was Canceled...", 0);
+				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 			}
 		} catch (DeviceException e) {
 			throw new DeviceException("send response to BUS exception");
@@ -121,14 +121,14 @@ public class BrowserFuncPlugIn {
 	public void returnPlugInExit(String retCode) throws DeviceException {
 		SeprateVar outParam;
 		try {
-			ScreenLogger.log(this, "PlugIn return value:" + retCode, 0);
+			ScreenLogger.log(this, "PlugIn return value:" + retCode, ScreenLogger.LEVEL_INFO);
 			outParam = new SeprateVar();
 			outParam.setField("retcode", retCode);
 			// 发送Response给请求
 			if (!"3".equals(retCode)) {
 				adapter.sendResponse(requestId, outParam, 0);
 			}else{
-				ScreenLogger.log(this, "Func was Canceled...", 0);
+				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 			}
 		} catch (DeviceException e) {
 			throw new DeviceException("send response to BUS exception");

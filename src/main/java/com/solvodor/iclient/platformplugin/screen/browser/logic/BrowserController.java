@@ -93,7 +93,7 @@ public class BrowserController {
 				result = 3;
 			}
 		} catch (Exception e) {
-			ScreenLogger.log(this, "initialize screen activex controler failed..." + e.getMessage(), 1);
+			ScreenLogger.log(this, "initialize screen activex controler failed..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
 		}
 		
 		return result;
@@ -178,7 +178,7 @@ public class BrowserController {
 		// 执行结果
 		int result = 1;
 		
-		ScreenLogger.log(this, "invoke waitUrl(" + timeout + ")..." , 0);
+		ScreenLogger.log(this, "invoke waitUrl(" + timeout + ")..." , ScreenLogger.LEVEL_INFO);
 		
 		// 清理事件跟踪器
 		urlTracker.clearEvents();
@@ -234,7 +234,7 @@ public class BrowserController {
 			setWaiting(false);
 		}
 		
-		ScreenLogger.log(this, "waitUrl() return:" + result, 0);
+		ScreenLogger.log(this, "waitUrl() return:" + result, ScreenLogger.LEVEL_INFO);
 
 		return result;
 	}
@@ -250,7 +250,7 @@ public class BrowserController {
 		// 执行结果
 		int result = 1;
 		
-		ScreenLogger.log(this, "invoke waitHtml(" + timeout + ")..." , 0);
+		ScreenLogger.log(this, "invoke waitHtml(" + timeout + ")..." , ScreenLogger.LEVEL_INFO);
 		
 		// 清理事件跟踪器
 		urlTracker.clearEvents();
@@ -287,7 +287,7 @@ public class BrowserController {
 					// 等待结束
 					if (eventResult.equals("Locationchanged")) {
 						currentUrl = urlTracker.getCurrentUrl();
-						ScreenLogger.log(this, "URL=" + currentUrl, 2);
+						ScreenLogger.log(this, "URL=" + currentUrl, ScreenLogger.LEVEL_DEBUG);
 						// 设置 OK
 						for (int i=0; i<urlList.size(); i++) {
 							if (currentUrl.indexOf((String)urlList.get(i)) != -1) {
@@ -303,7 +303,7 @@ public class BrowserController {
 			setWaiting(false);
 		}
 		
-		ScreenLogger.log(this, "waitHtml() return:" + result, 0);
+		ScreenLogger.log(this, "waitHtml() return:" + result, ScreenLogger.LEVEL_INFO);
 
 		return result;
 	}
@@ -313,7 +313,7 @@ public class BrowserController {
 	 */
 	public void cancelWait() {
 		
-		ScreenLogger.log(this, "isWait=" + waiting, 0);
+		ScreenLogger.log(this, "isWait=" + waiting, ScreenLogger.LEVEL_INFO);
 		
 		// 等待中，则取消之
 		if (waiting) {
@@ -335,7 +335,7 @@ public class BrowserController {
 		
 		int result = 1;
 		
-		ScreenLogger.log(this, "invoke drawURL()..." , 0);
+		ScreenLogger.log(this, "invoke drawURL()..." , ScreenLogger.LEVEL_INFO);
 		
 		// 清理事件跟踪器
 		urlTracker.clearEvents();
@@ -366,7 +366,7 @@ public class BrowserController {
 			}
 		}
 		
-		ScreenLogger.log(this, "drawURL() return:" + result, 0);
+		ScreenLogger.log(this, "drawURL() return:" + result, ScreenLogger.LEVEL_INFO);
 		
 		return result;
 	}
@@ -380,7 +380,7 @@ public class BrowserController {
 		
 		int result = 1;
 		
-		ScreenLogger.log(this, "invoke drawHtml()..." , 0);
+		ScreenLogger.log(this, "invoke drawHtml()..." , ScreenLogger.LEVEL_INFO);
 
 		// 清理事件跟踪器
 		urlTracker.clearEvents();
@@ -411,7 +411,7 @@ public class BrowserController {
 			}
 		}
 		
-		ScreenLogger.log(this, "drawHtml() return:" + result, 0);
+		ScreenLogger.log(this, "drawHtml() return:" + result, ScreenLogger.LEVEL_INFO);
 		
 		return result;
 	}
@@ -424,11 +424,11 @@ public class BrowserController {
 	public int changeScreenName(String name) {
 		int result = 1;
 	
-		ScreenLogger.log(this, "invoke changeScreenName()..." , 0);
+		ScreenLogger.log(this, "invoke changeScreenName()..." , ScreenLogger.LEVEL_INFO);
 	
 		result = performer.changeScreenName(name);
 		
-		ScreenLogger.log(this, "changeScreenName() return:" + result, 0);
+		ScreenLogger.log(this, "changeScreenName() return:" + result, ScreenLogger.LEVEL_INFO);
 		
 		return result;
 	}
@@ -440,11 +440,11 @@ public class BrowserController {
 	public int show() {
 		int result = 1;
 	
-		ScreenLogger.log(this, "invoke show()..." , 0);
+		ScreenLogger.log(this, "invoke show()..." , ScreenLogger.LEVEL_INFO);
 	
 		result = performer.show();
 		
-		ScreenLogger.log(this, "show() return:" + result, 0);
+		ScreenLogger.log(this, "show() return:" + result, ScreenLogger.LEVEL_INFO);
 		
 		return result;
 	}

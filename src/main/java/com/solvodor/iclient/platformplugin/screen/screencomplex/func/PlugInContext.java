@@ -58,7 +58,7 @@ public class PlugInContext {
 
 	public void returnPlugInExit(int exitcode) throws DeviceException {
 		try {
-			ScreenLogger.log(this, "PlugIn return value:" + exitcode, 0);
+			ScreenLogger.log(this, "PlugIn return value:" + exitcode, ScreenLogger.LEVEL_INFO);
 
 			SeprateVar w = new SeprateVar();
 
@@ -67,7 +67,7 @@ public class PlugInContext {
 			if (exitcode != 3)
 				lap.sendResponse(requestId, w, 0);
 			else
-				ScreenLogger.log(this, "Func was Canceled...", 0);
+				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 		} catch (DeviceException e) {
 			throw new DeviceException("send response to BUS exception");
 		}
@@ -75,7 +75,7 @@ public class PlugInContext {
 
 	public void returnPlugInExit(String exitcode) throws DeviceException {
 		try {
-			ScreenLogger.log(this, "PlugIn return value:" + exitcode, 0);
+			ScreenLogger.log(this, "PlugIn return value:" + exitcode, ScreenLogger.LEVEL_INFO);
 
 			SeprateVar w = new SeprateVar();
 
@@ -84,7 +84,7 @@ public class PlugInContext {
 			if (!"3".equals(exitcode))
 				lap.sendResponse(requestId, w, 0);
 			else
-				ScreenLogger.log(this, "Func was Canceled...", 0);
+				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 		} catch (DeviceException e) {
 			throw new DeviceException("send response to BUS exception");
 		}

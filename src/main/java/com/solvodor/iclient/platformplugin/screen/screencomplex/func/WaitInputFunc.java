@@ -38,7 +38,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
 
             // If screenname is missing, the function only logs this and still replies with "1".
             if ((screenname == null) || screenname.equals("")) {
-                ScreenLogger.log(this, "input parameter 'screenname' is NULL/EMPTY...", 1);
+                ScreenLogger.log(this, "input parameter 'screenname' is NULL/EMPTY...", ScreenLogger.LEVEL_ERROR);
             } else {
                 if ((encryptmode == null) || encryptmode.equals("")) {
                     // An empty encryptmode means non-PIN entry. The "no" default must be set
@@ -55,7 +55,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
                 }
 
                 if (screenname == null || screenname.equals("")) {
-                    ScreenLogger.log(this, "get parameter 'screenname' is  failed...", 1);
+                    ScreenLogger.log(this, "get parameter 'screenname' is  failed...", ScreenLogger.LEVEL_ERROR);
                 }else{
                     if (encryptmode.equals("no")) {
                         String autoEnd = plugIn.autoEnd;
@@ -199,7 +199,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
                 }
             }
         } catch (DeviceException e) {
-            ScreenLogger.log(this, "set " + sv.toString() + " failed..." + e.getMessage(), 1);
+            ScreenLogger.log(this, "set " + sv.toString() + " failed..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
         }
 
         return var;

@@ -46,7 +46,7 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 			// A null $sop.type throws NullPointerException at equals, which the DeviceException
 			// catch does not handle.
 			String sopType = context.getVarFromGather("$sop.type");
-			ScreenLogger.log(this, "sopType=" + sopType, 0);
+			ScreenLogger.log(this, "sopType=" + sopType, ScreenLogger.LEVEL_INFO);
 
 			SeprateVar out = new SeprateVar();
 			// Both dual-display types draw on the SOP screen.

@@ -43,7 +43,7 @@ public class GetOperateTypeFunc extends IclientPlugInFunc {
 			PlugInContext context = new PlugInContext(lap, callID);
 			
 			String sopType = context.getVarFromGather("$sop.type");
-			ScreenLogger.log(this, "sopType=" + sopType, 0);
+			ScreenLogger.log(this, "sopType=" + sopType, ScreenLogger.LEVEL_INFO);
 			
 			// Known types are returned as their own name, so callers can tell the type from the
 			// retcode alone.

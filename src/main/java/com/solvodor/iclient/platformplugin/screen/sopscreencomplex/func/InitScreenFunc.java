@@ -42,7 +42,7 @@ public class InitScreenFunc extends IclientPlugInFunc {
 			PlugInContext context = new PlugInContext(lap, callID);
 			
 			String sopType = context.getVarFromGather("$sop.type");
-			ScreenLogger.log(this, "sopType=" + sopType, 0);
+			ScreenLogger.log(this, "sopType=" + sopType, ScreenLogger.LEVEL_INFO);
 			
 			// Only the dual-display types have a SOP screen to initialise; every other type,
 			// including unknown ones, succeeds at once with "0".

@@ -68,7 +68,7 @@ public class SopFuncContext {
 	 */
 	public void returnPlugInExit(final String retCode)throws DeviceException{
 		try{
-			ScreenLogger.log(this,"PlugIn return value:"+retCode,0);
+			ScreenLogger.log(this,"PlugIn return value:"+retCode,ScreenLogger.LEVEL_INFO);
 			SeprateVar retParams = new SeprateVar();
 			retParams.setField("retcode", retCode);
 

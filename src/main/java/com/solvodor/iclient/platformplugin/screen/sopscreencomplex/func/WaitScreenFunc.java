@@ -43,7 +43,7 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 			SeprateVar out = new SeprateVar();
 			
 			String sopType = context.getVarFromGather("$sop.type");
-			ScreenLogger.log(this, "sopType=" + sopType, 0);
+			ScreenLogger.log(this, "sopType=" + sopType, ScreenLogger.LEVEL_INFO);
 			
 			if(sopType.equals("two_display")||sopType.equals("two_display_ttu")){
 				result = lap.syncDoFunc(plugIn.sopScreenName, "WaitScreen", reqData, out);

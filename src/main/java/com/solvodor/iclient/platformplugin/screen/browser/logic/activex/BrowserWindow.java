@@ -252,11 +252,11 @@ public class BrowserWindow {
 		browser.addControlListener(new ControlListener() {
 
 			public void controlMoved(ControlEvent arg0) {
-				ScreenLogger.log(this, "browser->controlMoved",2);
+				ScreenLogger.log(this, "browser->controlMoved",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void controlResized(ControlEvent arg0) {
-				ScreenLogger.log(this, "browser->controlResized",2);
+				ScreenLogger.log(this, "browser->controlResized",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -264,11 +264,11 @@ public class BrowserWindow {
 		browser.addFocusListener(new FocusListener() {
 
 			public void focusGained(FocusEvent arg0) {
-				ScreenLogger.log(this, "browser->focusGained",2);
+				ScreenLogger.log(this, "browser->focusGained",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void focusLost(FocusEvent arg0) {
-				ScreenLogger.log(this, "browser->focusLost",2);
+				ScreenLogger.log(this, "browser->focusLost",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -278,14 +278,14 @@ public class BrowserWindow {
 			// This is the only browser event forwarded to controllers; all the others are just
 			// logged.
 			public void changed(LocationEvent arg0) {
-				ScreenLogger.log(this, "browser->LocationChanged",2);
+				ScreenLogger.log(this, "browser->LocationChanged",ScreenLogger.LEVEL_DEBUG);
 				eventSource.executeCompleted("Locationchanged",
 						arg0.location);
 			}
 
 			public void changing(LocationEvent arg0) {
 
-				ScreenLogger.log(this, "browser->changing",2);
+				ScreenLogger.log(this, "browser->changing",ScreenLogger.LEVEL_DEBUG);
 
 			}
 		});
@@ -294,7 +294,7 @@ public class BrowserWindow {
 		browser.addOpenWindowListener(new OpenWindowListener() {
 
 			public void open(WindowEvent arg0) {
-				ScreenLogger.log(this, "browser->open",2);
+				ScreenLogger.log(this, "browser->open",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -302,7 +302,7 @@ public class BrowserWindow {
 		browser.addCloseWindowListener(new CloseWindowListener() {
 
 			public void close(WindowEvent arg0) {
-				ScreenLogger.log(this, "browser->close",2);
+				ScreenLogger.log(this, "browser->close",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -310,11 +310,11 @@ public class BrowserWindow {
 		browser.addProgressListener(new ProgressListener() {
 
 			public void changed(ProgressEvent arg0) {
-				ScreenLogger.log(this, "browser->ProgressChanged",2);
+				ScreenLogger.log(this, "browser->ProgressChanged",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void completed(ProgressEvent arg0) {
-				ScreenLogger.log(this, "browser->completed",2);
+				ScreenLogger.log(this, "browser->completed",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -322,11 +322,11 @@ public class BrowserWindow {
 		browser.addVisibilityWindowListener(new VisibilityWindowListener() {
 
 			public void hide(WindowEvent arg0) {
-				ScreenLogger.log(this, "browser->hide",2);
+				ScreenLogger.log(this, "browser->hide",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void show(WindowEvent arg0) {
-				ScreenLogger.log(this, "browser->show",2);
+				ScreenLogger.log(this, "browser->show",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -345,11 +345,11 @@ public class BrowserWindow {
 		shell.addFocusListener(new FocusListener() {
 
 			public void focusGained(FocusEvent arg0) {
-				ScreenLogger.log(this, "shell->focusGained",2);
+				ScreenLogger.log(this, "shell->focusGained",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void focusLost(FocusEvent arg0) {
-				ScreenLogger.log(this, "shell->focusLost",2);
+				ScreenLogger.log(this, "shell->focusLost",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 
@@ -357,23 +357,23 @@ public class BrowserWindow {
 		shell.addShellListener(new ShellListener() {
 
 			public void shellActivated(ShellEvent arg0) {
-				ScreenLogger.log(this, "shell->shellActivated",2);
+				ScreenLogger.log(this, "shell->shellActivated",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void shellClosed(ShellEvent arg0) {
-				ScreenLogger.log(this, "shell->shellClosed",2);
+				ScreenLogger.log(this, "shell->shellClosed",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void shellDeactivated(ShellEvent arg0) {
-				ScreenLogger.log(this, "shell->shellDeactivated",2);
+				ScreenLogger.log(this, "shell->shellDeactivated",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void shellDeiconified(ShellEvent arg0) {
-				ScreenLogger.log(this, "shell->shellDeiconified",2);
+				ScreenLogger.log(this, "shell->shellDeiconified",ScreenLogger.LEVEL_DEBUG);
 			}
 
 			public void shellIconified(ShellEvent arg0) {
-				ScreenLogger.log(this, "shell->shellIconified",2);
+				ScreenLogger.log(this, "shell->shellIconified",ScreenLogger.LEVEL_DEBUG);
 			}
 		});
 

@@ -134,7 +134,7 @@ public class EventWaiter {
 						break;
 					}
 				} catch (Exception e) {
-					ScreenLogger.log(this, "wait event error:" + e.getMessage(), 1);
+					ScreenLogger.log(this, "wait event error:" + e.getMessage(), ScreenLogger.LEVEL_ERROR);
 				
 					// On interruption or any other exception the call returns "WaitEventError".
 					break;

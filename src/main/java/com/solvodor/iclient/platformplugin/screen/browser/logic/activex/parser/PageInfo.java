@@ -187,7 +187,7 @@ public class PageInfo
         }
         catch (FileNotFoundException e)
         {
-            ScreenLogger.log(this, baseDirectory + pageName + " Was Not Found!", 1);
+            ScreenLogger.log(this, baseDirectory + pageName + " Was Not Found!", ScreenLogger.LEVEL_ERROR);
             return 1;
         }
 
@@ -211,7 +211,7 @@ public class PageInfo
         }
         catch (IOException ex)
         {
-            ScreenLogger.log(this, "read " + baseDirectory + pageName + " error:" + ex.getMessage(), 1);
+            ScreenLogger.log(this, "read " + baseDirectory + pageName + " error:" + ex.getMessage(), ScreenLogger.LEVEL_ERROR);
             return 1;
         }
 

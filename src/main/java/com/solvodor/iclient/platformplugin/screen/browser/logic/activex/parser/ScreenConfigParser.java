@@ -173,14 +173,14 @@ public class ScreenConfigParser
                     }
                     else
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + SCREEN_TYPE_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + SCREEN_TYPE_TAG, ScreenLogger.LEVEL_ERROR);
                     }
                 }
             }
         }
         catch (XMLParserException e)
         {
-            ScreenLogger.log(this, "Parser Error:" + e.getMessage(), 1);
+            ScreenLogger.log(this, "Parser Error:" + e.getMessage(), ScreenLogger.LEVEL_ERROR);
         }
         
         return result;
@@ -230,7 +230,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + LOCATION_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + LOCATION_TAG, ScreenLogger.LEVEL_ERROR);
                         return 1;
                     }
                     this.screenInfo.setScreenLocation(nodeValue);
@@ -239,7 +239,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + SIZE_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + SIZE_TAG, ScreenLogger.LEVEL_ERROR);
                         return 1;
                     }
                     this.screenInfo.setScreenSize(nodeValue);
@@ -248,7 +248,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + INIT_IMAGE_TAG, 3);
+                        ScreenLogger.log(this, configPath + " scarcity " + INIT_IMAGE_TAG, ScreenLogger.LEVEL_WARN);
                     }else
                     {
                         this.screenInfo.setScreenInitImage(nodeValue);
@@ -258,7 +258,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + INIT_COLOR_TAG, 3);
+                        ScreenLogger.log(this, configPath + " scarcity " + INIT_COLOR_TAG, ScreenLogger.LEVEL_WARN);
                     }else
                     {
                         this.screenInfo.setScreenInitColor(nodeValue);
@@ -287,7 +287,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + INIT_URL_TAG, 3);
+                        ScreenLogger.log(this, configPath + " scarcity " + INIT_URL_TAG, ScreenLogger.LEVEL_WARN);
                     }else
                     {
                         this.screenInfo.setScreenInitUrl(nodeValue + fileSuffix);
@@ -297,7 +297,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + INIT_TIMEOUT_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + INIT_TIMEOUT_TAG, ScreenLogger.LEVEL_ERROR);
                         return 1;
                     }else
                     {
@@ -316,7 +316,7 @@ public class ScreenConfigParser
                         }
                         catch (NumberFormatException ex)
                         {
-                            ScreenLogger.log(this, configPath + " " + INIT_TIMEOUT_TAG + " attribute is NAN...", 1);
+                            ScreenLogger.log(this, configPath + " " + INIT_TIMEOUT_TAG + " attribute is NAN...", ScreenLogger.LEVEL_ERROR);
                             return 1;
                         }
                     }
@@ -329,7 +329,7 @@ public class ScreenConfigParser
                 {
                     if (nodeValue == null || nodeValue.equals(""))
                     {
-                        ScreenLogger.log(this, configPath + " scarcity " + DEFAULT_TIMEOUT_PAGE_TAG, 1);
+                        ScreenLogger.log(this, configPath + " scarcity " + DEFAULT_TIMEOUT_PAGE_TAG, ScreenLogger.LEVEL_ERROR);
                         return 1;
                     }else
                     {
@@ -340,7 +340,7 @@ public class ScreenConfigParser
                         // becomes 30. Integer division drops the remainder, so 1500 becomes 1.
                         if(pageConfig.setPageHtmlStream(directory, nodeValue + fileSuffix, this.screenInfo.isScreenShowChronograph(), (this.screenInfo.getScreenInitTimeout() / 1000)) == 1)
                         {
-                            ScreenLogger.log(this, directory + " scarcity " + DEFAULT_TIMEOUT_PAGE_TAG, 1);
+                            ScreenLogger.log(this, directory + " scarcity " + DEFAULT_TIMEOUT_PAGE_TAG, ScreenLogger.LEVEL_ERROR);
                             return 1;
                         }
                         this.screenInfo.addPageProperty(pageConfig);
@@ -383,7 +383,7 @@ public class ScreenConfigParser
                                 }
                                 catch (NumberFormatException ex)
                                 {
-                                    ScreenLogger.log(this, configPath + " " + nodeName + " " + TIMEOUT_TAG + " attribute is NAN...", 1);
+                                    ScreenLogger.log(this, configPath + " " + nodeName + " " + TIMEOUT_TAG + " attribute is NAN...", ScreenLogger.LEVEL_ERROR);
                                     return 1;
                                 }
                             }
@@ -407,7 +407,7 @@ public class ScreenConfigParser
                         {
                             if(nodeChildValue == null || nodeChildValue.equals(""))
                             {
-                                ScreenLogger.log(this, configPath + " " + nodeName + " scarcity " + URL_TAG, 1);
+                                ScreenLogger.log(this, configPath + " " + nodeName + " scarcity " + URL_TAG, ScreenLogger.LEVEL_ERROR);
                                 return 1;
                             }else
                             {
@@ -470,7 +470,7 @@ public class ScreenConfigParser
         }
         catch (XMLParserException e)
         {
-            ScreenLogger.log(this, "Parser Error:" + e.getMessage(), 1);
+            ScreenLogger.log(this, "Parser Error:" + e.getMessage(), ScreenLogger.LEVEL_ERROR);
             return 1;
         }
         
@@ -579,7 +579,7 @@ public class ScreenConfigParser
         }
         catch (XMLParserException ex)
         {
-            ScreenLogger.log(this, "Load Error:" + ex.getMessage(), 1);
+            ScreenLogger.log(this, "Load Error:" + ex.getMessage(), ScreenLogger.LEVEL_ERROR);
             return 1;
         }
         

@@ -103,7 +103,7 @@ public class EventQueue {
 					// none.
 					waiter = null;
 
-					ScreenLogger.log(this, "isCancel=" + isCancel, 0);
+					ScreenLogger.log(this, "isCancel=" + isCancel, ScreenLogger.LEVEL_INFO);
 					if (isCancel) {
 						return "WaitEventCancel";
 					}
