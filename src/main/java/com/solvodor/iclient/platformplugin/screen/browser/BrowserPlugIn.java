@@ -21,7 +21,7 @@ public class BrowserPlugIn extends CallerHandler
 	private WaitScreenFunc waitScreenFunc = null;
 
     /**
-     * Functions are registered once here; their browser handles stay null until updatePro runs.
+     * Functions are registered once here; their browser handles stay null until updateFuncHandles runs.
      */
     public BrowserPlugIn()
     {
@@ -38,7 +38,7 @@ public class BrowserPlugIn extends CallerHandler
 	 * Must run after setBrowser and setScreenItems, otherwise Draw, Show and Wait keep old or null
 	 * handles and report "not init".
 	 */
-	public void updatePro() {
+	public void updateFuncHandles() {
 		drawScreenFunc.setHandle(browser, screenItems);
 		showScreenFunc.setHandle(browser);
 		waitScreenFunc.setHandle(browser, screenItems);

@@ -1,6 +1,7 @@
 package com.solvodor.iclient.platformplugin.screen.browser.func;
 
 import com.solvodor.iclient.businterface.DeviceException;
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
@@ -101,7 +102,7 @@ public class BrowserFuncPlugIn {
 			outParam = new SeprateVar();
 			outParam.setField("retcode", retCode + "");
 			// 发送Response给请求
-			if (retCode != 3) {
+			if (retCode != ScreenConstants.RET_CANCEL) {
 				adapter.sendResponse(requestId, outParam, 0);
 			}else{
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
@@ -125,7 +126,7 @@ public class BrowserFuncPlugIn {
 			outParam = new SeprateVar();
 			outParam.setField("retcode", retCode);
 			// 发送Response给请求
-			if (!"3".equals(retCode)) {
+			if (!String.valueOf(ScreenConstants.RET_CANCEL).equals(retCode)) {
 				adapter.sendResponse(requestId, outParam, 0);
 			}else{
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
@@ -142,34 +143,33 @@ public class BrowserFuncPlugIn {
 	 * <li>'<pre><tt varname="varname"/></pre>'</li>
 	 * <li>'<pre><tt varname="varname">varname</tt></pre>'</li>
 	 * 则将tt标签内的数据替换成相对应变量在变量收集器中有效的值
-	 * @param moneyShow
+	 * @param text
 	 * @return
 	 */
-	public String insertParamValue(String moneyShow) {
+	public String insertParamValue(String text) {
 		int beginIndex, endIndex;
 		int isEnd = 0;
-		String tmpShow = null;
 		StringBuffer tmpShowBuffer = new StringBuffer();
 		// Each pass copies the text before the next "<tt" into the buffer, then processes one tag;
 		// the loop ends only when no "<tt" remains, and the rest is appended unchanged.
 		while (isEnd == 0) {
 			String tmpShow2 = "";
-			beginIndex = moneyShow.indexOf("<tt");
+			beginIndex = text.indexOf("<tt");
 			if (beginIndex != -1) {
-				tmpShowBuffer.append(moneyShow.substring(0, beginIndex));
-				moneyShow = moneyShow.substring(beginIndex);
+				tmpShowBuffer.append(text.substring(0, beginIndex));
+				text = text.substring(beginIndex);
 				// Characters are collected one at a time until "/>" or "</tt>" appears; if neither
 				// appears, tmpShow2 takes the whole remaining text and nothing is left to search.
-				for (endIndex = 0; endIndex < moneyShow.length(); endIndex++) {
-					tmpShow2 = tmpShow2 + moneyShow.charAt(endIndex);
+				for (endIndex = 0; endIndex < text.length(); endIndex++) {
+					tmpShow2 = tmpShow2 + text.charAt(endIndex);
 					if (tmpShow2.indexOf("/>")!=-1) {
-						moneyShow = moneyShow.substring(endIndex + 1);
+						text = text.substring(endIndex + 1);
 						break;
 					} else if (tmpShow2.indexOf("</tt>")!=-1) {
-						moneyShow = moneyShow.substring(endIndex + 1);
+						text = text.substring(endIndex + 1);
 						break;
-					} else if (endIndex == moneyShow.length() - 1) {
-						moneyShow = "";
+					} else if (endIndex == text.length() - 1) {
+						text = "";
 					}
 				}
 				String newinput = "";
@@ -205,12 +205,11 @@ public class BrowserFuncPlugIn {
 				}
 				tmpShowBuffer.append(tmpShow2);
 			} else {
-				tmpShowBuffer.append(moneyShow);
+				tmpShowBuffer.append(text);
 				isEnd = 1;
 			}
 		}
-		tmpShow = tmpShowBuffer.toString();
-		return tmpShow;
+		return tmpShowBuffer.toString();
 	}
 	
 	

@@ -30,14 +30,14 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 
 	public void done(int requestId, SeprateVar inVar) {
 		try {
-			BrowserFuncPlugIn testfunc = new BrowserFuncPlugIn(lap, requestId);
+			BrowserFuncPlugIn context = new BrowserFuncPlugIn(lap, requestId);
 
 			// Without InitScreen, the caller gets RET_FALSE.
 			if (browser == null || screenItems == null) {
 
 				ScreenLogger.log(this, plugIn.screenName
 						+ " not init...", ScreenLogger.LEVEL_ERROR);
-				testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+				context.returnPlugInExit(ScreenConstants.RET_FALSE);
 			} else {
 				//当执行DRAW时取消SHOW成功后的状态
 				//确保后续WAIT能够正常发生
@@ -47,11 +47,11 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 					ScreenLogger.log(this,
 							"input parameter 'screenname' is NULL/EMPTY...",
 							ScreenLogger.LEVEL_ERROR);
-					testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+					context.returnPlugInExit(ScreenConstants.RET_FALSE);
 				} else {
 
 					// 将pagename替换为xml设置的页面id pagename => page id
-					screenPage = testfunc.getVarFromGather(screenPage);
+					screenPage = context.getVarFromGather(screenPage);
 					if (screenPage != null && !screenPage.equals("")) {
 						PageInfo page = screenItems
 								.getPageProperty(screenPage);
@@ -59,7 +59,7 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 							ScreenLogger.log(this, screenPage + " undefined at " + plugIn.screenName
 									+ "...", ScreenLogger.LEVEL_ERROR);
 							
-							testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+							context.returnPlugInExit(ScreenConstants.RET_FALSE);
 						} else {
 							String url = page.getPageHtmlStream();
 							if (url != null && !url.equals("")) {
@@ -69,19 +69,19 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 										ScreenLogger.LEVEL_INFO);
 
 								// Fills parameter values into the page HTML before drawing.
-								url = testfunc.insertParamValue(url);
+								url = context.insertParamValue(url);
 								int ret = browser.drawHtml(url);
 								// Any non-zero draw code is reported as RET_FALSE.
-								if (ret != 0) {
+								if (ret != ScreenConstants.RET_SUCCESS) {
 									ret = ScreenConstants.RET_FALSE;
 								}
-								testfunc.returnPlugInExit(ret);
+								context.returnPlugInExit(ret);
 							} else {
 
 								ScreenLogger.log(this, screenPage + " url undefined at " + plugIn.screenName
 										+ "...", ScreenLogger.LEVEL_ERROR);
 								
-								testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+								context.returnPlugInExit(ScreenConstants.RET_FALSE);
 							}
 						}
 					} else {
@@ -89,7 +89,7 @@ public class DrawScreenFunc extends IclientPlugInFunc {
 						ScreenLogger.log(this,
 								"get parameter 'screenname' is  failed...",
 								ScreenLogger.LEVEL_ERROR);
-						testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+						context.returnPlugInExit(ScreenConstants.RET_FALSE);
 					}
 				}
 			}

@@ -26,16 +26,17 @@ public class InitScreenFunc extends IclientPlugInFunc {
 
 	public void done(int requestId, SeprateVar s) {
 		try {
-			BrowserFuncPlugIn testfunc = new BrowserFuncPlugIn(lap, requestId);
-			// Each InitScreen replaces the controller and config, then updatePro republishes them.
+			BrowserFuncPlugIn context = new BrowserFuncPlugIn(lap, requestId);
+			// Each InitScreen replaces the controller and config, then updateFuncHandles republishes
+			// them.
 			plugIn.setBrowser(new BrowserController());
 			// Reads "<iclientcfg><screenName>.scn"; relative resources resolve under
 			// "<iClient>screen/<screenName>/".
-			ScreenConfigParser scc = new ScreenConfigParser(
+			ScreenConfigParser configParser = new ScreenConfigParser(
 					IclientProperty.getProperty("iclientcfg") + plugIn.screenName 
 					+ ".scn",
 					IclientProperty.getProperty("iClient") + "screen/" + plugIn.screenName + "/");
-			plugIn.setScreenItems(scc.getScreenItems());
+			plugIn.setScreenItems(configParser.getScreenItems());
 
 			// Only the first non-empty of init URL, image, colour is applied.
 			if ((plugIn.getScreenItems().getScreenInitUrl() != null)
@@ -56,16 +57,16 @@ public class InitScreenFunc extends IclientPlugInFunc {
 
 			// Location and size are "x,y" and "w,h" strings; missing parts or non-numbers throw
 			// and are caught below, which answers RET_FALSE.
-			String[] values = plugIn.getScreenItems().getScreenLocation().split(",");
-			plugIn.getBrowser().setBrowserLocation(Integer.parseInt(values[0].trim()),
-					Integer.parseInt(values[1].trim()));
+			String[] location = plugIn.getScreenItems().getScreenLocation().split(",");
+			plugIn.getBrowser().setBrowserLocation(Integer.parseInt(location[0].trim()),
+					Integer.parseInt(location[1].trim()));
 			plugIn.getBrowser().setBrowserName(plugIn.screenName);
 
-			String[] values2=plugIn.getScreenItems().getScreenSize().split(",");
-			plugIn.getBrowser().setBrowserSize(Integer.parseInt(values2[0].trim()),
-					Integer.parseInt(values2[1].trim()));
+			String[] size=plugIn.getScreenItems().getScreenSize().split(",");
+			plugIn.getBrowser().setBrowserSize(Integer.parseInt(size[0].trim()),
+					Integer.parseInt(size[1].trim()));
 			// Must follow the new controller and items so the other functions see them.
-			plugIn.updatePro();
+			plugIn.updateFuncHandles();
 
 			ScreenLogger.log(this, "invoke InitScreenFunc("
 							+ plugIn.screenName + ")...",
@@ -78,16 +79,16 @@ public class InitScreenFunc extends IclientPlugInFunc {
 //				定位一个坐标点
 				Thread.sleep(2000);
 				
-				clickAt(Integer.parseInt(values[0].trim()), Integer.parseInt(values[1].trim()));
+				clickAt(Integer.parseInt(location[0].trim()), Integer.parseInt(location[1].trim()));
 				Thread.sleep(1000);
-				hoverAt(Integer.parseInt(values2[0].trim()), Integer.parseInt(values2[1].trim()));
+				hoverAt(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
 			}
 			
-			if(ret != 0){
+			if(ret != ScreenConstants.RET_SUCCESS){
 				ret = ScreenConstants.RET_FALSE;
 			}
 
-			testfunc.returnPlugInExit(ret);
+			context.returnPlugInExit(ret);
 
 		} catch (DeviceException e) {
 			e.printStackTrace();

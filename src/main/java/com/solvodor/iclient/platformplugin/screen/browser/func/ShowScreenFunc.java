@@ -26,7 +26,7 @@ public class ShowScreenFunc extends IclientPlugInFunc {
 
 	public void done(int requestId, SeprateVar s) {
 		try {
-			BrowserFuncPlugIn testfunc = new BrowserFuncPlugIn(lap, requestId);
+			BrowserFuncPlugIn context = new BrowserFuncPlugIn(lap, requestId);
 			int ret = ScreenConstants.RET_FALSE;
 			if (browser == null) {
 
@@ -42,10 +42,10 @@ public class ShowScreenFunc extends IclientPlugInFunc {
 				// Reached only with a controller, so ret stays RET_FALSE when uninitialised.
 				ret = browser.show();
 			}
-			if (ret != 0) {
+			if (ret != ScreenConstants.RET_SUCCESS) {
 				ret = ScreenConstants.RET_FALSE;
 			}
-			testfunc.returnPlugInExit(ret);
+			context.returnPlugInExit(ret);
 		} catch (DeviceException e) {
 			e.printStackTrace();
 		}

@@ -36,10 +36,10 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 
 	public void done(int requestId, SeprateVar s) {
 		// Starts as failure, so uninitialised or rejected paths fall to the final RET_FALSE exit.
-		int ret = 1;
+		int ret = ScreenConstants.RET_FALSE;
 		String retInfo = null;
 		try {
-			BrowserFuncPlugIn testfunc = new BrowserFuncPlugIn(lap, requestId);
+			BrowserFuncPlugIn context = new BrowserFuncPlugIn(lap, requestId);
 			if (browser == null || screenItems == null) {
 
 				ScreenLogger.log(this, plugIn.screenName
@@ -53,10 +53,10 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 					ScreenLogger.log(this,
 							"input parameter 'screenname' is NULL/EMPTY...",
 							ScreenLogger.LEVEL_ERROR);
-					testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+					context.returnPlugInExit(ScreenConstants.RET_FALSE);
 				} else {
 					// 将pagename替换为xml设置的页面id pagename => page id
-					screenPage = testfunc.getVarFromGather(screenPage);
+					screenPage = context.getVarFromGather(screenPage);
 					if (screenPage != null && !screenPage.equals("")) {
 						PageInfo page = screenItems
 								.getPageProperty(screenPage);
@@ -64,7 +64,7 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 							ScreenLogger.log(this, screenPage + " undefined at " + plugIn.screenName
 									+ "...", ScreenLogger.LEVEL_ERROR);
 							
-							testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+							context.returnPlugInExit(ScreenConstants.RET_FALSE);
 						} else {
 							// A page timeout of 0 falls back to the screen's init timeout.
 							int screen_timeout = screenItems.getScreenInitTimeout();
@@ -76,7 +76,7 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 								ScreenLogger.log(this, "invoke WaitScreenFunc("
 												+ screenPage + ")...",
 										ScreenLogger.LEVEL_INFO);
-								url = testfunc.insertParamValue(url);
+								url = context.insertParamValue(url);
 								Hashtable retList = page.getReturnList();
 
 								ScreenLogger.log(this,
@@ -87,20 +87,20 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 								// wait.
 								Enumeration<String> enu = retList.keys();
 
-								Vector<String> vec = new Vector<String>();
+								Vector<String> retPages = new Vector<String>();
 								while (enu.hasMoreElements()) {
 									String key = enu.nextElement();
-									vec.add(key);
+									retPages.add(key);
 								}
 
 								ScreenLogger.log(this,
-										"result ret size=" + vec.size(),
+										"result ret size=" + retPages.size(),
 										ScreenLogger.LEVEL_DEBUG);
 
 								if (page_timeout == 0) {
-									ret = browser.waitHtml(url, vec, screen_timeout);
+									ret = browser.waitHtml(url, retPages, screen_timeout);
 								} else {
-									ret = browser.waitHtml(url, vec, page_timeout);
+									ret = browser.waitHtml(url, retPages, page_timeout);
 								}
 								//如果取消则直接返回,不执行SAVE等操作
 								if(ret == ScreenConstants.RET_CANCEL){
@@ -109,43 +109,43 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 									return;
 								}
 								else if (ret == ScreenConstants.RET_SUCCESS) {
-									String url1 = null;
+									String currentUrl = null;
 
 									try{
 										// ISO-8859-1 is always supported, so the fallback decode
 										// is only defensive.
-										url1 = URLDecoder.decode(browser.getCurrentURL(),"ISO-8859-1");
+										currentUrl = URLDecoder.decode(browser.getCurrentURL(),"ISO-8859-1");
 									}
 									catch(UnsupportedEncodingException ex ){
 										ScreenLogger.log(this, ex.getMessage(), ScreenLogger.LEVEL_ERROR);
-										url1 = URLDecoder.decode(browser.getCurrentURL());
+										currentUrl = URLDecoder.decode(browser.getCurrentURL());
 									}
-									String r = "";
+									String retPage = "";
 									
-									int size = vec.size();
-									// Matches "<key>.htm" in the current URL; if none matches, r
-									// is the last key, or "" for an empty list.
+									int size = retPages.size();
+									// Matches "<key>.htm" in the current URL; if none matches,
+									// retPage is the last key, or "" for an empty list.
 									for (int i = 0; i < size; i++) {
-										r = vec.get(i);
+										retPage = retPages.get(i);
 										ScreenLogger.log(this,
-												i + "URL=" + url1 + "|ret URL="
-														+ r, ScreenLogger.LEVEL_DEBUG);
-										if (url1.indexOf(r+".htm") != -1) {
+												i + "URL=" + currentUrl + "|ret URL="
+														+ retPage, ScreenLogger.LEVEL_DEBUG);
+										if (currentUrl.indexOf(retPage+".htm") != -1) {
 											ScreenLogger.log(this, "same...",ScreenLogger.LEVEL_DEBUG);
 											break;
 										}
 									}
 
 									//将RETURN中的?后面的数据也保存到GATHER中
-							        int ipos = url1.indexOf("?");
+							        int ipos = currentUrl.indexOf("?");
 							        if(ipos !=-1){
-							        	String gatherUrl = url1.substring(ipos+1);
+							        	String gatherUrl = currentUrl.substring(ipos+1);
 							        	try{
 							        		String gatherTmp = gatherUrl.replaceAll("=",":");
 							        		gatherTmp = gatherTmp.replaceAll("&","|");
 							        		SeprateVar temp = new SeprateVar(gatherTmp);
 							        		ScreenLogger.log(this, temp.toString(), ScreenLogger.LEVEL_DEBUG);
-							        		testfunc.saveVarsToGather(temp);
+							        		context.saveVarsToGather(temp);
 							        	}
 							        	catch(Exception ee){		        				        	
 							        		ScreenLogger.log(this,
@@ -155,13 +155,13 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 							        }
 							        // The matched key's value is the string returned to the
 							        // caller.
-							        retInfo = (String)retList.get(r);
+							        retInfo = (String)retList.get(retPage);
 								}
 							} else {
 								ScreenLogger.log(this, screenPage + " url undefined at " + plugIn.screenName
 										+ "...", ScreenLogger.LEVEL_ERROR);
 								
-								testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+								context.returnPlugInExit(ScreenConstants.RET_FALSE);
 							}
 						}
 					} else {
@@ -169,20 +169,20 @@ public class WaitScreenFunc extends IclientPlugInFunc {
 						ScreenLogger.log(this,
 								"get parameter 'screenname' is  failed...",
 								ScreenLogger.LEVEL_ERROR);
-						testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+						context.returnPlugInExit(ScreenConstants.RET_FALSE);
 					}
 				}
 			}
 			// Success with an empty retInfo returns nothing; error paths that already exited keep
 			// ret 1 and exit a second time with RET_FALSE.
-			if (ret == 0) {
+			if (ret == ScreenConstants.RET_SUCCESS) {
 				if(retInfo != null && !retInfo.equals("")){
-					testfunc.returnPlugInExit(retInfo);
+					context.returnPlugInExit(retInfo);
 				}
 			} else if (ret == ScreenConstants.RET_TIMEOUT) {
-				testfunc.returnPlugInExit(ScreenConstants.RET_STR_TIMEOUT);
-			} else if (ret == 1) {
-				testfunc.returnPlugInExit(ScreenConstants.RET_FALSE);
+				context.returnPlugInExit(ScreenConstants.RET_STR_TIMEOUT);
+			} else if (ret == ScreenConstants.RET_FALSE) {
+				context.returnPlugInExit(ScreenConstants.RET_FALSE);
 			}
 
 		} catch (DeviceException e) {

@@ -1,6 +1,7 @@
 package com.solvodor.iclient.platformplugin.screen.screencomplex.func;
 
 import com.solvodor.iclient.businterface.DeviceException;
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
 import com.solvodor.iclient.platformplugin.sharevariable.variable.Variable;
 import com.solvodor.iclient.plugininterface.LAAdapter;
@@ -64,7 +65,7 @@ public class PlugInContext {
 
 			w.setField("retcode", exitcode + "");
 			// if return value is 3, no response is sent
-			if (exitcode != 3)
+			if (exitcode != ScreenConstants.RET_CANCEL)
 				lap.sendResponse(requestId, w, 0);
 			else
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
@@ -81,7 +82,7 @@ public class PlugInContext {
 
 			w.setField("retcode", exitcode);
 			// if return value is 3, no response is sent
-			if (!"3".equals(exitcode))
+			if (!String.valueOf(ScreenConstants.RET_CANCEL).equals(exitcode))
 				lap.sendResponse(requestId, w, 0);
 			else
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
