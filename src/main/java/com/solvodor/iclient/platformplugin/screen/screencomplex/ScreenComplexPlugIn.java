@@ -27,7 +27,7 @@ public class ScreenComplexPlugIn extends CallerHandler {
 	public String pinAutoEnd = "0", pinMaxLen = "10", minLen = "1", echo = "*"; //（pin密码）
 
 	public ActiveKeysConfig parser = null;
-	private WaitInputFunc depositFunc = null;
+	private WaitInputFunc waitInputFunc = null;
 	public ScreenConfigParser screenParser = null;
 	public EventWaiter syncObj = null;
 
@@ -38,17 +38,17 @@ public class ScreenComplexPlugIn extends CallerHandler {
 			// name, so that property must end with a separator.
 			parser = new ActiveKeysConfig(IclientProperty.getProperty("iclientcfg") + "FORMS/Encryptor/EncryptorActiveKeys.xml");
 
-			syncObj = new com.solvodor.iclient.platformplugin.screen.screencomplex.logic.sync.EventWaiter();
+			syncObj = new EventWaiter();
 
 			//加载屏幕服务函数
 			InitComplexFunc initComplex = new InitComplexFunc();
 			initComplex.setHandle(this);
 			addPlugInFunction(initComplex);
 
-			// depositFunc has no handle until InitComplex runs and calls updateWaitInput. Calling
+			// waitInputFunc has no handle until InitComplex runs and calls updateWaitInput. Calling
 			// WaitScreen before that throws NullPointerException.
-			depositFunc = new WaitInputFunc();
-			addPlugInFunction(depositFunc);
+			waitInputFunc = new WaitInputFunc();
+			addPlugInFunction(waitInputFunc);
 
 		} catch (XMLParserException e) {
 			ScreenLogger.log(this, "parser " + IclientProperty.getProperty("iclientcfg") + "FORMS/Encryptor/EncryptorActiveKeys.xml error..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
@@ -56,10 +56,10 @@ public class ScreenComplexPlugIn extends CallerHandler {
 	}
 
 	public void updateWaitInput(ScreenComplexPlugIn plugIn) {
-		// Only screenParser is copied from the argument. The handle given to depositFunc is always
+		// Only screenParser is copied from the argument. The handle given to waitInputFunc is always
 		// this instance.
 		this.screenParser = plugIn.screenParser;
-		depositFunc.setHandle(this);
+		waitInputFunc.setHandle(this);
 	}
 
 	public void onPlugInReturn(int requestId, SeprateVar w) {

@@ -1,5 +1,6 @@
 package com.solvodor.iclient.platformplugin.screen.browser.logic;
 
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
 import com.solvodor.iclient.platformplugin.screen.browser.logic.activex.BrowserEventNotifier;
 import com.solvodor.iclient.platformplugin.screen.browser.logic.activex.BrowserWindow;
@@ -60,7 +61,7 @@ public class BrowserController {
 	 */
 	public int init() {
 		// 返回结果
-		int result = 1;
+		int result = ScreenConstants.RET_FALSE;
 
 		try {
 			// 清理等待状态
@@ -84,13 +85,13 @@ public class BrowserController {
 			// other listed event such as "WaitEventError" arrives.
 			String eventResult = waitForEvent(waitEvents, 30000);
 			if (eventResult.equals("Locationchanged")) {
-				result = 0;
+				result = ScreenConstants.RET_SUCCESS;
 			} 
 			else if (eventResult.equals("WaitEventTimeout")) {
-				result = 2;
+				result = ScreenConstants.RET_TIMEOUT;
 			}
 			else if (eventResult.equals("WaitEventCancel")) {
-				result = 3;
+				result = ScreenConstants.RET_CANCEL;
 			}
 		} catch (Exception e) {
 			ScreenLogger.log(this, "initialize screen activex controler failed..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
@@ -176,7 +177,7 @@ public class BrowserController {
 	 */
 	public int waitUrl(String url, Vector urlList, int timeout) {
 		// 执行结果
-		int result = 1;
+		int result = ScreenConstants.RET_FALSE;
 		
 		ScreenLogger.log(this, "invoke waitUrl(" + timeout + ")..." , ScreenLogger.LEVEL_INFO);
 		
@@ -204,12 +205,12 @@ public class BrowserController {
 
 				// 超时
 				if (eventResult.equals("WaitEventTimeout")) {
-					result = 2;
+					result = ScreenConstants.RET_TIMEOUT;
 					break;
 				}
 				// 取消了等待事件
 				else if (eventResult.equals("WaitEventCancel")) {
-					result = 3;
+					result = ScreenConstants.RET_CANCEL;
 					break;
 				} else {
 					// 等待结束
@@ -222,7 +223,7 @@ public class BrowserController {
 							// Match is a substring test against each entry; an empty string in
 							// urlList matches any URL, and a null current URL throws here.
 							if (currentUrl.indexOf((String)urlList.get(i)) != -1) {
-								result = 0;
+								result = ScreenConstants.RET_SUCCESS;
 								waiting = false;
 								break;
 							}
@@ -248,7 +249,7 @@ public class BrowserController {
 	 */
 	public int waitHtml(String html, Vector urlList, int timeout) {
 		// 执行结果
-		int result = 1;
+		int result = ScreenConstants.RET_FALSE;
 		
 		ScreenLogger.log(this, "invoke waitHtml(" + timeout + ")..." , ScreenLogger.LEVEL_INFO);
 		
@@ -276,12 +277,12 @@ public class BrowserController {
 
 				// 超时
 				if (eventResult.equals("WaitEventTimeout")) {
-					result = 2;
+					result = ScreenConstants.RET_TIMEOUT;
 					break;
 				}
 				// 取消了等待事件
 				else if (eventResult.equals("WaitEventCancel")) {
-					result = 3;
+					result = ScreenConstants.RET_CANCEL;
 					break;
 				} else {
 					// 等待结束
@@ -291,7 +292,7 @@ public class BrowserController {
 						// 设置 OK
 						for (int i=0; i<urlList.size(); i++) {
 							if (currentUrl.indexOf((String)urlList.get(i)) != -1) {
-								result = 0;
+								result = ScreenConstants.RET_SUCCESS;
 								waiting = false;
 								break;
 							}
@@ -333,7 +334,7 @@ public class BrowserController {
 	 */
 	public int drawURL(String url) {
 		
-		int result = 1;
+		int result = ScreenConstants.RET_FALSE;
 		
 		ScreenLogger.log(this, "invoke drawURL()..." , ScreenLogger.LEVEL_INFO);
 		
@@ -352,16 +353,16 @@ public class BrowserController {
 					30000);
 			// 超时
 			if (eventResult.equals("WaitEventTimeout")) {
-				result = 2;
+				result = ScreenConstants.RET_TIMEOUT;
 			}
 			// 取消了等待事件
 			else if (eventResult.equals("WaitEventCancel")) {
-				result = 3;
+				result = ScreenConstants.RET_CANCEL;
 			} else {
 				// 等待结束
 				if (eventResult.equals("Locationchanged")) {
 					// 设置 OK
-					result = 0;
+					result = ScreenConstants.RET_SUCCESS;
 				}
 			}
 		}
@@ -378,7 +379,7 @@ public class BrowserController {
 	 */
 	public int drawHtml(String html) {
 		
-		int result = 1;
+		int result = ScreenConstants.RET_FALSE;
 		
 		ScreenLogger.log(this, "invoke drawHtml()..." , ScreenLogger.LEVEL_INFO);
 
@@ -397,16 +398,16 @@ public class BrowserController {
 					30000);
 			// 超时
 			if (eventResult.equals("WaitEventTimeout")) {
-				result = 2;
+				result = ScreenConstants.RET_TIMEOUT;
 			}
 			// 取消了等待事件
 			else if (eventResult.equals("WaitEventCancel")) {
-				result = 3;
+				result = ScreenConstants.RET_CANCEL;
 			} else {
 				// 等待结束
 				if (eventResult.equals("Locationchanged")) {
 					// 设置 OK
-					result = 0;
+					result = ScreenConstants.RET_SUCCESS;
 				}
 			}
 		}
@@ -422,11 +423,9 @@ public class BrowserController {
 	 * @return int 返回值
 	 */
 	public int changeScreenName(String name) {
-		int result = 1;
-	
 		ScreenLogger.log(this, "invoke changeScreenName()..." , ScreenLogger.LEVEL_INFO);
 	
-		result = performer.changeScreenName(name);
+		int result = performer.changeScreenName(name);
 		
 		ScreenLogger.log(this, "changeScreenName() return:" + result, ScreenLogger.LEVEL_INFO);
 		
@@ -438,11 +437,9 @@ public class BrowserController {
 	 * @return int 返回值
 	 */
 	public int show() {
-		int result = 1;
-	
 		ScreenLogger.log(this, "invoke show()..." , ScreenLogger.LEVEL_INFO);
 	
-		result = performer.show();
+		int result = performer.show();
 		
 		ScreenLogger.log(this, "show() return:" + result, ScreenLogger.LEVEL_INFO);
 		
@@ -452,24 +449,22 @@ public class BrowserController {
 
 	/**
 	 * 等待事件的方法
-	 * @param supporeEvents 支持的事件数组
+	 * @param supportedEvents 支持的事件数组
 	 * @param timeOut 超时值
 	 * @return String 等到的事件名（期望事件、超时、取消或错误事件）
 	 */
-	private String waitForEvent(String[] supporeEvents, int timeOut) {
-		// 模拟异步等待的Event队列
-		EventQueue eventExecutor = null;
+	private String waitForEvent(String[] supportedEvents, int timeOut) {
 
 		// 设置为空串
-		String eventReuslt = "";
+		String eventResult = "";
 
-		Vector waitEvents = buildWaitEvents(supporeEvents);
+		Vector waitEvents = buildWaitEvents(supportedEvents);
 
 		// 等待结束标志
 		boolean end = false;
 
-		// 采用事件跟踪器
-		eventExecutor = urlTracker;
+		// 模拟异步等待的Event队列，采用事件跟踪器
+		EventQueue eventExecutor = urlTracker;
 		
 		// 等待事件消息
 		String message = null;
@@ -483,26 +478,26 @@ public class BrowserController {
 			// 处理输入的事件
 			if (waitEvents.indexOf(message) != -1) {
 				// 取出的为特定类型Event,则存入对应的字段中
-				eventReuslt = message;
+				eventResult = message;
 				break;
 			}
 		}
 
 		// Returns the empty string only if the loop is left without a match, which the shown loop
 		// never does.
-		return eventReuslt;
+		return eventResult;
 	}
 
 	/**
 	 * 获得本次等待可以得到的事件集合
-	 * @param supporeEvents 支持的事件集合
+	 * @param supportedEvents 支持的事件集合
 	 * @return
 	 */
-	private static Vector buildWaitEvents(String[] supporeEvents) {
+	private static Vector buildWaitEvents(String[] supportedEvents) {
 		Vector result = new Vector();
 		
-		for (int i=0; i<supporeEvents.length; i++) {
-			result.add(supporeEvents[i]);
+		for (int i=0; i<supportedEvents.length; i++) {
+			result.add(supportedEvents[i]);
 		}
 		
 		// 公共事件

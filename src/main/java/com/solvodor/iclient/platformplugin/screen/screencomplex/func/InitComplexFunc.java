@@ -23,11 +23,11 @@ public class InitComplexFunc extends IclientPlugInFunc {
 	public void done(int requestId, SeprateVar w) {
 		// The default of 1 means failure. It becomes 0 only if the screen config loads and is
 		// passed on without an exception.
-		int var = 1;
+		int exitCode = 1;
 
 		try {
 
-			PlugInContext cntxt = new PlugInContext(lap, requestId);
+			PlugInContext context = new PlugInContext(lap, requestId);
 
 			try {
 				// Both paths are built from the screen plug-in name. The .scn file is read from
@@ -38,13 +38,13 @@ public class InitComplexFunc extends IclientPlugInFunc {
 				// into the plug-in that WaitInputFunc uses.
 				plugIn.updateWaitInput(plugIn);
 
-				var = 0;
+				exitCode = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Parse errors are not rethrown, so a response is always sent, with the value 1 on
 			// failure.
-			cntxt.returnPlugInExit(var);
+			context.returnPlugInExit(exitCode);
 
 		} catch (DeviceException e) {
 			e.printStackTrace();

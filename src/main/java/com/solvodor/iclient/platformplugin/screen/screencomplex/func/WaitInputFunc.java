@@ -21,11 +21,11 @@ public class WaitInputFunc extends IclientPlugInFunc {
 
     public void done(int requestId, SeprateVar w) {
         // The value "1" is returned when no later step sets a return code.
-        String var = "1";
+        String exitCode = "1";
 
         try {
 
-            PlugInContext cntxt = new PlugInContext(lap, requestId);
+            PlugInContext context = new PlugInContext(lap, requestId);
 
             String encrypterName = plugIn.encrypterPluginName;
             String screenPlugInName = plugIn.screenPluginName;
@@ -33,8 +33,8 @@ public class WaitInputFunc extends IclientPlugInFunc {
             String screenname = w.getField("screenname");
             String encryptmode = w.getField("encryptmode");
 
-            String ActiveKeys = w.getField("ActiveKeys");
-            String TerminateKeys = w.getField("TerminateKeys");
+            String activeKeys = w.getField("ActiveKeys");
+            String terminateKeys = w.getField("TerminateKeys");
 
             // If screenname is missing, the function only logs this and still replies with "1".
             if ((screenname == null) || screenname.equals("")) {
@@ -48,8 +48,8 @@ public class WaitInputFunc extends IclientPlugInFunc {
 
                 // Values that begin with "$" are replaced by shared variables; an unset one gives
                 // "", and an empty encryptmode still means non-PIN entry.
-                screenname = cntxt.getVarFromGather(screenname);
-                encryptmode = cntxt.getVarFromGather(encryptmode);
+                screenname = context.getVarFromGather(screenname);
+                encryptmode = context.getVarFromGather(encryptmode);
                 if (encryptmode.equals("")) {
                     encryptmode = "no";
                 }
@@ -60,30 +60,29 @@ public class WaitInputFunc extends IclientPlugInFunc {
                     if (encryptmode.equals("no")) {
                         String autoEnd = plugIn.autoEnd;
                         String maxLen = plugIn.maxLen;
-                        String ActiveKeys_index = plugIn.activeKeysIndex;
-                        String ActiveKeys_value = plugIn.parser.getActiveKeys(ActiveKeys_index);
-                        String TerminateKeys_value = "";
+                        String activeKeysIndex = plugIn.activeKeysIndex;
+                        String activeKeysValue = plugIn.parser.getActiveKeys(activeKeysIndex);
+                        String terminateKeysValue = "";
                         SeprateVar encryptorVar = new SeprateVar();
                         // One SeprateVar carries every setting for SetActiveKeys,
                         // SetTerminateKeys, EntryData and WaitScreen. A Timeout of -1 tells the
                         // device to wait without a limit.
-                        encryptorVar.setField("AutoEnd", autoEnd).setField("MaxLen", maxLen).setField("ActiveKeys", ActiveKeys_value).setField("TerminateKeys", TerminateKeys_value).setField("Timeout", "-1").setField("screenname", screenname);
+                        encryptorVar.setField("AutoEnd", autoEnd).setField("MaxLen", maxLen).setField("ActiveKeys", activeKeysValue).setField("TerminateKeys", terminateKeysValue).setField("Timeout", "-1").setField("screenname", screenname);
 
                         // 设定激活键列表
                         int rc = callPlugInWithData(encrypterName, "SetActiveKeys", encryptorVar);
                         if (rc == 0) {
                             rc = callPlugInWithData(encrypterName, "SetTerminateKeys", encryptorVar);
                             if (rc == 0) {
-                                String timeoutEvent = "1";
-                                SeprateVar ScreenVar = new SeprateVar();
+                                SeprateVar screenVar = new SeprateVar();
                                 // Old events are cleared before entry starts, so a return left
                                 // over from an earlier request cannot satisfy this wait.
                                 plugIn.syncObj.clearEvents();
                                 //enter data on pinpad
                                 lap.asyncDoFunc(encrypterName, "EntryData", encryptorVar);
                                 //wait for the screen
-                                lap.syncDoFunc(screenPlugInName, "WaitScreen", encryptorVar, ScreenVar);
-                                timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
+                                lap.syncDoFunc(screenPlugInName, "WaitScreen", encryptorVar, screenVar);
+                                String timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
                                 // waitForNextEventSync returns either a queued event or a status
                                 // string, so this branch depends on what value the event carries.
                                 if(timeoutEvent.equals("1")){
@@ -91,7 +90,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
                                 }else{
                                     rc = callPlugIn(encrypterName, "CancelEntry");
                                     if (rc == 0) {
-                                        var = ScreenVar.getField("retcode");
+                                        exitCode = screenVar.getField("retcode");
                                     }
                                 }
                             }
@@ -114,29 +113,28 @@ public class WaitInputFunc extends IclientPlugInFunc {
                         }
                         // 调用设置各项参数
 
-                        w.setField("AutoEnd", pinAutoEnd).setField("MaxLen", pinMaxLen).setField("MinLen", minLen).setField("ActiveKeys", ActiveKeys).setField("TerminateKeys", TerminateKeys).setField("Echo", echo).setField("screenname", screenname).setField("Timeout", timeout + "");
+                        w.setField("AutoEnd", pinAutoEnd).setField("MaxLen", pinMaxLen).setField("MinLen", minLen).setField("ActiveKeys", activeKeys).setField("TerminateKeys", terminateKeys).setField("Echo", echo).setField("screenname", screenname).setField("Timeout", timeout + "");
 
                         // 设定激活键列表
                         int rc = callPlugInWithData(encrypterName, "SetActiveKeys", w);
                         if (rc == 0) {
                             rc = callPlugInWithData(encrypterName, "SetTerminateKeys", w);
                             if (rc == 0) {
-                                String timeoutEvent = "1";
                                 plugIn.syncObj.clearEvents();
-                                SeprateVar ScreenVar = new SeprateVar();
+                                SeprateVar screenVar = new SeprateVar();
 
                                 //开启输密设备输入
                                 lap.asyncDoFunc(encrypterName, "EntryPin", w);
                                 //等待屏幕输入
-                                lap.syncDoFunc(screenPlugInName, "WaitScreen", w, ScreenVar);
+                                lap.syncDoFunc(screenPlugInName, "WaitScreen", w, screenVar);
 
                                 // 1000ms检查一次屏幕事件是否触发完成
-                                timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
-                                var = ScreenVar.getField("retcode");
+                                String timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
+                                exitCode = screenVar.getField("retcode");
                                 // The screen's retcode is kept. CancelEntry is called only when
                                 // the event is "1" and the screen did not report "timeout".
-                                if (!timeoutEvent.equals("1")|| (timeoutEvent.equals("1") && var.equals("timeout"))) {
-                                        var = ScreenVar.getField("retcode");
+                                if (!timeoutEvent.equals("1")|| (timeoutEvent.equals("1") && exitCode.equals("timeout"))) {
+                                        exitCode = screenVar.getField("retcode");
                                 } else {
                                     callPlugIn(encrypterName, "CancelEntry");
                                 }
@@ -146,7 +144,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
                     }
                 }
             }
-            cntxt.returnPlugInExit(var);
+            context.returnPlugInExit(exitCode);
 
         } catch (DeviceException e) {
             e.printStackTrace();
@@ -160,7 +158,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
      * or a DeviceException, gives 1.
      */
     private int callPlugIn(String pluginname, String method) {
-        int var = 1;
+        int result = 1;
         String retcode;
 
         SeprateVar w = new SeprateVar();
@@ -170,14 +168,14 @@ public class WaitInputFunc extends IclientPlugInFunc {
             if (rc == 0) {
                 retcode = w.getField("retcode");
                 if (retcode.equals("0")) {
-                    var = 0;
+                    result = 0;
                 }
             }
         } catch (DeviceException e) {
             e.printStackTrace();
         }
 
-        return var;
+        return result;
     }
 
     /**
@@ -185,7 +183,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
      * of printed.
      */
     private int callPlugInWithData(String pluginname, String method, SeprateVar sv) {
-        int var = 1;
+        int result = 1;
         String retcode;
 
         SeprateVar w = new SeprateVar();
@@ -195,14 +193,14 @@ public class WaitInputFunc extends IclientPlugInFunc {
             if (rc == 0) {
                 retcode = w.getField("retcode");
                 if (retcode.equals("0")) {
-                    var = 0;
+                    result = 0;
                 }
             }
         } catch (DeviceException e) {
             ScreenLogger.log(this, "set " + sv.toString() + " failed..." + e.getMessage(), ScreenLogger.LEVEL_ERROR);
         }
 
-        return var;
+        return result;
     }
 
 

@@ -232,9 +232,6 @@ public class BrowserWindow {
 	 * @return
 	 */
 	private int registerPerformHandler() {
-		// 默认结果为不成功
-		int result = 1;
-
 		performer.addHandleEventListener(new PerformEventHandler(this));
 
 		return 0;
@@ -245,9 +242,6 @@ public class BrowserWindow {
 	 * @return int
 	 */
 	private int registerBrowserListeners() {
-		// 默认结果为不成功
-		int result = 1;
-
 		// 注册控件监听器
 		browser.addControlListener(new ControlListener() {
 
@@ -338,9 +332,6 @@ public class BrowserWindow {
 	 * @return int 处理结果
 	 */
 	public int initShellEventHandler() {
-		// 默认结果为不成功
-		int result = 1;
-
 		// 注册焦点监听器
 		shell.addFocusListener(new FocusListener() {
 

@@ -1,5 +1,6 @@
 package com.solvodor.iclient.platformplugin.screen.browser.logic.activex;
 
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.browser.logic.activex.event.perform.PerformEventListener;
 
 import org.eclipse.swt.browser.Browser;
@@ -26,7 +27,7 @@ class PerformEventHandler implements PerformEventListener {
 	PerformEventHandler(BrowserWindow browserWindow) {
 		this.browserWindow = browserWindow;
 		// 默认为不成功
-		resultCode = 1;
+		resultCode = ScreenConstants.RET_FALSE;
 	}
 
 	/**
@@ -37,7 +38,7 @@ class PerformEventHandler implements PerformEventListener {
 	 */
 	public int handle(String eventName, final String eventValue) {
 		// 每条命令默认为不成功
-		resultCode = 1;
+		resultCode = ScreenConstants.RET_FALSE;
 
 		// 设置Browser的Url地址
 		if (eventName.equals("SetUrl")) {
@@ -61,7 +62,7 @@ class PerformEventHandler implements PerformEventListener {
 
 					// 设置Url
 					if (browserWindow.browser.setUrl(value))
-						resultCode = 0;
+						resultCode = ScreenConstants.RET_SUCCESS;
 				}
 			});
 		}
@@ -77,7 +78,7 @@ class PerformEventHandler implements PerformEventListener {
 					browserWindow.browser.setFocus();
 					browserWindow.browser.forceFocus();
 					// 设置成功
-					resultCode = 0;
+					resultCode = ScreenConstants.RET_SUCCESS;
 				}
 			});
 		}
@@ -100,7 +101,7 @@ class PerformEventHandler implements PerformEventListener {
 
 					// 设置Html
 					if (browserWindow.browser.setText(value))
-						resultCode = 0;
+						resultCode = ScreenConstants.RET_SUCCESS;
 				}
 			});
 		}
@@ -115,7 +116,7 @@ class PerformEventHandler implements PerformEventListener {
 					// 设置窗口的名称
 					browserWindow.shell.setText(value);
 					// 设置成功
-					resultCode = 0;
+					resultCode = ScreenConstants.RET_SUCCESS;
 				}
 			});
 		}
@@ -129,7 +130,7 @@ class PerformEventHandler implements PerformEventListener {
 					Browser.clearSessions();
 					// 执行脚本
 					if (browserWindow.browser.execute(value))
-						resultCode = 0;
+						resultCode = ScreenConstants.RET_SUCCESS;
 				}
 			});
 		}

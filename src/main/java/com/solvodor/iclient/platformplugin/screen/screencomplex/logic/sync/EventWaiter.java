@@ -1,5 +1,6 @@
 package com.solvodor.iclient.platformplugin.screen.screencomplex.logic.sync;
 
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
 import com.solvodor.iclient.util.SeprateVar;
 
@@ -113,7 +114,7 @@ public class EventWaiter {
 					return retcode;
 				}
 				try {
-					if(timeout == -1) {
+					if(timeout == ScreenConstants.TIMEOUT_INFINITY) {
 						// A timeout of -1 waits with no limit until an event, cancel or clear.
 						current.myWait();
 					} else {

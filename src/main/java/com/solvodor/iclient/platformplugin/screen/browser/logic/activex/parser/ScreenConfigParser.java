@@ -115,21 +115,21 @@ public class ScreenConfigParser
     
     /**
      * 构造函数
-     * @param iniElement XML配置文件路径
+     * @param configFile XML配置文件路径
      * @param directory HTM页面路径
      * @throws Exception 装载或解析XML配置文件失败
      */
-    public ScreenConfigParser(String iniElement, String directory) throws Exception
+    public ScreenConfigParser(String configFile, String directory) throws Exception
     {
         this.directory = directory;
         
-        this.configPath = iniElement;
+        this.configPath = configFile;
         
         // The constructor either returns a fully parsed configuration or throws. The whole page
         // set is read and rewritten at construction time.
-        if(loadDocument(iniElement) == 1) throw new Exception("create " + iniElement + " DOM error");
+        if(loadDocument(configFile) == 1) throw new Exception("create " + configFile + " DOM error");
         
-        if(this.parseScreenItems() == 1) throw new Exception("parser " + iniElement + " DOM error");
+        if(this.parseScreenItems() == 1) throw new Exception("parser " + configFile + " DOM error");
     }
 
     /**
@@ -566,16 +566,16 @@ public class ScreenConfigParser
     /**
      * 载入xml配置文件(xml)<br>
      * 
-     * @param iniElement String
+     * @param configFile String
      * @return int 0:成功; 1:失败
      */
-    private int loadDocument(String iniElement)
+    private int loadDocument(String configFile)
     {
         try
         {
             // The parser is kept in a field so the parse methods can run their XPath-style queries
             // on it later.
-            this.xmlParser = new XMLParser(new File(iniElement));
+            this.xmlParser = new XMLParser(new File(configFile));
         }
         catch (XMLParserException ex)
         {

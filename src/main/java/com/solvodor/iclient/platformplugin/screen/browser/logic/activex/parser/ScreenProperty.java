@@ -88,12 +88,7 @@ public class ScreenProperty {
 	public PageInfo getPageProperty(String pageName) {
         // Hashtable.get throws on a null key, so pageName must not be null. An unknown name
         // returns null.
-        Object o= screenItems.get(pageName);
-        if (o != null) {
-            return (PageInfo)o;
-        }
-
-        return null;
+        return (PageInfo) screenItems.get(pageName);
     }
 
 	/**

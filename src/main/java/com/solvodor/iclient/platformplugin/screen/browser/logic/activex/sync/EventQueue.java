@@ -1,5 +1,6 @@
 package com.solvodor.iclient.platformplugin.screen.browser.logic.activex.sync;
 
+import com.solvodor.iclient.platformplugin.screen.ScreenConstants;
 import com.solvodor.iclient.platformplugin.screen.ScreenLogger;
 
 import java.util.Vector;
@@ -66,11 +67,12 @@ public class EventQueue {
     }
 
 	/**
-	 * If i is -1, the wait has no limit. Any other value is a wait in milliseconds. The return
+	 * If timeout is TIMEOUT_INFINITY, the wait has no limit. Any other value is a wait in
+	 * milliseconds. The return
 	 * value is the first queued event or one of the status strings "WaitEventCancel",
 	 * "WaitEventTimeout" or "WaitEventError".
 	 */
-	public String waitForNextEventSync(int i) {
+	public String waitForNextEventSync(int timeout) {
         String event;
 
 		isTimeout = true;
@@ -92,10 +94,10 @@ public class EventQueue {
 				}
 
 				try {
-					if (i == -1) {
+					if (timeout == ScreenConstants.TIMEOUT_INFINITY) {
 						current.myWait();
 					} else {
-						current.myWait(i);
+						current.myWait(timeout);
 					}
 
 					// The waiter is cleared after the first wake-up; the loop continues only to

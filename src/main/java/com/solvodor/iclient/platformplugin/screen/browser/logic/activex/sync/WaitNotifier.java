@@ -12,8 +12,8 @@ public class WaitNotifier {
         wait();
     }
 
-    public synchronized void myWait(int i) throws InterruptedException {
-        wait(i);
+    public synchronized void myWait(int timeout) throws InterruptedException {
+        wait(timeout);
     }
 
     public synchronized void myNotify() {

@@ -65,9 +65,6 @@ public class BrowserEventDispatcher
             listener.executeCompleted(event.getEventName(), event.getEventValue());
         }
 
-        targets = null;
-        listener = null;
-
         return 0;
     }
 }

@@ -65,9 +65,6 @@ public class PerformEventDispatcher
             listener.handle(event.getMethod(), event.getInParam());
         }
 
-        targets = null;
-        listener = null;
-
         return 0;
     }
 }
