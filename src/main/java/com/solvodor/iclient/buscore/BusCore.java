@@ -131,7 +131,7 @@ public class BusCore {
 			}
 		}
 		if (out != null) {
-			out.asign(request.reply);
+			out.assign(request.reply);
 		}
 		return request.rc;
 	}
@@ -144,7 +144,7 @@ public class BusCore {
 		if (request == null) {
 			throw new DeviceException("no request waits for id " + id);
 		}
-		final SeprateVar reply = new SeprateVar().asign(out);
+		final SeprateVar reply = new SeprateVar().assign(out);
 		if (request.sync) {
 			requests.remove(Integer.valueOf(id));
 			synchronized (request) {
@@ -174,7 +174,7 @@ public class BusCore {
 	public void sendEvent(LAAdapter source, final String eventId, SeprateVar data) {
 		final String sourceName = source.getName();
 		final String item = (sourceName + ":" + eventId).toLowerCase();
-		final SeprateVar event = new SeprateVar().asign(data);
+		final SeprateVar event = new SeprateVar().assign(data);
 		for (Enumeration e = subscriptions.keys(); e.hasMoreElements();) {
 			LAAdapter subscriber = (LAAdapter) e.nextElement();
 			if (((String) subscriptions.get(subscriber)).indexOf(item) != -1) {

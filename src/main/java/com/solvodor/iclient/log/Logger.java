@@ -101,10 +101,10 @@ public class Logger {
         }
         // Exceptions are logged with their full stack trace rather than only their toString text.
         if (obj instanceof Exception) {
-            Exception ec = (Exception) obj;
-            StringWriter ostg = new StringWriter();
-            ec.printStackTrace(new PrintWriter(ostg));
-            log(name, errLev, ostg.toString());
+            Exception exception = (Exception) obj;
+            StringWriter stackTrace = new StringWriter();
+            exception.printStackTrace(new PrintWriter(stackTrace));
+            log(name, errLev, stackTrace.toString());
         } else {
             log(name, errLev, obj.toString());
         }

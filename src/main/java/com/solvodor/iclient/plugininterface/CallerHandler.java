@@ -1,5 +1,6 @@
 package com.solvodor.iclient.plugininterface;
 
+import java.util.Collection;
 import java.util.Hashtable;
 
 import com.solvodor.iclient.util.SeprateVar;
@@ -27,7 +28,7 @@ public class CallerHandler {
 		return (IclientPlugInFunc) functions.get(name.toLowerCase());
 	}
 
-	java.util.Collection getPlugInFunctions() {
+	Collection getPlugInFunctions() {
 		return functions.values();
 	}
 

@@ -20,14 +20,14 @@ public class PlugInUnitBuger {
 		IclientProperty.loadProperty(iclienthome);
 		Logger.config(IclientProperty.getProperty("iclientcfg")+"log4j.properties");
 	    BusCore.getBusInstance(iclienthome);
-	    LAAdapter laapter = new LAAdapter("test",new PluginTest());
-	    laapter.register();
+	    LAAdapter adapter = new LAAdapter("test",new PluginTest());
+	    adapter.register();
 	    System.out.println("wait plugin register...");
 	    // Registration is not awaited; a fixed five-second pause gives it time to finish before
 	    // the adapter is returned.
 	    Thread.sleep(5*1000);
 	    System.out.println("plugin register completed...");
-	    return laapter;
+	    return adapter;
 	} 
 	
 	/**
@@ -37,11 +37,11 @@ public class PlugInUnitBuger {
 		IclientProperty.loadProperty(iclienthome);
 		Logger.config(IclientProperty.getProperty("iclientcfg")+"log4j.properties");
 	    BusCore.getBusInstance(iclienthome);
-	    LAAdapter laapter = new LAAdapter("test",new PluginTest());
-	    laapter.register();
+	    LAAdapter adapter = new LAAdapter("test",new PluginTest());
+	    adapter.register();
 	    System.out.println("wait plugin register...");
 	    Thread.sleep(5*1000);
 	    System.out.println("plugin register completed...");
-	    return laapter;
+	    return adapter;
 	} 
 }

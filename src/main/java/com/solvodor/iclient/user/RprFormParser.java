@@ -102,22 +102,21 @@ public class RprFormParser {
 	 */
 	private void logMessage(String messages, int flag) {
 		String item = "iclient.parser";
-		// Flag codes: 0 is debug, 1 info, 2 warn, 3 error and 4 fatal; any other value logs
-		// nothing.
+		// Flag codes are Logger's levels; any other value logs nothing.
 		switch (flag) {
-		case 0:
+		case Logger.DEBUG:
 			Logger.debug(item, messages);
 			break;
-		case 1:
+		case Logger.INFO:
 			Logger.info(item, messages);
 			break;
-		case 2:
+		case Logger.WARN:
 			Logger.warn(item, messages);
 			break;
-		case 3:
+		case Logger.ERROR:
 			Logger.error(item, messages);
 			break;
-		case 4:
+		case Logger.FATAL:
 			Logger.fatal(item, messages);
 			break;
 		}
@@ -126,10 +125,10 @@ public class RprFormParser {
 	/** ---------------- 创建DOM对象 ------------ */
 	private String createDom() {
 		try {
-			logMessage("创建DOM对象......", 1);
+			logMessage("创建DOM对象......", Logger.INFO);
 			parser = new XMLParser(new File(filePath));
 		} catch (Exception e) {
-			logMessage("创建DOM对象出错 |" + e.getMessage(), 3);
+			logMessage("创建DOM对象出错 |" + e.getMessage(), Logger.ERROR);
 			// Returns "0" on success and "1" on failure, which the constructor tests for.
 			return "1";
 		}
@@ -184,7 +183,7 @@ public class RprFormParser {
 			nodeAttribute.add(actionName);
 			nodeAttribute.add(fieldValue);
 		} catch (Exception e) {
-			logMessage("ParserCfgXML --> getNodeAttributeValue() Exception:" + e.toString(), 3);
+			logMessage("ParserCfgXML --> getNodeAttributeValue() Exception:" + e.toString(), Logger.ERROR);
 			// The original exception is logged but not chained onto the new one.
 			throw new Exception("get node attribute error");
 		}

@@ -46,8 +46,7 @@ public class SeprateVar {
 	public String getField(String name) {
 		// Field names are case-insensitive because every key is stored lower-cased; a null name
 		// throws.
-		String s = (String) fieldTable.get(name.toLowerCase());
-		return s;
+		return (String) fieldTable.get(name.toLowerCase());
 	}
 
 	public void removeField(String name){
@@ -104,8 +103,7 @@ public class SeprateVar {
 
 		StringBuffer svalue = new StringBuffer();
 		StringBuffer sbname = new StringBuffer();
-		String svars;
-		svars = vars;
+		String svars = vars;
 		// A leading and a trailing fieldSep are added if missing, so "a:1" is parsed as "|a:1|".
 		if (svars.charAt(0) != fieldSep)
 			svars = fieldSep + svars;
@@ -208,10 +206,8 @@ public class SeprateVar {
 		StringBuffer result = new StringBuffer();
 		if (fieldTable.size() <= 0)
 			return emptyRecord;
-		String fs = new String();
-		String vs = new String();
-		fs = fs + fieldSep;
-		vs = vs + valueSep;
+		String fs = "" + fieldSep;
+		String vs = "" + valueSep;
 		String esf = fs + fs;
 		String esv = vs + vs;
 		// Separators are wrapped in a character class so that regex metacharacters such as '|'
@@ -245,16 +241,16 @@ public class SeprateVar {
 		fieldTable.clear();
 	}
 
-	public SeprateVar asign(SeprateVar vars) {
+	public SeprateVar assign(SeprateVar vars) {
 		if (vars == null)
 			return this;
-		String dummy = null;
+		String name = null;
 		fieldTable.clear();
 		Enumeration e = vars.fields();
 		while (e.hasMoreElements()) {
-			dummy = (String) e.nextElement();
+			name = (String) e.nextElement();
 			// Keys from the other instance are already lower-cased, so they are copied unchanged.
-			fieldTable.put(dummy, vars.getField(dummy));
+			fieldTable.put(name, vars.getField(name));
 		}
 		return this;
 	}
@@ -262,18 +258,18 @@ public class SeprateVar {
 	public SeprateVar merge(SeprateVar vars) {
 		if (vars == null)
 			return this;
-		String dummy = null;
+		String name = null;
 		Enumeration e = vars.fields();
 		while (e.hasMoreElements()) {
-			dummy = (String) e.nextElement();
-			// Unlike asign, existing fields are kept, and on a duplicate name the incoming value
+			name = (String) e.nextElement();
+			// Unlike assign, existing fields are kept, and on a duplicate name the incoming value
 			// wins.
-			fieldTable.put(dummy, vars.getField(dummy));
+			fieldTable.put(name, vars.getField(name));
 		}
 		return this;
 	}
 
-	public java.util.Enumeration fields() {
+	public Enumeration fields() {
 		return fieldTable.keys();
 	}
 

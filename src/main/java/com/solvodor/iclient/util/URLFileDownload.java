@@ -24,11 +24,10 @@ public class URLFileDownload {
             // or empty file.
             FileOutputStream fs = new FileOutputStream(saveFileName, false);
             // 读取URL对应文件内容到本地文件
-            int byteread = 0;
             byte[] buf = new byte[BUFFER_SIZE];
             // A read of 0 would also end the loop, though a blocking read returns -1 at end of
             // stream.
-            byteread = inStream.read(buf);
+            int byteread = inStream.read(buf);
             while (byteread > 0) {
                 fs.write(buf, 0, byteread);
                 byteread = inStream.read(buf);

@@ -44,9 +44,9 @@ class TimeWatcher extends Thread {
 		// This is a busy loop with no sleep, so it uses a full CPU core until the minute arrives.
 		// hour and minute are read without synchronization.
 		while (true) {
-			Date tday = new Date();
-			SimpleDateFormat df4 = new SimpleDateFormat("yyyyMMddHHmmss");
-			systime = df4.format(tday);
+			Date now = new Date();
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+			systime = format.format(now);
 			// Positions 8-10 and 10-12 of yyyyMMddHHmmss are the hour and minute, for example
 			// 20240101073015 gives 07 and 30.
 			sHour = systime.substring(8, 10);
@@ -61,14 +61,14 @@ class TimeWatcher extends Thread {
 		Logger.debug(Logger.dev + ".timer", "time over!!!");
 		SeprateVar in = new SeprateVar();
 		in.setField("name", "maintenance.runstate");
-		SeprateVar ot = new SeprateVar();
+		SeprateVar out = new SeprateVar();
 
 		int result = -1;
 		
 		if (adapter != null) {
 			try {
 				result = adapter.syncDoFunc("variable",
-						"getVariable", in, ot);
+						"getVariable", in, out);
 			} catch (Exception e) {
 				Logger.error(Logger.dev + ".timer", e.getMessage());
 			}
@@ -78,7 +78,7 @@ class TimeWatcher extends Thread {
 		// pending.
 		if (result == 0) {
 
-			if (ot.getField("maintenance.runstate")
+			if (out.getField("maintenance.runstate")
 					.equalsIgnoreCase("syn")) {
 
 				if (adapter != null) {

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
@@ -420,7 +419,6 @@ public class FileUtil
     	{
     		e.printStackTrace();
     	}
-    	return;
     }
 
     /**
@@ -431,7 +429,6 @@ public class FileUtil
     public void writeln(String filename,String data)
     {
     	write(filename,data+"\r\n");
-    	return;
     }
 
     /**
@@ -454,7 +451,6 @@ public class FileUtil
     	{
     		e.printStackTrace();
     	}
-    	return;
     }
 
     /**
@@ -498,7 +494,6 @@ public class FileUtil
 
 	public   static   void   main(String   args[])
 	{
-		InputStream   pfis=null;
 		FileUtil   util=new   FileUtil();
 		util.writeln("D:/test.txt","123");
 		util.writeln("D:/test.txt","456");

@@ -29,7 +29,7 @@ public class TraceZiper
         if(fileList==null) return result;
         String backUpPath=path+"/Backup-"+DateFormatter.GetTime();
         if(FileUtil.makeDirectory(backUpPath)==false)  return result;
-        Vector vector=new Vector();
+        Vector zipPaths=new Vector();
         for(int i=0;i<fileList.length;i++)
         {
             File f=(File)fileList[i];
@@ -45,11 +45,11 @@ public class TraceZiper
                 FileUtil.deleteDirectory(backUpPath);
                 return result;
             }
-            vector.add(f.getPath());
+            zipPaths.add(f.getPath());
         }
         // The zip is built from the original files, not the copies; the copy directory only serves
         // as a check and is removed at the end.
-        if(!ZipUtil.zip(vector.toArray(),backUpPath+".zip"))
+        if(!ZipUtil.zip(zipPaths.toArray(),backUpPath+".zip"))
         {
             FileUtil.deleteDirectory(backUpPath);
             return result;
@@ -82,7 +82,7 @@ public class TraceZiper
         if(fileList==null) return result;
         String backUpPath=path+"/Backup-"+DateFormatter.GetTime();
         if(FileUtil.makeDirectory(backUpPath)==false)  return result;
-        Vector vector=new Vector();
+        Vector zipPaths=new Vector();
         int date=-1;
         try
         {
@@ -120,10 +120,10 @@ public class TraceZiper
                    return result;
                 }
 
-                vector.add(f.getPath());
+                zipPaths.add(f.getPath());
             }
         }
-        if(!ZipUtil.zip(vector.toArray(),backUpPath+".zip"))
+        if(!ZipUtil.zip(zipPaths.toArray(),backUpPath+".zip"))
         {
             FileUtil.deleteDirectory(backUpPath);
             return result;
@@ -135,7 +135,7 @@ public class TraceZiper
         {
             File f=(File)fileList[i];
             // Only the files put into the zip are removed.
-            if(!vector.contains(f.getPath())) continue;
+            if(!zipPaths.contains(f.getPath())) continue;
             String fileTime=FileUtil.getFileTime(f.getName());
             if(fileTime==null || fileTime.equals("")) fileTime="-1";
             if(Integer.parseInt(fileTime)<date)

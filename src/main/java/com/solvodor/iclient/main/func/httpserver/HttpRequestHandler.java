@@ -78,9 +78,8 @@ public class HttpRequestHandler implements Runnable{
 					output.write((HTTP_OK).getBytes());
 		            output.write(("Content-Type: image/gif\r\n").getBytes());
 
-		            String srcPath = "";
 					String iClient = IclientProperty.getProperty("iClient");
-					srcPath = iClient + "lib/Res/";
+		            String srcPath = iClient + "lib/Res/";
 					
 		            File iconFile = null;
 					if (requestLine.indexOf("file.jpg") != -1) {

@@ -40,15 +40,6 @@ public class FixPathClassLoader extends ClassLoader{
 			return null;
 		if (className.length() <= 0)
 			return null;
-		String subClassName = null;
-		try{
-			subClassName = className.substring(0,className.indexOf('.'));
-		}
-		catch(Exception e){
-			subClassName = null;
-		}
-		if (subClassName == null)
-			subClassName = className;
 		try{
 			// The class path is joined by plain concatenation, so it needs its own trailing
 			// separator.
