@@ -107,7 +107,7 @@ public class FitParser {
 				String offset = fit_entry.getOffset().trim();
 				String length = fit_entry.getLength().trim();
 				String fitCode = fit_entry.getFitCode().trim();
-				String accountBit[] = fit_entry.getAccnoRange();
+				String accnoRange[] = fit_entry.getAccnoRange();
 				String transFlag = fit_entry.getTransFlag().trim();
 				/*
 				 * 选择相应的磁道数据进行匹配，存在track1,track2,track3
@@ -167,10 +167,10 @@ public class FitParser {
 
 							// 原有规则均匹配
 							if (flag) {
-								// accountBit holds [start, end) within temp_track; for example
+								// accnoRange holds [start, end) within temp_track; for example
 								// "0,19" takes the first 19 characters after the offset.
-								String accno = temp_track.substring(Integer.parseInt(accountBit[0]),
-										Integer.parseInt(accountBit[1]));
+								String accno = temp_track.substring(Integer.parseInt(accnoRange[0]),
+										Integer.parseInt(accnoRange[1]));
 								ret = new String[3];
 								ret[0] = cardType;
 								ret[1] = accno;
