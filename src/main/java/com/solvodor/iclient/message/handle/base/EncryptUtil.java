@@ -295,13 +295,13 @@ public class EncryptUtil {
 		byte[] initValue = new byte[] { //初始向量
 				0, 0, 0, 0, 
 				0, 0,0,0 };
-		byte[] tmp = new byte[] { 
+		byte[] padding = new byte[] { 
 				(byte) 0x80, 0, 0,0,
 				0, 0,0,0 };
 		int totalLength = data.length;
 		byte[] buffedData = new byte[totalLength + 8];
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
-		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
+		System.arraycopy(padding, 0, buffedData, totalLength, padding.length);
 		data = buffedData;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
@@ -324,13 +324,13 @@ public class EncryptUtil {
 		System.arraycopy(key, 0, tempKey, 0, 8);
 		//初始向量
 		byte[] rst = new byte[8];
-		byte[] tmp = new byte[8];
+		byte[] padding = new byte[8];
 		byte[] buffedData = null;
 		int totalLength = data.length;
 		if (totalLength % 8 != 0) {
 			buffedData = new byte[totalLength + 8];
 			System.arraycopy(data, 0, buffedData, 0, totalLength);
-			System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
+			System.arraycopy(padding, 0, buffedData, totalLength, padding.length);
 		} else {
 			buffedData = data;
 		}
@@ -363,11 +363,11 @@ public class EncryptUtil {
 				0, 0, 0, 0, 
 				0, 0,0,0 
 		};
-		byte[] tmp = new byte[] { (byte) 0x80, 0, 0,0, 0, 0, 0, 0 };
+		byte[] padding = new byte[] { (byte) 0x80, 0, 0,0, 0, 0, 0, 0 };
 		int totalLength = data.length;
 		byte[] buffedData = new byte[totalLength + 8];
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
-		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
+		System.arraycopy(padding, 0, buffedData, totalLength, padding.length);
 		data = buffedData;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
@@ -418,7 +418,7 @@ public class EncryptUtil {
 				0, 0,0,0, 
 				0, 0,0,0 
 		};
-		byte[] tmp = new byte[] { 
+		byte[] padding = new byte[] { 
 				(byte) 0x80, 0, 0,0, 
 				0,0,0, 0 
 		};
@@ -429,7 +429,7 @@ public class EncryptUtil {
 		int totalLength = data.length;
 		byte[] buffedData = new byte[totalLength + 8];
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
-		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
+		System.arraycopy(padding, 0, buffedData, totalLength, padding.length);
 		data = buffedData;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {
@@ -458,7 +458,7 @@ public class EncryptUtil {
 				0, 0, 0, 0, 
 				0, 0, 0, 0 
 		};
-		byte[] tmp = new byte[] { 
+		byte[] padding = new byte[] { 
 				(byte) 0x80, 0, 0, 0, 
 				0,  0, 0, 0 
 		};
@@ -470,7 +470,7 @@ public class EncryptUtil {
 		int totalLength = data.length;
 		byte[] buffedData = new byte[totalLength + 8];
 		System.arraycopy(data, 0, buffedData, 0, totalLength);
-		System.arraycopy(tmp, 0, buffedData, totalLength, tmp.length);
+		System.arraycopy(padding, 0, buffedData, totalLength, padding.length);
 		data = buffedData;
 		int count = data.length / 8;
 		for (int i = 0; i < count; i++) {

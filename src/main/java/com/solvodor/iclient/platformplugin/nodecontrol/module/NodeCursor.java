@@ -57,12 +57,12 @@ public class NodeCursor {
 	 * 到该当前file光标的起始节点
 	 */
 
-	public void getStartNode(String _namestr, String _namevalue)
+	public void getStartNode(String namestr, String namevalue)
 			throws IOException {
 
 		try {
 
-			String nodeNameInfo[] = reader.gotoStartNode(_namestr, _namevalue);
+			String nodeNameInfo[] = reader.gotoStartNode(namestr, namevalue);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];
@@ -91,11 +91,11 @@ public class NodeCursor {
 	 * 到该当前节点
 	 */
 
-	public void getCurrentNode(String _nodename) throws IOException {
+	public void getCurrentNode(String nodename) throws IOException {
 
 		try {
 
-			String nodeNameInfo[] = reader.gotoCurrentNode(_nodename);
+			String nodeNameInfo[] = reader.gotoCurrentNode(nodename);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];
@@ -123,12 +123,12 @@ public class NodeCursor {
 	 * 到当前页面的子节点名
 	 */
 
-	public void getChildNode(String _namestr, String _namevalue, String _nodename)
+	public void getChildNode(String namestr, String namevalue, String nodename)
 			throws IOException {
 
 		try {
 
-			String nodeNameInfo[] = reader.gotoChildNode(_namestr, _namevalue, _nodename);
+			String nodeNameInfo[] = reader.gotoChildNode(namestr, namevalue, nodename);
 
 			if (!(nodeNameInfo[0] == null)) {
 				nodeName = nodeNameInfo[0];
@@ -154,12 +154,12 @@ public class NodeCursor {
 		}
 	}
 
-	public boolean hasChildNode(String _nodename) {
+	public boolean hasChildNode(String nodename) {
 		// Lookup errors are printed and swallowed, so an error reports true, the same as a node
 		// that has children.
 		boolean hasChild = true;
 		try {
-			hasChild = reader.hasChildNode(_nodename);
+			hasChild = reader.hasChildNode(nodename);
 		} catch (IOException e) {
 			System.out.println(e.toString());
 		}

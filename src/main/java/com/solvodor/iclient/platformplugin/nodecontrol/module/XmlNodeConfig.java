@@ -30,24 +30,24 @@ public class XmlNodeConfig {
 	/**
 	 * 构造函数: XmlNodeConfig
 	 * 
-	 * @param _filePath
+	 * @param filePath
 	 * 
 	 */
-	public XmlNodeConfig(String _filePath) throws IOException {
+	public XmlNodeConfig(String filePath) throws IOException {
 
 		// The file is opened here and the stream stays open; parsing waits for the first lookup
 		// call.
-		stream = new FileInputStream(_filePath);
+		stream = new FileInputStream(filePath);
 	}
 
 	/**
 	 * 构造函数: XmlNodeConfig
 	 * 
-	 * @param _in
+	 * @param in
 	 * 
 	 */
-	public XmlNodeConfig(InputStream _in) throws IOException {
-		this.stream = _in;
+	public XmlNodeConfig(InputStream in) throws IOException {
+		this.stream = in;
 		// The document is parsed lazily and only once, because the stream can be read a single
 		// time; every later lookup reuses this tree.
 		document = null;// 在每个方法中先判断其是否为空，防止读取流时出错，造成无法下次使用xml文件

@@ -62,9 +62,9 @@ public class ScreenComplexPlugIn extends CallerHandler {
 		waitInputFunc.setHandle(this);
 	}
 
-	public void onPlugInReturn(int requestId, SeprateVar w) {
+	public void onPlugInReturn(int requestId, SeprateVar result) {
 		// Every plug-in return is passed to the waiter. This is what wakes waitForNextEventSync in
 		// WaitInputFunc.
-		syncObj.eventFired(w);
+		syncObj.eventFired(result);
 	}
 }

@@ -149,67 +149,67 @@ public class BrowserFuncPlugIn {
 	public String insertParamValue(String text) {
 		int beginIndex, endIndex;
 		int isEnd = 0;
-		StringBuffer tmpShowBuffer = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		// Each pass copies the text before the next "<tt" into the buffer, then processes one tag;
 		// the loop ends only when no "<tt" remains, and the rest is appended unchanged.
 		while (isEnd == 0) {
-			String tmpShow2 = "";
+			String tag = "";
 			beginIndex = text.indexOf("<tt");
 			if (beginIndex != -1) {
-				tmpShowBuffer.append(text.substring(0, beginIndex));
+				result.append(text.substring(0, beginIndex));
 				text = text.substring(beginIndex);
 				// Characters are collected one at a time until "/>" or "</tt>" appears; if neither
-				// appears, tmpShow2 takes the whole remaining text and nothing is left to search.
+				// appears, tag takes the whole remaining text and nothing is left to search.
 				for (endIndex = 0; endIndex < text.length(); endIndex++) {
-					tmpShow2 = tmpShow2 + text.charAt(endIndex);
-					if (tmpShow2.indexOf("/>")!=-1) {
+					tag = tag + text.charAt(endIndex);
+					if (tag.indexOf("/>")!=-1) {
 						text = text.substring(endIndex + 1);
 						break;
-					} else if (tmpShow2.indexOf("</tt>")!=-1) {
+					} else if (tag.indexOf("</tt>")!=-1) {
 						text = text.substring(endIndex + 1);
 						break;
 					} else if (endIndex == text.length() - 1) {
 						text = "";
 					}
 				}
-				String newinput = "";
-				int varbegin = tmpShow2.indexOf("varname=\"");
+				String varName = "";
+				int varbegin = tag.indexOf("varname=\"");
 				if (varbegin != -1) { //存在
 					// The offset 9 is the length of varname=" so the name starts right after the
 					// opening quote, e.g. varname="amt" gives amt.
-					String inputvar = tmpShow2.substring(varbegin + 9);
-					for (endIndex = 0; endIndex < inputvar.length(); endIndex++) {
-						if ((inputvar.charAt(endIndex) + "").equals("\"")) {
+					String nameOnward = tag.substring(varbegin + 9);
+					for (endIndex = 0; endIndex < nameOnward.length(); endIndex++) {
+						if ((nameOnward.charAt(endIndex) + "").equals("\"")) {
 							break;
 						} else {
-							newinput = newinput + inputvar.charAt(endIndex);
+							varName = varName + nameOnward.charAt(endIndex);
 						}
 					}
 					// The "$" prefix forces a lookup in the variable gatherer even though the
 					// tag's name has none.
-					String inputval2 = getVarFromGather("$" + newinput);
+					String varValue = getVarFromGather("$" + varName);
 
 					// Any text already inside a paired tag is dropped and replaced by the
 					// variable's value.
-					if (tmpShow2.endsWith("</tt>")) {
-						tmpShow2 = tmpShow2.substring(0, tmpShow2
+					if (tag.endsWith("</tt>")) {
+						tag = tag.substring(0, tag
 								.indexOf("</tt>"))
-								+ inputval2 + "</tt>";
-					} else if (tmpShow2.endsWith("/>")) {
+								+ varValue + "</tt>";
+					} else if (tag.endsWith("/>")) {
 						// A self-closing tag is rewritten as an open/close pair so the value has a
 						// place, e.g. <tt varname="a"/> becomes <tt varname="a">value</tt>.
-						tmpShow2 = tmpShow2.substring(0, tmpShow2
+						tag = tag.substring(0, tag
 								.indexOf("/>"))
-								+ ">" + inputval2 + "</tt>";
+								+ ">" + varValue + "</tt>";
 					}
 				}
-				tmpShowBuffer.append(tmpShow2);
+				result.append(tag);
 			} else {
-				tmpShowBuffer.append(text);
+				result.append(text);
 				isEnd = 1;
 			}
 		}
-		return tmpShowBuffer.toString();
+		return result.toString();
 	}
 	
 	

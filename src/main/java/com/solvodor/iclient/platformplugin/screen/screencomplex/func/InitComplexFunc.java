@@ -20,7 +20,7 @@ public class InitComplexFunc extends IclientPlugInFunc {
 		return "InitComplex";
 	}
 
-	public void done(int requestId, SeprateVar w) {
+	public void done(int requestId, SeprateVar request) {
 		// The default of 1 means failure. It becomes 0 only if the screen config loads and is
 		// passed on without an exception.
 		int exitCode = 1;

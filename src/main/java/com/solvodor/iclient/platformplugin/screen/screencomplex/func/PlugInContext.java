@@ -48,9 +48,9 @@ public class PlugInContext {
 		}
 	}
 
-	public void saveVarsToGather(SeprateVar w) throws DeviceException {
+	public void saveVarsToGather(SeprateVar vars) throws DeviceException {
 		try {
-			variable.setVars(w);
+			variable.setVars(vars);
 		} catch (Exception e) {
 			throw new DeviceException("call Variable PlugIn`s setVariable() Exception");
 
@@ -61,12 +61,12 @@ public class PlugInContext {
 		try {
 			ScreenLogger.log(this, "PlugIn return value:" + exitcode, ScreenLogger.LEVEL_INFO);
 
-			SeprateVar w = new SeprateVar();
+			SeprateVar out = new SeprateVar();
 
-			w.setField("retcode", exitcode + "");
+			out.setField("retcode", exitcode + "");
 			// if return value is 3, no response is sent
 			if (exitcode != ScreenConstants.RET_CANCEL)
-				lap.sendResponse(requestId, w, 0);
+				lap.sendResponse(requestId, out, 0);
 			else
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 		} catch (DeviceException e) {
@@ -78,12 +78,12 @@ public class PlugInContext {
 		try {
 			ScreenLogger.log(this, "PlugIn return value:" + exitcode, ScreenLogger.LEVEL_INFO);
 
-			SeprateVar w = new SeprateVar();
+			SeprateVar out = new SeprateVar();
 
-			w.setField("retcode", exitcode);
+			out.setField("retcode", exitcode);
 			// if return value is 3, no response is sent
 			if (!String.valueOf(ScreenConstants.RET_CANCEL).equals(exitcode))
-				lap.sendResponse(requestId, w, 0);
+				lap.sendResponse(requestId, out, 0);
 			else
 				ScreenLogger.log(this, "Func was Canceled...", ScreenLogger.LEVEL_INFO);
 		} catch (DeviceException e) {

@@ -19,7 +19,7 @@ public class WaitInputFunc extends IclientPlugInFunc {
         return "WaitScreen";
     }
 
-    public void done(int requestId, SeprateVar w) {
+    public void done(int requestId, SeprateVar request) {
         // The value "1" is returned when no later step sets a return code.
         String exitCode = "1";
 
@@ -30,11 +30,11 @@ public class WaitInputFunc extends IclientPlugInFunc {
             String encrypterName = plugIn.encrypterPluginName;
             String screenPlugInName = plugIn.screenPluginName;
 
-            String screenname = w.getField("screenname");
-            String encryptmode = w.getField("encryptmode");
+            String screenname = request.getField("screenname");
+            String encryptmode = request.getField("encryptmode");
 
-            String activeKeys = w.getField("ActiveKeys");
-            String terminateKeys = w.getField("TerminateKeys");
+            String activeKeys = request.getField("ActiveKeys");
+            String terminateKeys = request.getField("TerminateKeys");
 
             // If screenname is missing, the function only logs this and still replies with "1".
             if ((screenname == null) || screenname.equals("")) {
@@ -113,20 +113,20 @@ public class WaitInputFunc extends IclientPlugInFunc {
                         }
                         // 调用设置各项参数
 
-                        w.setField("AutoEnd", pinAutoEnd).setField("MaxLen", pinMaxLen).setField("MinLen", minLen).setField("ActiveKeys", activeKeys).setField("TerminateKeys", terminateKeys).setField("Echo", echo).setField("screenname", screenname).setField("Timeout", timeout + "");
+                        request.setField("AutoEnd", pinAutoEnd).setField("MaxLen", pinMaxLen).setField("MinLen", minLen).setField("ActiveKeys", activeKeys).setField("TerminateKeys", terminateKeys).setField("Echo", echo).setField("screenname", screenname).setField("Timeout", timeout + "");
 
                         // 设定激活键列表
-                        int rc = callPlugInWithData(encrypterName, "SetActiveKeys", w);
+                        int rc = callPlugInWithData(encrypterName, "SetActiveKeys", request);
                         if (rc == 0) {
-                            rc = callPlugInWithData(encrypterName, "SetTerminateKeys", w);
+                            rc = callPlugInWithData(encrypterName, "SetTerminateKeys", request);
                             if (rc == 0) {
                                 plugIn.syncObj.clearEvents();
                                 SeprateVar screenVar = new SeprateVar();
 
                                 //开启输密设备输入
-                                lap.asyncDoFunc(encrypterName, "EntryPin", w);
+                                lap.asyncDoFunc(encrypterName, "EntryPin", request);
                                 //等待屏幕输入
-                                lap.syncDoFunc(screenPlugInName, "WaitScreen", w, screenVar);
+                                lap.syncDoFunc(screenPlugInName, "WaitScreen", request, screenVar);
 
                                 // 1000ms检查一次屏幕事件是否触发完成
                                 String timeoutEvent = plugIn.syncObj.waitForNextEventSync(1000);
@@ -161,12 +161,12 @@ public class WaitInputFunc extends IclientPlugInFunc {
         int result = 1;
         String retcode;
 
-        SeprateVar w = new SeprateVar();
+        SeprateVar response = new SeprateVar();
 
         try {
-            int rc = lap.syncDoFunc(pluginname, method, new SeprateVar(), w);
+            int rc = lap.syncDoFunc(pluginname, method, new SeprateVar(), response);
             if (rc == 0) {
-                retcode = w.getField("retcode");
+                retcode = response.getField("retcode");
                 if (retcode.equals("0")) {
                     result = 0;
                 }
@@ -186,12 +186,12 @@ public class WaitInputFunc extends IclientPlugInFunc {
         int result = 1;
         String retcode;
 
-        SeprateVar w = new SeprateVar();
+        SeprateVar response = new SeprateVar();
 
         try {
-            int rc = lap.syncDoFunc(pluginname, method, sv, w);
+            int rc = lap.syncDoFunc(pluginname, method, sv, response);
             if (rc == 0) {
-                retcode = w.getField("retcode");
+                retcode = response.getField("retcode");
                 if (retcode.equals("0")) {
                     result = 0;
                 }
